@@ -1,0 +1,685 @@
+// Small replacement of the FastBle library (com.clj.fastble), written for this project (stubs/).
+// Only the members the app calls are provided.
+package com.clj.fastble;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Build;
+
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleIndicateCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleReadCallback;
+import com.clj.fastble.callback.BleRssiCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * One GATT connection to one device, with its BluetoothGattCallback. Pending operation callbacks
+ * are kept by characteristic UUID. GATT events arrive on binder threads: the state is updated
+ * there under this object's lock, and the user callbacks are posted to the main thread.
+ * Pending reads, RSSI reads and MTU requests are answered in the order they were accepted.
+ */
+@SuppressWarnings("deprecation")
+final class BleConnection {
+
+    /** Client Characteristic Configuration descriptor. */
+    static final UUID CCC_DESCRIPTOR = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private static final int PACKET_SIZE = 20;
+
+    private final BleManager manager;
+    private final BleDevice bleDevice;
+
+    private BluetoothGatt gatt;
+    private BleGattCallback gattCallback;
+    private int state = BluetoothProfile.STATE_DISCONNECTED;
+    /** True once the services were discovered and onConnectSuccess was reported. */
+    private boolean established;
+    private boolean activeDisconnect;
+
+    private final Map<UUID, WriteJob> writeJobs = new HashMap<>();
+    private final Map<UUID, ArrayDeque<BleReadCallback>> readCallbacks = new HashMap<>();
+    private final Map<UUID, BleNotifyCallback> notifyCallbacks = new HashMap<>();
+    private final Map<UUID, BleIndicateCallback> indicateCallbacks = new HashMap<>();
+    /** Notify or indicate callbacks waiting for their CCC descriptor write. */
+    private final Map<UUID, Object> descriptorCallbacks = new HashMap<>();
+    private final ArrayDeque<BleRssiCallback> rssiCallbacks = new ArrayDeque<>();
+    private final ArrayDeque<BleMtuChangedCallback> mtuCallbacks = new ArrayDeque<>();
+
+    /** A write split into packets; next is the index of the packet to send next. */
+    private static final class WriteJob {
+        final BluetoothGattCharacteristic characteristic;
+        final List<byte[]> packets;
+        final BleWriteCallback callback;
+        int next;
+
+        WriteJob(BluetoothGattCharacteristic characteristic, List<byte[]> packets, BleWriteCallback callback) {
+            this.characteristic = characteristic;
+            this.packets = packets;
+            this.callback = callback;
+        }
+    }
+
+    /** Thrown by find() when the characteristic can't be used; the message is the description. */
+    private static final class NotFound extends Exception {
+        private static final long serialVersionUID = 1L;
+
+        NotFound(String message) {
+            super(message);
+        }
+    }
+
+    BleConnection(BleManager manager, BleDevice bleDevice) {
+        this.manager = manager;
+        this.bleDevice = bleDevice;
+    }
+
+    BleDevice getBleDevice() {
+        return bleDevice;
+    }
+
+    synchronized int getState() {
+        return state;
+    }
+
+    synchronized List<BluetoothGattService> getServices() {
+        if (gatt == null || !established) {
+            return new ArrayList<>();
+        }
+        return gatt.getServices();
+    }
+
+    // ---- connection ----
+
+    synchronized BluetoothGatt connect(Context context, BleGattCallback callback) {
+        gattCallback = callback;
+        state = BluetoothProfile.STATE_CONNECTING;
+        postStartConnect(callback);
+        BluetoothDevice device = bleDevice.getDevice();
+        BluetoothGatt g;
+        try {
+            if (Build.VERSION.SDK_INT >= 23) {
+                g = device.connectGatt(context, false, events, BluetoothDevice.TRANSPORT_LE);
+            } else {
+                g = device.connectGatt(context, false, events);
+            }
+        } catch (SecurityException e) {
+            close();
+            manager.failConnect(callback, bleDevice, new BleException("no Bluetooth permission: " + e.getMessage()));
+            return null;
+        }
+        if (g == null) {
+            close();
+            manager.failConnect(callback, bleDevice, new BleException("connectGatt returned null"));
+            return null;
+        }
+        gatt = g;
+        return g;
+    }
+
+    /**
+     * Called when connect is asked for a device that already has a connection. Returns the gatt
+     * when the connection goes on with the new callback, or null after dropping a connection
+     * that was being disconnected (the caller then starts a new one).
+     */
+    synchronized BluetoothGatt reuse(final BleGattCallback callback) {
+        if (gatt != null && state == BluetoothProfile.STATE_CONNECTED) {
+            gattCallback = callback;
+            postStartConnect(callback);
+            final BluetoothGatt g = gatt;
+            if (callback != null) {
+                manager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onConnectSuccess(bleDevice, g, BluetoothGatt.GATT_SUCCESS);
+                    }
+                });
+            }
+            return g;
+        }
+        if (gatt != null && state == BluetoothProfile.STATE_CONNECTING) {
+            gattCallback = callback;
+            postStartConnect(callback);
+            return gatt;
+        }
+        close();
+        return null;
+    }
+
+    synchronized void disconnect() {
+        if (gatt == null) {
+            return;
+        }
+        activeDisconnect = true;
+        if (!established) {
+            // Still connecting: give up quietly.
+            close();
+            return;
+        }
+        state = BluetoothProfile.STATE_DISCONNECTING;
+        gatt.disconnect();
+    }
+
+    /** Releases the gatt, forgets every pending callback and leaves the manager's list. */
+    private void close() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        state = BluetoothProfile.STATE_DISCONNECTED;
+        writeJobs.clear();
+        readCallbacks.clear();
+        notifyCallbacks.clear();
+        indicateCallbacks.clear();
+        descriptorCallbacks.clear();
+        rssiCallbacks.clear();
+        mtuCallbacks.clear();
+        manager.remove(this);
+    }
+
+    private void postStartConnect(final BleGattCallback callback) {
+        if (callback != null) {
+            manager.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onStartConnect();
+                }
+            });
+        }
+    }
+
+    private synchronized void onConnectionStateChange(final BluetoothGatt g, final int status, int newState) {
+        if (g != gatt) {
+            return;
+        }
+        if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
+            if (!established && !g.discoverServices()) {
+                BleGattCallback callback = gattCallback;
+                close();
+                manager.failConnect(callback, bleDevice, new BleException("discoverServices was not accepted"));
+            }
+            return;
+        }
+        if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
+            final BleGattCallback callback = gattCallback;
+            final boolean wasEstablished = established;
+            final boolean active = activeDisconnect;
+            close();
+            if (wasEstablished) {
+                if (callback != null) {
+                    manager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onDisConnected(active, bleDevice, g, status);
+                        }
+                    });
+                }
+            } else if (!active) {
+                manager.failConnect(callback, bleDevice,
+                        new BleException(status, "connection failed, gatt status " + status));
+            }
+        }
+    }
+
+    private synchronized void onServicesDiscovered(final BluetoothGatt g, final int status) {
+        if (g != gatt || established) {
+            return;
+        }
+        final BleGattCallback callback = gattCallback;
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            close();
+            manager.failConnect(callback, bleDevice,
+                    new BleException(status, "service discovery failed, gatt status " + status));
+            return;
+        }
+        established = true;
+        state = BluetoothProfile.STATE_CONNECTED;
+        if (callback != null) {
+            manager.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onConnectSuccess(bleDevice, g, status);
+                }
+            });
+        }
+    }
+
+    // ---- operations ----
+
+    private BluetoothGattCharacteristic find(String serviceUuid, String characteristicUuid) throws NotFound {
+        if (gatt == null || state != BluetoothProfile.STATE_CONNECTED) {
+            throw new NotFound("device is not connected");
+        }
+        UUID service;
+        UUID characteristic;
+        try {
+            service = UUID.fromString(serviceUuid);
+            characteristic = UUID.fromString(characteristicUuid);
+        } catch (RuntimeException e) {
+            throw new NotFound("invalid uuid: " + serviceUuid + " / " + characteristicUuid);
+        }
+        BluetoothGattService s = gatt.getService(service);
+        if (s == null) {
+            throw new NotFound("service not found: " + serviceUuid);
+        }
+        BluetoothGattCharacteristic c = s.getCharacteristic(characteristic);
+        if (c == null) {
+            throw new NotFound("characteristic not found: " + characteristicUuid);
+        }
+        return c;
+    }
+
+    synchronized void write(String serviceUuid, String characteristicUuid, byte[] data, boolean split,
+                            BleWriteCallback callback) {
+        if (data == null || data.length == 0) {
+            manager.fail(callback, new BleException("no data to write"));
+            return;
+        }
+        BluetoothGattCharacteristic c;
+        try {
+            c = find(serviceUuid, characteristicUuid);
+        } catch (NotFound e) {
+            manager.fail(callback, new BleException(e.getMessage()));
+            return;
+        }
+        int properties = c.getProperties();
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
+            c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        } else if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
+            c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
+        } else {
+            manager.fail(callback, new BleException("characteristic is not writable: " + characteristicUuid));
+            return;
+        }
+        if (writeJobs.containsKey(c.getUuid())) {
+            manager.fail(callback, new BleException("a write to " + characteristicUuid + " is still in progress"));
+            return;
+        }
+        List<byte[]> packets = new ArrayList<>();
+        if (split) {
+            for (int from = 0; from < data.length; from += PACKET_SIZE) {
+                packets.add(Arrays.copyOfRange(data, from, Math.min(data.length, from + PACKET_SIZE)));
+            }
+        } else {
+            packets.add(data.clone());
+        }
+        WriteJob job = new WriteJob(c, packets, callback);
+        if (!sendNextPacket(job)) {
+            manager.fail(callback, new BleException("writeCharacteristic was not accepted"));
+            return;
+        }
+        writeJobs.put(c.getUuid(), job);
+    }
+
+    private boolean sendNextPacket(WriteJob job) {
+        job.characteristic.setValue(job.packets.get(job.next));
+        if (!gatt.writeCharacteristic(job.characteristic)) {
+            return false;
+        }
+        job.next++;
+        return true;
+    }
+
+    private synchronized void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+        if (g != gatt) {
+            return;
+        }
+        final WriteJob job = writeJobs.get(c.getUuid());
+        if (job == null) {
+            return;
+        }
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            writeJobs.remove(c.getUuid());
+            manager.fail(job.callback, new BleException(status, "write failed, gatt status " + status));
+            return;
+        }
+        final int current = job.next;
+        final int total = job.packets.size();
+        final byte[] justWrite = job.packets.get(current - 1);
+        if (current == total) {
+            writeJobs.remove(c.getUuid());
+        }
+        if (job.callback != null) {
+            manager.post(new Runnable() {
+                @Override
+                public void run() {
+                    job.callback.onWriteSuccess(current, total, justWrite);
+                }
+            });
+        }
+        if (current < total && !sendNextPacket(job)) {
+            writeJobs.remove(c.getUuid());
+            manager.fail(job.callback, new BleException(
+                    "writeCharacteristic was not accepted for packet " + (current + 1) + " of " + total));
+        }
+    }
+
+    synchronized void read(String serviceUuid, String characteristicUuid, BleReadCallback callback) {
+        BluetoothGattCharacteristic c;
+        try {
+            c = find(serviceUuid, characteristicUuid);
+        } catch (NotFound e) {
+            manager.fail(callback, new BleException(e.getMessage()));
+            return;
+        }
+        if (!gatt.readCharacteristic(c)) {
+            manager.fail(callback, new BleException("readCharacteristic was not accepted"));
+            return;
+        }
+        ArrayDeque<BleReadCallback> queue = readCallbacks.get(c.getUuid());
+        if (queue == null) {
+            queue = new ArrayDeque<>();
+            readCallbacks.put(c.getUuid(), queue);
+        }
+        queue.add(callback);
+    }
+
+    synchronized void removeReadCallback(String characteristicUuid) {
+        try {
+            readCallbacks.remove(UUID.fromString(characteristicUuid));
+        } catch (RuntimeException ignored) {
+            // not a uuid: nothing registered under it
+        }
+    }
+
+    private synchronized void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c,
+                                                   byte[] value, final int status) {
+        if (g != gatt) {
+            return;
+        }
+        ArrayDeque<BleReadCallback> queue = readCallbacks.get(c.getUuid());
+        final BleReadCallback callback = queue == null ? null : queue.poll();
+        if (queue != null && queue.isEmpty()) {
+            readCallbacks.remove(c.getUuid());
+        }
+        if (callback == null) {
+            return;
+        }
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            manager.fail(callback, new BleException(status, "read failed, gatt status " + status));
+            return;
+        }
+        final byte[] data = copy(value);
+        manager.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onReadSuccess(data);
+            }
+        });
+    }
+
+    /** Registers for notifications or indications and writes the CCC descriptor. */
+    synchronized void enable(String serviceUuid, String characteristicUuid, boolean indication, Object callback) {
+        BluetoothGattCharacteristic c;
+        try {
+            c = find(serviceUuid, characteristicUuid);
+        } catch (NotFound e) {
+            manager.fail(callback, new BleException(e.getMessage()));
+            return;
+        }
+        int needed = indication ? BluetoothGattCharacteristic.PROPERTY_INDICATE
+                : BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+        if ((c.getProperties() & needed) == 0) {
+            manager.fail(callback, new BleException("characteristic does not support "
+                    + (indication ? "indicate: " : "notify: ") + characteristicUuid));
+            return;
+        }
+        BluetoothGattDescriptor descriptor = c.getDescriptor(CCC_DESCRIPTOR);
+        if (descriptor == null) {
+            manager.fail(callback, new BleException("characteristic has no 2902 descriptor: " + characteristicUuid));
+            return;
+        }
+        if (!gatt.setCharacteristicNotification(c, true)) {
+            manager.fail(callback, new BleException("setCharacteristicNotification failed"));
+            return;
+        }
+        descriptor.setValue(indication ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        if (!gatt.writeDescriptor(descriptor)) {
+            gatt.setCharacteristicNotification(c, false);
+            manager.fail(callback, new BleException("writeDescriptor was not accepted"));
+            return;
+        }
+        UUID uuid = c.getUuid();
+        if (indication) {
+            indicateCallbacks.put(uuid, (BleIndicateCallback) callback);
+        } else {
+            notifyCallbacks.put(uuid, (BleNotifyCallback) callback);
+        }
+        descriptorCallbacks.put(uuid, callback);
+    }
+
+    /** Writes DISABLE_NOTIFICATION_VALUE and unregisters; the callback is dropped on success. */
+    synchronized boolean disable(String serviceUuid, String characteristicUuid, boolean indication) {
+        BluetoothGattCharacteristic c;
+        try {
+            c = find(serviceUuid, characteristicUuid);
+        } catch (NotFound e) {
+            return false;
+        }
+        boolean ok = gatt.setCharacteristicNotification(c, false);
+        BluetoothGattDescriptor descriptor = c.getDescriptor(CCC_DESCRIPTOR);
+        if (ok && descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            ok = gatt.writeDescriptor(descriptor);
+        }
+        if (ok) {
+            if (indication) {
+                indicateCallbacks.remove(c.getUuid());
+            } else {
+                notifyCallbacks.remove(c.getUuid());
+            }
+        }
+        return ok;
+    }
+
+    private synchronized void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+        if (g != gatt || !CCC_DESCRIPTOR.equals(descriptor.getUuid())) {
+            return;
+        }
+        UUID uuid = descriptor.getCharacteristic().getUuid();
+        final Object callback = descriptorCallbacks.remove(uuid);
+        if (callback == null) {
+            return;
+        }
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            if (callback instanceof BleIndicateCallback) {
+                indicateCallbacks.remove(uuid);
+            } else {
+                notifyCallbacks.remove(uuid);
+            }
+            manager.fail(callback, new BleException(status, "descriptor write failed, gatt status " + status));
+            return;
+        }
+        manager.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback instanceof BleIndicateCallback) {
+                    ((BleIndicateCallback) callback).onIndicateSuccess();
+                } else {
+                    ((BleNotifyCallback) callback).onNotifySuccess();
+                }
+            }
+        });
+    }
+
+    private void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+        final byte[] data = copy(value);
+        final BleNotifyCallback notifyCallback;
+        final BleIndicateCallback indicateCallback;
+        synchronized (this) {
+            if (g != gatt) {
+                return;
+            }
+            notifyCallback = notifyCallbacks.get(c.getUuid());
+            indicateCallback = indicateCallbacks.get(c.getUuid());
+        }
+        if (notifyCallback != null) {
+            manager.post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyCallback.onCharacteristicChanged(data);
+                }
+            });
+        }
+        if (indicateCallback != null) {
+            manager.post(new Runnable() {
+                @Override
+                public void run() {
+                    indicateCallback.onCharacteristicChanged(data);
+                }
+            });
+        }
+    }
+
+    synchronized void readRssi(BleRssiCallback callback) {
+        if (gatt == null || state != BluetoothProfile.STATE_CONNECTED) {
+            manager.fail(callback, new BleException("device is not connected"));
+            return;
+        }
+        if (!gatt.readRemoteRssi()) {
+            manager.fail(callback, new BleException("readRemoteRssi was not accepted"));
+            return;
+        }
+        rssiCallbacks.add(callback);
+    }
+
+    private synchronized void onReadRemoteRssi(BluetoothGatt g, final int rssi, int status) {
+        if (g != gatt) {
+            return;
+        }
+        final BleRssiCallback callback = rssiCallbacks.poll();
+        if (callback == null) {
+            return;
+        }
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            manager.fail(callback, new BleException(status, "RSSI read failed, gatt status " + status));
+            return;
+        }
+        manager.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onRssiSuccess(rssi);
+            }
+        });
+    }
+
+    synchronized void setMtu(int mtu, BleMtuChangedCallback callback) {
+        if (gatt == null || state != BluetoothProfile.STATE_CONNECTED) {
+            manager.fail(callback, new BleException("device is not connected"));
+            return;
+        }
+        if (Build.VERSION.SDK_INT < 21) {
+            manager.fail(callback, new BleException("requestMtu needs Android 5.0 or later"));
+            return;
+        }
+        if (mtu < 23 || mtu > 512) {
+            manager.fail(callback, new BleException("mtu must be between 23 and 512, was " + mtu));
+            return;
+        }
+        if (!gatt.requestMtu(mtu)) {
+            manager.fail(callback, new BleException("requestMtu was not accepted"));
+            return;
+        }
+        mtuCallbacks.add(callback);
+    }
+
+    private synchronized void onMtuChanged(BluetoothGatt g, final int mtu, int status) {
+        if (g != gatt) {
+            return;
+        }
+        final BleMtuChangedCallback callback = mtuCallbacks.poll();
+        if (callback == null) {
+            return;
+        }
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            manager.fail(callback, new BleException(status, "MTU request failed, gatt status " + status));
+            return;
+        }
+        manager.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMtuChanged(mtu);
+            }
+        });
+    }
+
+    private static byte[] copy(byte[] value) {
+        return value == null ? new byte[0] : value.clone();
+    }
+
+    /**
+     * The stack's events. Android 13 added onCharacteristicRead/Changed variants that carry the
+     * value; from then on only those are called, before that only the older ones, so each pair
+     * is handled once.
+     */
+    private final BluetoothGattCallback events = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            BleConnection.this.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            BleConnection.this.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            BleConnection.this.onCharacteristicWrite(g, c, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            BleConnection.this.onCharacteristicRead(g, c, c.getValue(), status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            BleConnection.this.onCharacteristicRead(g, c, value, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+            BleConnection.this.onCharacteristicChanged(g, c, c.getValue());
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value) {
+            BleConnection.this.onCharacteristicChanged(g, c, value);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            BleConnection.this.onDescriptorWrite(g, descriptor, status);
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
+            BleConnection.this.onReadRemoteRssi(g, rssi, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            BleConnection.this.onMtuChanged(g, mtu, status);
+        }
+    };
+}

@@ -35,6 +35,8 @@ import java.util.UUID;
  * are kept by characteristic UUID. GATT events arrive on binder threads: the state is updated
  * there under this object's lock, and the user callbacks are posted to the main thread.
  * Pending reads, RSSI reads and MTU requests are answered in the order they were accepted.
+ * Callbacks that the stack delivers before its call returns (as test shadows do) are handled too:
+ * every pending callback is registered before the stack is called.
  */
 @SuppressWarnings("deprecation")
 final class BleConnection {
@@ -53,6 +55,8 @@ final class BleConnection {
     /** True once the services were discovered and onConnectSuccess was reported. */
     private boolean established;
     private boolean activeDisconnect;
+    /** True while writeCharacteristic is being called; see sendPackets. */
+    private boolean inWrite;
 
     private final Map<UUID, WriteJob> writeJobs = new HashMap<>();
     private final Map<UUID, ArrayDeque<BleReadCallback>> readCallbacks = new HashMap<>();
@@ -63,12 +67,14 @@ final class BleConnection {
     private final ArrayDeque<BleRssiCallback> rssiCallbacks = new ArrayDeque<>();
     private final ArrayDeque<BleMtuChangedCallback> mtuCallbacks = new ArrayDeque<>();
 
-    /** A write split into packets; next is the index of the packet to send next. */
+    /** A write split into packets; sent counts the packets handed to the stack. */
     private static final class WriteJob {
         final BluetoothGattCharacteristic characteristic;
         final List<byte[]> packets;
         final BleWriteCallback callback;
-        int next;
+        int sent;
+        /** Set when the last packet was confirmed before writeCharacteristic returned. */
+        boolean confirmedInline;
 
         WriteJob(BluetoothGattCharacteristic characteristic, List<byte[]> packets, BleWriteCallback callback) {
             this.characteristic = characteristic;
@@ -130,7 +136,10 @@ final class BleConnection {
             manager.failConnect(callback, bleDevice, new BleException("connectGatt returned null"));
             return null;
         }
-        gatt = g;
+        if (state != BluetoothProfile.STATE_DISCONNECTED) {
+            // Otherwise the connection already ended (and was reported) inside connectGatt.
+            gatt = g;
+        }
         return g;
     }
 
@@ -179,11 +188,8 @@ final class BleConnection {
 
     /** Releases the gatt, forgets every pending callback and leaves the manager's list. */
     private void close() {
-        if (gatt != null) {
-            gatt.disconnect();
-            gatt.close();
-            gatt = null;
-        }
+        BluetoothGatt g = gatt;
+        gatt = null;
         state = BluetoothProfile.STATE_DISCONNECTED;
         writeJobs.clear();
         readCallbacks.clear();
@@ -193,6 +199,21 @@ final class BleConnection {
         rssiCallbacks.clear();
         mtuCallbacks.clear();
         manager.remove(this);
+        if (g != null) {
+            g.disconnect();
+            g.close();
+        }
+    }
+
+    /**
+     * Whether an event belongs to the current gatt. An event that arrives while connectGatt has
+     * not returned yet adopts its gatt.
+     */
+    private boolean isCurrent(BluetoothGatt g) {
+        if (gatt == null && state == BluetoothProfile.STATE_CONNECTING) {
+            gatt = g;
+        }
+        return g != null && g == gatt;
     }
 
     private void postStartConnect(final BleGattCallback callback) {
@@ -207,7 +228,7 @@ final class BleConnection {
     }
 
     private synchronized void onConnectionStateChange(final BluetoothGatt g, final int status, int newState) {
-        if (g != gatt) {
+        if (!isCurrent(g)) {
             return;
         }
         if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
@@ -240,7 +261,7 @@ final class BleConnection {
     }
 
     private synchronized void onServicesDiscovered(final BluetoothGatt g, final int status) {
-        if (g != gatt || established) {
+        if (!isCurrent(g) || established) {
             return;
         }
         final BleGattCallback callback = gattCallback;
@@ -322,24 +343,42 @@ final class BleConnection {
             packets.add(data.clone());
         }
         WriteJob job = new WriteJob(c, packets, callback);
-        if (!sendNextPacket(job)) {
-            manager.fail(callback, new BleException("writeCharacteristic was not accepted"));
-            return;
-        }
         writeJobs.put(c.getUuid(), job);
+        sendPackets(job);
     }
 
-    private boolean sendNextPacket(WriteJob job) {
-        job.characteristic.setValue(job.packets.get(job.next));
-        if (!gatt.writeCharacteristic(job.characteristic)) {
-            return false;
+    /**
+     * Hands the next packet to the stack; onCharacteristicWrite then sends the one after it. If
+     * the stack confirms a packet before writeCharacteristic returns, this loop sends the next
+     * one instead, so inline confirmations don't nest calls.
+     */
+    private void sendPackets(WriteJob job) {
+        UUID uuid = job.characteristic.getUuid();
+        while (gatt != null && writeJobs.get(uuid) == job && job.sent < job.packets.size()) {
+            job.characteristic.setValue(job.packets.get(job.sent));
+            job.sent++;
+            job.confirmedInline = false;
+            boolean accepted;
+            inWrite = true;
+            try {
+                accepted = gatt.writeCharacteristic(job.characteristic);
+            } finally {
+                inWrite = false;
+            }
+            if (!accepted) {
+                writeJobs.remove(uuid);
+                manager.fail(job.callback, new BleException("writeCharacteristic was not accepted for packet "
+                        + job.sent + " of " + job.packets.size()));
+                return;
+            }
+            if (!job.confirmedInline) {
+                return;
+            }
         }
-        job.next++;
-        return true;
     }
 
     private synchronized void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-        if (g != gatt) {
+        if (!isCurrent(g)) {
             return;
         }
         final WriteJob job = writeJobs.get(c.getUuid());
@@ -351,7 +390,7 @@ final class BleConnection {
             manager.fail(job.callback, new BleException(status, "write failed, gatt status " + status));
             return;
         }
-        final int current = job.next;
+        final int current = job.sent;
         final int total = job.packets.size();
         final byte[] justWrite = job.packets.get(current - 1);
         if (current == total) {
@@ -365,10 +404,10 @@ final class BleConnection {
                 }
             });
         }
-        if (current < total && !sendNextPacket(job)) {
-            writeJobs.remove(c.getUuid());
-            manager.fail(job.callback, new BleException(
-                    "writeCharacteristic was not accepted for packet " + (current + 1) + " of " + total));
+        if (inWrite) {
+            job.confirmedInline = true;
+        } else {
+            sendPackets(job);
         }
     }
 
@@ -380,16 +419,16 @@ final class BleConnection {
             manager.fail(callback, new BleException(e.getMessage()));
             return;
         }
-        if (!gatt.readCharacteristic(c)) {
-            manager.fail(callback, new BleException("readCharacteristic was not accepted"));
-            return;
-        }
         ArrayDeque<BleReadCallback> queue = readCallbacks.get(c.getUuid());
         if (queue == null) {
             queue = new ArrayDeque<>();
             readCallbacks.put(c.getUuid(), queue);
         }
         queue.add(callback);
+        if (!gatt.readCharacteristic(c)) {
+            queue.removeLastOccurrence(callback);
+            manager.fail(callback, new BleException("readCharacteristic was not accepted"));
+        }
     }
 
     synchronized void removeReadCallback(String characteristicUuid) {
@@ -402,7 +441,7 @@ final class BleConnection {
 
     private synchronized void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c,
                                                    byte[] value, final int status) {
-        if (g != gatt) {
+        if (!isCurrent(g)) {
             return;
         }
         ArrayDeque<BleReadCallback> queue = readCallbacks.get(c.getUuid());
@@ -451,13 +490,6 @@ final class BleConnection {
             manager.fail(callback, new BleException("setCharacteristicNotification failed"));
             return;
         }
-        descriptor.setValue(indication ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
-                : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-        if (!gatt.writeDescriptor(descriptor)) {
-            gatt.setCharacteristicNotification(c, false);
-            manager.fail(callback, new BleException("writeDescriptor was not accepted"));
-            return;
-        }
         UUID uuid = c.getUuid();
         if (indication) {
             indicateCallbacks.put(uuid, (BleIndicateCallback) callback);
@@ -465,6 +497,18 @@ final class BleConnection {
             notifyCallbacks.put(uuid, (BleNotifyCallback) callback);
         }
         descriptorCallbacks.put(uuid, callback);
+        descriptor.setValue(indication ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                : BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        if (!gatt.writeDescriptor(descriptor)) {
+            descriptorCallbacks.remove(uuid);
+            if (indication) {
+                indicateCallbacks.remove(uuid);
+            } else {
+                notifyCallbacks.remove(uuid);
+            }
+            gatt.setCharacteristicNotification(c, false);
+            manager.fail(callback, new BleException("writeDescriptor was not accepted"));
+        }
     }
 
     /** Writes DISABLE_NOTIFICATION_VALUE and unregisters; the callback is dropped on success. */
@@ -492,7 +536,7 @@ final class BleConnection {
     }
 
     private synchronized void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-        if (g != gatt || !CCC_DESCRIPTOR.equals(descriptor.getUuid())) {
+        if (!isCurrent(g) || !CCC_DESCRIPTOR.equals(descriptor.getUuid())) {
             return;
         }
         UUID uuid = descriptor.getCharacteristic().getUuid();
@@ -526,7 +570,7 @@ final class BleConnection {
         final BleNotifyCallback notifyCallback;
         final BleIndicateCallback indicateCallback;
         synchronized (this) {
-            if (g != gatt) {
+            if (!isCurrent(g)) {
                 return;
             }
             notifyCallback = notifyCallbacks.get(c.getUuid());
@@ -555,15 +599,15 @@ final class BleConnection {
             manager.fail(callback, new BleException("device is not connected"));
             return;
         }
-        if (!gatt.readRemoteRssi()) {
-            manager.fail(callback, new BleException("readRemoteRssi was not accepted"));
-            return;
-        }
         rssiCallbacks.add(callback);
+        if (!gatt.readRemoteRssi()) {
+            rssiCallbacks.removeLastOccurrence(callback);
+            manager.fail(callback, new BleException("readRemoteRssi was not accepted"));
+        }
     }
 
     private synchronized void onReadRemoteRssi(BluetoothGatt g, final int rssi, int status) {
-        if (g != gatt) {
+        if (!isCurrent(g)) {
             return;
         }
         final BleRssiCallback callback = rssiCallbacks.poll();
@@ -595,15 +639,15 @@ final class BleConnection {
             manager.fail(callback, new BleException("mtu must be between 23 and 512, was " + mtu));
             return;
         }
-        if (!gatt.requestMtu(mtu)) {
-            manager.fail(callback, new BleException("requestMtu was not accepted"));
-            return;
-        }
         mtuCallbacks.add(callback);
+        if (!gatt.requestMtu(mtu)) {
+            mtuCallbacks.removeLastOccurrence(callback);
+            manager.fail(callback, new BleException("requestMtu was not accepted"));
+        }
     }
 
     private synchronized void onMtuChanged(BluetoothGatt g, final int mtu, int status) {
-        if (g != gatt) {
+        if (!isCurrent(g)) {
             return;
         }
         final BleMtuChangedCallback callback = mtuCallbacks.poll();

@@ -1,0 +1,50 @@
+package wi.www.wltspeedtestsoftware;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import java.util.ArrayList;
+
+import wi.www.wltspeedtestsoftware.ui.DebugFragment;
+import wi.www.wltspeedtestsoftware.ui.ToolFragment;
+import wi.www.wltspeedtestsoftware.ui.ViewPager2Adapter;
+
+/**
+ * Launcher: the Debug, Tools and About pages in tabs.
+ */
+public class MainActivity extends AppCompatActivity implements DebugFragment.OnClickBack {
+
+    private static final int[] TAB_TITLES = {R.string.tab_debug, R.string.tab_tool, R.string.tab_about};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        DebugFragment debugFragment = new DebugFragment();
+        debugFragment.setClickBack(this);
+        ArrayList<Fragment> fragments = new ArrayList<>();
+        fragments.add(debugFragment);
+        fragments.add(new ToolFragment());
+        fragments.add(new InfoFragment());
+        ViewPager2 viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(new ViewPager2Adapter(this, fragments));
+        new TabLayoutMediator((TabLayout) findViewById(R.id.tab_layout), viewPager,
+                (tab, position) -> tab.setText(TAB_TITLES[position])).attach();
+    }
+
+    @Override
+    public void didClickIndex(int index) {
+        switch (index) {
+            case 1:
+                break;
+            case 2:
+                break;
+        }
+    }
+}

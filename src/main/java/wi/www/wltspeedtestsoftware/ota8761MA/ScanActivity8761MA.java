@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.bluetooth.le.BluetoothLeClass;
-import com.telink.lt.AdvertisingDevice;
-import com.telink.lt.adapter.AdvertisingDeviceListAdapter;
-import com.telink.lt.adapter.BaseRecyclerViewAdapter;
+import com.example.bluetooth.le.adapter.AdvertisingDevice;
+import com.example.bluetooth.le.adapter.AdvertisingDeviceListAdapter;
+import com.example.bluetooth.le.adapter.BaseRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -113,13 +113,13 @@ class FilePicker {
 
     private fun initBundle(): Bundle {
         val paramFilePicker = ParamFilePicker(mStartFilePath)
-        paramFilePicker.setTitle(mTitle)
-        paramFilePicker.setMaxSelectNum(mMaxSelectNum)
-        paramFilePicker.setChooseModel(mChooseMode)
-        paramFilePicker.setSortWayEnum(mSortWayEnum)
-        // Passed as a class-name string so it fits in the Parcelable. Anonymous or local classes
-        // have no canonical name, so they give null here.
-        paramFilePicker.setFileFilterClass(mFileFilterClass?.canonicalName)
+        paramFilePicker.title = mTitle
+        paramFilePicker.maxSelectNum = mMaxSelectNum
+        paramFilePicker.chooseModel = mChooseMode
+        paramFilePicker.sortWayEnum = mSortWayEnum
+        // Passed as a class-name string so it fits in the Parcelable; the binary name is what
+        // Class.forName in PickActivity loads (nested classes too).
+        paramFilePicker.fileFilterClass = mFileFilterClass?.name
         val bundle = Bundle()
         bundle.putParcelable("param", paramFilePicker)
         return bundle

@@ -137,9 +137,9 @@ class PickActivity : AppCompatActivity() {
                         fileFilter = `object`
                     }
                 }
-                mPickerViewModel!!.setFileFilter(fileFilter)
-                mPickerViewModel!!.setMaxSelectNum(mParamEntity!!.maxSelectNum)
-                mPickerViewModel!!.setChooseMode(mParamEntity!!.chooseModel)
+                mPickerViewModel!!.fileFilter = fileFilter
+                mPickerViewModel!!.maxSelectNum = mParamEntity!!.maxSelectNum
+                mPickerViewModel!!.chooseMode = mParamEntity!!.chooseModel
                 mPickerViewModel!!.setSortWay(mParamEntity!!.sortWayEnum.wayValue)
             }
             mPickerViewModel!!.sortWayMLD.observe(

@@ -321,12 +321,12 @@ final class BleConnection {
             manager.fail(callback, new BleException(e.getMessage()));
             return;
         }
-        int properties = c.getProperties();
-        if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
-            c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        } else if ((properties & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
-            c.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        } else {
+        // The characteristic's own write type is used: Android sets it from the properties
+        // (NO_RESPONSE when supported, else DEFAULT) and a caller may have chosen another.
+        int writable = BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                | BluetoothGattCharacteristic.PROPERTY_SIGNED_WRITE;
+        if ((c.getProperties() & writable) == 0) {
             manager.fail(callback, new BleException("characteristic is not writable: " + characteristicUuid));
             return;
         }

@@ -186,10 +186,10 @@ public class BleManager {
     /**
      * Writes data to the characteristic. With split the data is cut into packets of 20 bytes,
      * each sent after the previous one was confirmed by onCharacteristicWrite; onWriteSuccess is
-     * called per packet. Without split the whole data is one write. Uses
-     * WRITE_TYPE_NO_RESPONSE when the characteristic supports it (Android's own default for such
-     * characteristics), otherwise WRITE_TYPE_DEFAULT. A write to a characteristic that still has
-     * a write in progress fails at once.
+     * called per packet. Without split the whole data is one write. Uses the characteristic's
+     * write type (Android's default: WRITE_TYPE_NO_RESPONSE when the characteristic supports it,
+     * otherwise WRITE_TYPE_DEFAULT; set another with setWriteType). A write to a characteristic
+     * that still has a write in progress fails at once.
      */
     public void write(BleDevice bleDevice, String uuidService, String uuidWrite, byte[] data,
                       boolean split, BleWriteCallback callback) {

@@ -19,6 +19,12 @@ public class BleDevice implements Parcelable {
         this.scanRecord = null;
     }
 
+    /** A device seen in a scan, with the raw advertising bytes it was seen with. */
+    public BleDevice(BluetoothDevice device, byte[] scanRecord) {
+        this.device = device;
+        this.scanRecord = scanRecord;
+    }
+
     @SuppressWarnings("deprecation")
     protected BleDevice(Parcel in) {
         device = in.readParcelable(BluetoothDevice.class.getClassLoader());

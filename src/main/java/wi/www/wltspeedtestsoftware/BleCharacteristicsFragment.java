@@ -59,6 +59,8 @@ public class BleCharacteristicsFragment extends Fragment {
     }
 
     private void initData() {
+        // A new view lists the services afresh instead of adding them to the last view's list.
+        dataEntityList.clear();
         // Needs at least one connected device, otherwise get(0) throws; only the first device is
         // listed.
         BleDevice bleDevice = BleManager.getInstance().getAllConnectedDevice().get(0);

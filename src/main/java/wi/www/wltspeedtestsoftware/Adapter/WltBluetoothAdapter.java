@@ -14,7 +14,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,13 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
 
     public WltBluetoothAdapter(List<BluetoothBean> data) {
         super(R.layout.adapter_ble, data);
+        // Registering card_view routes its taps to the adapter's item child click listener, not to
+        // a listener set here.
+        addChildClickViewIds(R.id.card_view);
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final BluetoothBean item) {
-
-        // Registering card_view routes its taps to the adapter's item child click listener, not to
-        // a listener set here.
-        helper.addOnClickListener(R.id.card_view);
 
         // A name equal to the literal text "null" is shown as "Unknown device". getName() itself
         // must not return null, or equals() throws.
@@ -56,7 +55,7 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
         // state until they are rebound.
         if (BluetoothFragment.Ram) {
             helper.setVisible(R.id.bluetooth_raw, true);
-            helper.setOnClickListener(R.id.bluetooth_raw, new View.OnClickListener() {
+            helper.getView(R.id.bluetooth_raw).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getraw(item);
@@ -107,6 +106,7 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
      * structure.
      */
     private void getraw(final BluetoothBean item) {
+        Context mContext = getContext();
         dataItems.clear();
         String adv_data;
         adv_data = "";
@@ -196,6 +196,7 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
      * 初始化TableLayout
      */
     private void initTable(View view) {
+        Context mContext = getContext();
 
         // The table is looked up again from the dialog view passed in, so rows go into this
         // dialog's table.

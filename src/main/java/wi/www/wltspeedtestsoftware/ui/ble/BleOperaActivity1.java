@@ -1,0 +1,329 @@
+package wi.www.wltspeedtestsoftware.ui.ble;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.utils.HexUtil;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import butterknife.ButterKnife;
+
+import wi.www.wltspeedtestsoftware.BleCharacteristicsFragment;
+import wi.www.wltspeedtestsoftware.BluetoothFragment;
+import wi.www.wltspeedtestsoftware.R;
+import wi.www.wltspeedtestsoftware.ftms.util.ToastUtil;
+
+/**
+ * BLE terminal for BluetoothFragment.bleDevice1: sends the typed text or hex (once or every N ms)
+ * or a file to the write characteristic chosen on the services page, with totals and rates. Its
+ * pages are the services (BleCharacteristicsFragment), the receive log (BleInteractiveFragment)
+ * and the RSSI (RssiFragment). The "more" panel holds the write type, the packet split and the
+ * file; im_menu lists the screens that work on the connected device.
+ */
+public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFragment.onConnectionFailed {
+
+    ImageView imBack;
+    TextView deviceName;
+    TextView deviceStatus;
+    ImageView imMenu;
+    /** Send format: position 0 text, 1 hex. */
+    Spinner spinner;
+    CheckBox repeatCheck;
+    EditText etInputSend;
+    Button btnSemdEt;
+    /** Dims the page behind the more panel. */
+    LinearLayout smegmaView;
+    RelativeLayout bottomToolView;
+    Button charDefaultBtn;
+    Button charNoResponseBtn;
+    Button charSignedBtn;
+    EditText repeatEdit;
+    Button btnSendFile;
+    RelativeLayout moreView;
+    Button moreCancelBtn;
+    TextView pathet;
+    Button localbt;
+    /** Split writes into 20-byte packets (radioButton1) or write the data at once (radioButton2). */
+    RadioButton radioButton1;
+    RadioButton radioButton2;
+    ProgressBar fileProgress;
+    TextView tvSendTotal;
+    TextView tvRate;
+    TextView tvSendAverageRate;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private BleInteractiveFragment interactiveFragment;
+    /** Write type chosen in the more panel, or -1 for the characteristic's own. */
+    private int writeType = -1;
+    private long sendTotal;
+    private long lastSecondTotal;
+    private long firstSendTime;
+
+    /** im_menu entries: title and what it opens; each screen on the connected device adds one line in initMenu. */
+    private final Map<String, Runnable> menu = new LinkedHashMap<>();
+
+    private void initMenu() {
+    }
+
+    private final Runnable repeatSend = new Runnable() {
+        @Override
+        public void run() {
+            if (repeatCheck.isChecked()) {
+                sendInput();
+            }
+        }
+    };
+
+    /** Once a second: bytes sent in the last second and the average since the first send. */
+    private final Runnable rateTicker = new Runnable() {
+        @Override
+        public void run() {
+            tvRate.setText(getString(R.string.ble_rate, sendTotal - lastSecondTotal));
+            lastSecondTotal = sendTotal;
+            long seconds = firstSendTime == 0 ? 0 : (System.currentTimeMillis() - firstSendTime) / 1000;
+            tvSendAverageRate.setText(getString(R.string.ble_average_rate, seconds == 0 ? sendTotal : sendTotal / seconds));
+            handler.postDelayed(this, 1000);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ble_opera1);
+        ButterKnife.bind(this);
+        deviceName.setText(BluetoothFragment.selectbluetoothBean.getName());
+        deviceStatus.setText(R.string.ble_connected);
+        ArrayAdapter<CharSequence> formats = ArrayAdapter.createFromResource(this, R.array.ble_data_formats,
+                android.R.layout.simple_spinner_item);
+        formats.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(formats);
+        View.OnClickListener typeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                writeType = v == charDefaultBtn ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT
+                        : v == charNoResponseBtn ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
+                        : BluetoothGattCharacteristic.WRITE_TYPE_SIGNED;
+                charDefaultBtn.setSelected(v == charDefaultBtn);
+                charNoResponseBtn.setSelected(v == charNoResponseBtn);
+                charSignedBtn.setSelected(v == charSignedBtn);
+            }
+        };
+        charDefaultBtn.setOnClickListener(typeListener);
+        charNoResponseBtn.setOnClickListener(typeListener);
+        charSignedBtn.setOnClickListener(typeListener);
+        initPages();
+        initMenu();
+        handler.postDelayed(rateTicker, 1000);
+    }
+
+    /** The three pages under tabs; all stay alive (hidden when not chosen) so the log keeps receiving. */
+    private void initPages() {
+        final Fragment[] pages = {new BleCharacteristicsFragment(), interactiveFragment = new BleInteractiveFragment(),
+                new RssiFragment()};
+        int[] titles = {R.string.ble_tab_services, R.string.ble_tab_data, R.string.ble_tab_rssi};
+        TabLayout tabs = findViewById(R.id.ble_tabs);
+        for (int title : titles) {
+            tabs.addTab(tabs.newTab().setText(title));
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.ble_pages, pages[0]).add(R.id.ble_pages, pages[1]).add(R.id.ble_pages, pages[2])
+                .hide(pages[1]).hide(pages[2]).commitNow();
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                getSupportFragmentManager().beginTransaction().show(pages[tab.getPosition()]).commit();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                getSupportFragmentManager().beginTransaction().hide(pages[tab.getPosition()]).commit();
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BluetoothFragment.setOnclickBa(this);
+    }
+
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.im_back:
+                finish();
+                break;
+            case R.id.im_menu:
+                if (!menu.isEmpty()) {
+                    final String[] titles = menu.keySet().toArray(new String[0]);
+                    new AlertDialog.Builder(this).setItems(titles, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            menu.get(titles[which]).run();
+                        }
+                    }).show();
+                }
+                break;
+            case R.id.btn_semd_et:
+                handler.removeCallbacks(repeatSend);
+                sendInput();
+                break;
+            case R.id.btn_send_file:
+                showMore(true);
+                break;
+            case R.id.moreCancelBtn:
+                showMore(false);
+                break;
+            case R.id.localbt:
+                // Opens com.jieli.filepicker's FilePicker once the picker is in the build; its
+                // result (the path) goes into pathet.
+                break;
+            case R.id.moreSureBtn:
+                sendFile();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showMore(boolean show) {
+        moreView.setVisibility(show ? View.VISIBLE : View.GONE);
+        smegmaView.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sends the input as text or hex; with repeat on, sends it again every repeat_edit ms. */
+    private void sendInput() {
+        final String input = etInputSend.getText().toString();
+        byte[] data;
+        if (spinner.getSelectedItemPosition() == 1) {
+            try {
+                data = HexUtil.hexStringToBytes(input);
+            } catch (IllegalArgumentException e) {
+                ToastUtil.showToast(this, getString(R.string.ble_not_hex));
+                return;
+            }
+        } else {
+            data = input.getBytes(StandardCharsets.UTF_8);
+        }
+        write(data, radioButton1.isChecked(), new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                countSent(justWrite.length);
+                if (current == total) {
+                    interactiveFragment.addSendLog(input);
+                    if (repeatCheck.isChecked()) {
+                        long period;
+                        try {
+                            period = Long.parseLong(repeatEdit.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            period = 1000;
+                        }
+                        handler.postDelayed(repeatSend, period);
+                    }
+                }
+            }
+
+            @Override
+            public void onWriteFailure(BleException exception) {
+                ToastUtil.showToast(BleOperaActivity1.this, getString(R.string.ble_send_failed) + exception.getDescription());
+            }
+        });
+    }
+
+    /** Sends the file named in pathet in 20-byte packets, showing the progress. */
+    private void sendFile() {
+        final byte[] data;
+        try {
+            data = Files.readAllBytes(new File(pathet.getText().toString()).toPath());
+        } catch (IOException | RuntimeException e) {
+            ToastUtil.showToast(this, getString(R.string.ble_no_file));
+            return;
+        }
+        fileProgress.setProgress(0);
+        write(data, true, new BleWriteCallback() {
+            @Override
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                countSent(justWrite.length);
+                fileProgress.setProgress(current * 100 / total);
+            }
+
+            @Override
+            public void onWriteFailure(BleException exception) {
+                ToastUtil.showToast(BleOperaActivity1.this, getString(R.string.ble_send_failed) + exception.getDescription());
+            }
+        });
+    }
+
+    /** Writes to the characteristic chosen on the services page, with the chosen write type. */
+    private void write(byte[] data, boolean split, BleWriteCallback callback) {
+        BluetoothGattCharacteristic characteristic = BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID;
+        if (characteristic == null) {
+            ToastUtil.showToast(this, getString(R.string.ble_choose_write));
+            return;
+        }
+        if (writeType != -1) {
+            characteristic.setWriteType(writeType);
+        }
+        BleManager.getInstance().write(BluetoothFragment.bleDevice1,
+                BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID.getUuid().toString(),
+                characteristic.getUuid().toString(), data, split, callback);
+    }
+
+    private void countSent(int bytes) {
+        if (firstSendTime == 0) {
+            firstSendTime = System.currentTimeMillis();
+        }
+        sendTotal += bytes;
+        tvSendTotal.setText(getString(R.string.ble_send_total, sendTotal));
+    }
+
+    @Override
+    public void OnclickBa(int Connection) {
+        if (Connection == 0) {
+            deviceStatus.setText(R.string.ble_disconnected);
+            deviceStatus.setTextColor(Color.RED);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (isFinishing()) {
+            BleManager.getInstance().disconnect(BluetoothFragment.bleDevice1);
+        }
+    }
+}

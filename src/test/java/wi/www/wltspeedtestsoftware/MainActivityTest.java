@@ -48,7 +48,9 @@ public class MainActivityTest {
         assertEquals("Debug", tabs.getTabAt(0).getText().toString());
         assertEquals("Tools", tabs.getTabAt(1).getText().toString());
         assertEquals("About", tabs.getTabAt(2).getText().toString());
-        assertTrue(page(activity, 0).getView().findViewById(R.id.ll_ble_debug).isShown());
+        page(activity, 0).getView().findViewById(R.id.ll_ble_debug).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BluetoothFragment);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package wi.www.wltspeedtestsoftware;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +12,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 
+import wi.www.wltspeedtestsoftware.ota8761MB.SSPActivity8761;
 import wi.www.wltspeedtestsoftware.ui.DebugFragment;
 import wi.www.wltspeedtestsoftware.ui.ToolFragment;
 import wi.www.wltspeedtestsoftware.ui.ViewPager2Adapter;
@@ -44,6 +46,7 @@ public class MainActivity extends AppCompatActivity implements DebugFragment.OnC
             case 1:
                 break;
             case 2:
+                startActivity(new Intent(this, SSPActivity8761.class));
                 break;
         }
     }

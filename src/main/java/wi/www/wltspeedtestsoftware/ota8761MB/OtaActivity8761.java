@@ -2,8 +2,12 @@ package wi.www.wltspeedtestsoftware.ota8761MB;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -20,12 +24,12 @@ import app.akexorcist.bluetotohspp.library.BluetoothSPP;
 import app.akexorcist.bluetotohspp.library.BluetoothState;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.telink.lt.SharedPreferencesHelper;
 import com.telink.lt.TelinkLog;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,6 +92,15 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         sspName = intent.getStringExtra("SSPName");
         sspMac = intent.getStringExtra("SSPMac");
+        // ScanActivity8761 passes the device itself; the firmware goes over BLE to this MAC.
+        BluetoothDevice device = intent.getParcelableExtra("device");
+        if (device != null) {
+            sspName = device.getName();
+            sspMac = device.getAddress();
+        }
+        if (sspMac != null) {
+            bleDevice = BleManager.getInstance().convertBleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(sspMac));
+        }
 
         initViews();
         initSPP();
@@ -233,6 +246,9 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onWriteFailure(BleException exception) {
+                                if (mDialog.isShowing())
+                                    mDialog.dismiss();
+                                toastMsg(exception.getDescription());
                             }
                         });
                     }
@@ -243,17 +259,26 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
                 // mInfoHandler sets; any other label makes the click do nothing.
                 if (btn_connect_action.getText().equals("连接")) {
                     bt.connect(sspMac);
+                    BleManager.getInstance().connect(bleDevice, gattCallback);
                     Log.e("btss", "连接中");
                 } else if (btn_connect_action.getText().equals("断开连接")) {
                     bt.disconnect();
+                    BleManager.getInstance().disconnect(bleDevice);
                     getDeviceStatus();
                 }
                 break;
             case R.id.btnChoose:
-                // The picker returns the chosen path in the Result extra, which is handled in
-                // onActivityResult.
-                Intent intent = new Intent(this, FileSelectActivity.class);
-                startActivityForResult(intent, REQUEST_CODE_SELECT_OTA_BIN);
+                // com.jieli.filepicker's FilePicker opens PickActivity, which returns the chosen
+                // paths, handled in onActivityResult. Found by name, so this builds without the
+                // Kotlin picker.
+                try {
+                    Class<?> picker = Class.forName("com.jieli.filepicker.FilePicker");
+                    Object p = picker.getMethod("withActivity", Activity.class).invoke(picker.newInstance(), this);
+                    picker.getMethod("withRequestCode", int.class).invoke(p, REQUEST_CODE_SELECT_OTA_BIN);
+                    picker.getMethod("start", String.class).invoke(p, Environment.getExternalStorageDirectory().getPath());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.tv_service:
                 break;
@@ -277,7 +302,8 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
             return;
         switch (requestCode) {
             case REQUEST_CODE_SELECT_OTA_BIN:
-                String result = data.getStringExtra("Result");
+                // PickActivity's result: the chosen paths under Constant.RESULT_INFO.
+                String result = data.getStringArrayListExtra("result_info").get(0);
                 // Case-sensitive check on the last four characters. A result shorter than four
                 // characters throws StringIndexOutOfBoundsException.
                 String suffix = result.substring(result.length() - 4);
@@ -286,6 +312,7 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
                     return;
                 }
                 TelinkLog.d(result);
+                SharedPreferencesHelper.saveFile(this, result);
                 checkSelectedFile(result);
                 break;
         }
@@ -383,6 +410,29 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
 
 
     private Handler handler = new Handler();
+
+    /** The BLE link that carries the firmware; each event refreshes the connection label. */
+    private final BleGattCallback gattCallback = new BleGattCallback() {
+        @Override
+        public void onStartConnect() {
+            getDeviceStatus();
+        }
+
+        @Override
+        public void onConnectFail(BleDevice device, BleException exception) {
+            getDeviceStatus();
+        }
+
+        @Override
+        public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
+            getDeviceStatus();
+        }
+
+        @Override
+        public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            getDeviceStatus();
+        }
+    };
 
     /**
      * Created during construction, so it runs on the main thread. Only state 2 switches the button

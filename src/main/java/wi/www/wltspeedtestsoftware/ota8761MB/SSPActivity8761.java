@@ -27,6 +27,7 @@ import app.akexorcist.bluetotohspp.library.BluetoothSPP;
 import app.akexorcist.bluetotohspp.library.BluetoothState;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
     private EditText etName;
     private Button btSearch;
     /**
-     * Every device seen by foundDev. It is never cleared here, so it grows across searches.
+     * Every device seen by foundDev since the last search.
      */
     private final List<BluetoothDevice> mDevices = new ArrayList<>();
     private BtReceiver mBtReceiver;
@@ -82,12 +83,11 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         etName = findViewById(R.id.et_name);
         btSearch = findViewById(R.id.bt_search);
         WltBluetoothAdapter8761 = new WltBluetoothAdapter8761(bluetoothBeans);
-        WltBluetoothAdapter8761.setNotDoAnimationCount(2);
-        WltBluetoothAdapter8761.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
-        WltBluetoothAdapter8761.isFirstOnly(false);
+        WltBluetoothAdapter8761.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
+        WltBluetoothAdapter8761.setAnimationFirstOnly(false);
         recyclerView.setAdapter(WltBluetoothAdapter8761);
 
-        WltBluetoothAdapter8761.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        WltBluetoothAdapter8761.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BluetoothBean b = (BluetoothBean) adapter.getItem(position);
@@ -124,10 +124,11 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         btSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves the filter so it is restored into etName next time. The list is cleared
-                // before rescanning.
+                // Saves the filter so it is restored into etName next time. The list and the
+                // devices seen are cleared before rescanning, so found devices are listed again.
                 SPUtil.put(SSPActivity8761.this, "BLE_8761M_name", etName.getText().toString());//将值存入缓存
                 bluetoothBeans.clear();
+                mDevices.clear();
                 WltBluetoothAdapter8761.notifyDataSetChanged();
                 startSPPDiscorvy();
             }
@@ -165,8 +166,9 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 b.setName("[" + name + "] " + device.getName());
                 b.setMac(device.getAddress());
                 b.setInfo("");
+                if (bluetoothBeans.contains(b)) continue;
                 bluetoothBeans.add(b);
-                WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size());
+                WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
             }
         } else {
             if (blueadApter.isDiscovering())
@@ -273,7 +275,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 continue;
             }
             bluetoothBeans.add(b);
-            WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size());
+            WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -303,7 +305,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                         return;
                     }
                     bluetoothBeans.add(b);
-                    WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size());
+                    WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
                     swipeRefresh.setRefreshing(false);
                 } else {
                     Log.e("wwwx", "???");

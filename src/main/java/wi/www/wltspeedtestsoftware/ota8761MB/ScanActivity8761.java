@@ -277,7 +277,7 @@ public class ScanActivity8761 extends Activity implements BtReceiver.Listener {
                 bean.setMac(device.getAddress());
                 bean.setInfo("");
                 bluetoothBeans.add(bean);
-                listAdapter.notifyItemInserted(bluetoothBeans.size());
+                listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
             }
         } else {
             if (mBluetoothAdapter.isDiscovering()) {
@@ -335,7 +335,7 @@ public class ScanActivity8761 extends Activity implements BtReceiver.Listener {
                     if (mDev.getType() != BluetoothDevice.DEVICE_TYPE_LE) {
 
                         bluetoothBeans.add(bluetoothBean);
-                        listAdapter.notifyItemInserted(bluetoothBeans.size());
+                        listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
                     }
 
                 }

@@ -1,7 +1,7 @@
 package wi.www.wltspeedtestsoftware.ota8761MB;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -16,15 +16,14 @@ public class WltBluetoothAdapter8761 extends BaseQuickAdapter<BluetoothBean, Bas
 
     public WltBluetoothAdapter8761(List<BluetoothBean> data) {
         super(R.layout.item_device_list_2, data);
+        addChildClickViewIds(R.id.card_view);
     }
 
     @Override
     protected void convert(final BaseViewHolder helper, final BluetoothBean item) {
-        helper.addOnClickListener(R.id.card_view);
-        // Matches the literal text "null", which string concatenation produces for a missing
-        // device name.
-        if(item.getName().equals("null")){
-            helper.setText(R.id.bluetooth_name,"Unknown device");
+        // A missing device name: null, or the text "null" that string concatenation produces.
+        if(String.valueOf(item.getName()).equals("null")){
+            helper.setText(R.id.tv_name,"Unknown device");
         }
         else {
             helper.setText(R.id.tv_name, item.getName());

@@ -533,6 +533,8 @@ public class FTMSActivity extends AppCompatActivity {
 
     private void initViewPager2() {
         viewPager2.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
+        // Keeps all four pages alive: the Device page holds the connection (it closes it when destroyed).
+        viewPager2.setOffscreenPageLimit(fragments.size() - 1);
         ViewPager2Adapter adapter = new ViewPager2Adapter(this, fragments);
         viewPager2.setAdapter(adapter);
         new TabLayoutMediator(tabLayout, viewPager2, new TabLayoutMediator.TabConfigurationStrategy() {

@@ -152,12 +152,12 @@ public class Ftms_Status_Fragment extends Fragment {
             }else {
                 sendSetData();
             }
-        }else if(message.startsWith("80")){
+        }else if("receive_data".equals(eventType)&&message.startsWith("80")){
             Log.d("时间戳", "收到数据：" + message);
             if (message.endsWith("0001")){
                 // Type 6 is the unlock request. Its success reply is the only place isControl
                 // becomes true, and the request-control opcode is sent next.
-                if(Integer.valueOf(lastSendData.split(",")[0])==6&&!isControl){
+                if("6".equals(lastSendData.split(",")[0])&&!isControl){
                     Log.d("时间戳", "跑步机解锁成功" );
                     isControl=true;
                     if (deviceType.equals("Treadmill"))

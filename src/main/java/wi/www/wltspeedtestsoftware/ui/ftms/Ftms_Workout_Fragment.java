@@ -65,8 +65,7 @@ public class Ftms_Workout_Fragment extends Fragment {
                         put("title", "Instantaneous Speed");
                         put("value", "0");
                         put("extra", "0.01 KM/H");
-                        // Index 0 entries are read whether bit 0 is set or not, so this field is
-                        // always taken from the first bytes after the flag.
+                        // Index 0 entries are read when bit 0 ("More Data") is 0.
                         put("bits", 2);
                         put("index", 0);
                         put("special", "");
@@ -277,24 +276,6 @@ public class Ftms_Workout_Fragment extends Fragment {
                         put("special", "");
                     }},
                     new HashMap<String, Object>() {{
-                        put("title", "Inclination");
-                        put("value", "0");
-                        put("extra", "0.1 Percent");
-                        put("bits", 2);
-                        // This list reads bits 6 before bit 5, because reading follows list
-                        // position and ignores the index value.
-                        put("index", 6);
-                        put("special", "");
-                    }},
-                    new HashMap<String, Object>() {{
-                        put("title", "Ramp Angle Setting");
-                        put("value", "0");
-                        put("extra", "0.1 Degree");
-                        put("bits", 2);
-                        put("index", 6);
-                        put("special", "");
-                    }},
-                    new HashMap<String, Object>() {{
                         put("title", "Positive Elevation Gain");
                         put("value", "0");
                         put("extra", "0.1M");
@@ -308,6 +289,22 @@ public class Ftms_Workout_Fragment extends Fragment {
                         put("extra", "0.1M");
                         put("bits", 2);
                         put("index", 5);
+                        put("special", "");
+                    }},
+                    new HashMap<String, Object>() {{
+                        put("title", "Inclination");
+                        put("value", "0");
+                        put("extra", "0.1 Percent");
+                        put("bits", 2);
+                        put("index", 6);
+                        put("special", "");
+                    }},
+                    new HashMap<String, Object>() {{
+                        put("title", "Ramp Angle Setting");
+                        put("value", "0");
+                        put("extra", "0.1 Degree");
+                        put("bits", 2);
+                        put("index", 6);
                         put("special", "");
                     }},
                     new HashMap<String, Object>() {{
@@ -398,8 +395,8 @@ public class Ftms_Workout_Fragment extends Fragment {
                         put("extra", "ms");
                     }},
                     new HashMap<String, Object>() {{
-                        // Both Stroke Rate and Stroke Count use index 0, so both are always read:
-                        // three bytes right after the flag.
+                        // Both Stroke Rate and Stroke Count use index 0, so both are read when bit
+                        // 0 is 0: three bytes right after the flag.
                         put("title", "Stroke Rate");
                         put("value", "0");
                         put("extra", "0.5 stroke/m");
@@ -799,11 +796,10 @@ public class Ftms_Workout_Fragment extends Fragment {
                     //根据标志字进行判断，是否使用
                     String flag = dataFlag.substring(dataFlag.length() - flagIndex - 1, dataFlag.length() - flagIndex);
 
-                    // The second test makes index 0 fields unconditional: they are read whether
-                    // bit 0 is 0 or 1. Treadmill example, flag 0x0004: Instantaneous Speed takes
-                    // hex 4..7, Average Speed is skipped, and Total Distance takes hex 8..13. The
-                    // cursor ends at 14.
-                    if (flag.equals("1") || (flagIndex == 0 && flag.equals("0"))) {
+                    // Index 0 fields are present when bit 0 is 0, all others when their bit is 1.
+                    // Treadmill example, flag 0x0004: Instantaneous Speed takes hex 4..7, Average
+                    // Speed is skipped, and Total Distance takes hex 8..13. The cursor ends at 14.
+                    if (flagIndex != 0 ? flag.equals("1") : flag.equals("0")) {
                         int bitLen = (int) item.get("bits");
                         String itemData = "";
                         // The packet must hold every byte its set flag bits announce. The flag

@@ -42,6 +42,8 @@ public class MainActivity extends AppCompatActivity implements DebugFragment.OnC
     public void didClickIndex(int index) {
         switch (index) {
             case 1:
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, new BluetoothFragment()).addToBackStack(null).commit();
                 break;
             case 2:
                 break;

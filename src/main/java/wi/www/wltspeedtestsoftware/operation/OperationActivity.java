@@ -25,8 +25,10 @@ import com.clj.fastble.data.BleDevice;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import wi.www.wltspeedtestsoftware.Bean.Aisle;
+import wi.www.wltspeedtestsoftware.BluetoothFragment;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
 
@@ -95,6 +97,10 @@ public class OperationActivity extends AppCompatActivity {
                     // only from WRITE_NO_RESPONSE.
                     BleInteractiveFragment.writeFlag = true;
                     BleInteractiveFragment.writeNORESPONEFlag = true;
+                    // The row's characteristic becomes the one the terminals write to.
+                    Aisle row = mResultAdapter.aisle.get(position);
+                    BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID = BluetoothFragment.blegatt.getService(UUID.fromString(row.getAisle_service()));
+                    BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID.getCharacteristic(UUID.fromString(row.getAisle_uuid()));
                     Toast.makeText(OperationActivity.this, "通道更改成功！", Toast.LENGTH_SHORT).show();
                 } else if (name.equals("Notify")) {
                     for (int i = 0; i < mResultAdapter.getCount(); i++) {
@@ -239,10 +245,10 @@ public class OperationActivity extends AppCompatActivity {
             // Every redraw marks as checked each row whose UUID matches the fragment's current
             // write or notify UUID. Such rows come back checked after another row is picked.
             for (int i = 0; i < mResultAdapter.getCount(); i++) {
-                if (BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.equals(aisle.get(i).getAisle_uuid())) {
+                if (BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID != null && BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
                     mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_choose);
                 }
-                if (BleInteractiveFragment.BleCharacterNOTIFYUUID.equals(aisle.get(i).getAisle_uuid())) {
+                if (BleInteractiveFragment.BleCharacterNOTIFYUUID != null && BleInteractiveFragment.BleCharacterNOTIFYUUID.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
                     mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_choose);
                 }
                 holder.check_box.setBackgroundResource(aisle.get(position).isCheck_box());

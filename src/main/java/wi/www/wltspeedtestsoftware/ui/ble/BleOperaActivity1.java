@@ -99,6 +99,13 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
     private final Map<String, Runnable> menu = new LinkedHashMap<>();
 
     private void initMenu() {
+        menu.put(getString(R.string.menu_read_info), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.ReadBleInfoActivity.class)
+                .putExtra("name", BluetoothFragment.bleDevice1.getName())));
+        menu.put(getString(R.string.menu_channel), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.operation.OperationActivity.class)
+                .putExtra("key_data", BluetoothFragment.bleDevice1)));
+        menu.put(getString(R.string.menu_rssi_chart), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.operation.RssiChartActivity.class)
+                .putExtra("key_data", BluetoothFragment.bleDevice1).putExtra("key_soft", BleInteractiveFragment.soft).putExtra("key_hard", BleInteractiveFragment.hard)));
+        menu.put(getString(R.string.menu_terminal), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.BleOperaActivity.class)));
     }
 
     private final Runnable repeatSend = new Runnable() {

@@ -1,0 +1,346 @@
+package wi.www.wltspeedtestsoftware.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.clj.fastble.BleManager;
+import com.jieli.filepicker.constant.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+import wi.www.wltspeedtestsoftware.BleOperaActivity;
+import wi.www.wltspeedtestsoftware.BluetoothFragment;
+import wi.www.wltspeedtestsoftware.R;
+import wi.www.wltspeedtestsoftware.ReadBleInfoActivity;
+import wi.www.wltspeedtestsoftware.operation.OperationActivity;
+import wi.www.wltspeedtestsoftware.operation.RssiChartActivity;
+import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
+import wi.www.wltspeedtestsoftware.ui.ble.BleOperaActivity1;
+import wi.www.wltspeedtestsoftware.ui.ble.RssiFragment;
+
+/** J10-J13: the terminal menu's screens against a device played by Robolectric's Bluetooth shadows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class MenuScreensTest {
+
+    private static final String MAC = "AA:BB:CC:DD:EE:02";
+    private static final int R_ = BluetoothGattCharacteristic.PROPERTY_READ;
+    private static final int W = BluetoothGattCharacteristic.PROPERTY_WRITE;
+    private static final int WNR = BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
+    private static final int N = BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+
+    private BluetoothGatt gatt;
+    private final List<BluetoothGattService> services = new ArrayList<>();
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private BleOperaActivity1 terminal;
+
+    private static UUID uuid(String short16) {
+        return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    /** Adds a service; each characteristic is {uuid, properties, value hex or null}. */
+    private BluetoothGattCharacteristic service(String uuid, Object[]... chars) {
+        BluetoothGattService s = new BluetoothGattService(uuid(uuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic last = null;
+        for (Object[] c : chars) {
+            last = new BluetoothGattCharacteristic(uuid((String) c[0]), (Integer) c[1], 0x11);
+            if (c[2] != null) {
+                last.setValue(com.clj.fastble.utils.HexUtil.hexStringToBytes((String) c[2]));
+            }
+            last.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE));
+            s.addCharacteristic(last);
+        }
+        services.add(s);
+        return last;
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = null;
+        BleInteractiveFragment.BleCharacterNOTIFYUUID = null;
+        // Data service: fff2 write (both kinds), fff1 notify, fff3 a second write channel; then info.
+        service("fff0", new Object[]{"fff2", W | WNR, null}, new Object[]{"fff1", N, null}, new Object[]{"fff3", W, null});
+        service("180a", new Object[]{"2a29", R_, "574c54"}, new Object[]{"2a28", R_, "56312e32"});
+    }
+
+    /** Scans, taps the device and opens the terminal, as the scan page does. */
+    private void openTerminal() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setName("WLT-Menu");
+        shadowOf(device).setGattConnectionInterceptor(g -> {
+            gatt = g;
+            for (BluetoothGattService s : services) {
+                shadowOf(g).addDiscoverableService(s);
+                for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
+                    shadowOf(g).allowCharacteristicNotification(c);
+                }
+            }
+            shadowOf(g).setRssi(-57);
+            shadowOf(g).notifyConnection(MAC);
+        });
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new ScanResult(device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -50, 0));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controllers.add(host);
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BluetoothFragment()).commitNow();
+        idle();
+        ((RecyclerView) host.get().findViewById(R.id.ble_list)).getChildAt(0).findViewById(R.id.card_view).performClick();
+        idle();
+        terminal = start(BleOperaActivity1.class, shadowOf(host.get()).getNextStartedActivity());
+    }
+
+    /** Opens the terminal, picks the menu entry with that title and starts the screen it asked for. */
+    private <T extends Activity> T fromMenu(int title, Class<T> screen) {
+        openTerminal();
+        terminal.findViewById(R.id.im_menu).performClick();
+        idle();
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (terminal.getString(title).equals(items.getAdapter().getItem(i).toString())) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        idle();
+        return start(screen, shadowOf(terminal).getNextStartedActivity());
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(screen, started).setup();
+        controllers.add(c);
+        idle();
+        return c.get();
+    }
+
+    @After
+    public void tearDown() {
+        RssiFragment.clockFlag = false;
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        BleManager.getInstance().disconnectAllDevice();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String written(BluetoothGattCharacteristic c) {
+        return new String(c.getValue(), StandardCharsets.UTF_8);
+    }
+
+    private BluetoothGattCharacteristic chr(String service, String c) {
+        return gatt.getService(uuid(service)).getCharacteristic(uuid(c));
+    }
+
+    private static void send(Activity a, String input) {
+        ((TextView) a.findViewById(R.id.et_input_send)).setText(input);
+        a.findViewById(R.id.btn_semd_et).performClick();
+        idle();
+    }
+
+    @Test
+    public void j10_deviceInformationReadsTheTable() {
+        ReadBleInfoActivity info = fromMenu(R.string.menu_read_info, ReadBleInfoActivity.class);
+        assertEquals("WLT-Menu", text(info, R.id.device_name));
+        String shown = text(info, R.id.textContentView);
+        assertTrue(shown, shown.startsWith("Manufacturer Name String：\nWLT\n\nSoftware Revision String：\nV1.2\n"));
+        assertTrue(shown, shown.contains("Total Connection Time："));
+    }
+
+    @Test
+    public void j11_chosenChannelIsWrittenTo() {
+        OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
+        assertEquals("WLT-Menu", text(channels, R.id.txt_name));
+        assertEquals(MAC, text(channels, R.id.txt_mac));
+        ListView rows = channels.findViewById(R.id.list_service);
+        rows.performItemClick(rows.getChildAt(3), 3, 3); // fff3's Write row
+        idle();
+        channels.findViewById(R.id.change_aisle).performClick();
+        idle();
+        assertTrue(channels.isFinishing());
+        send(terminal, "to fff3");
+        assertEquals("to fff3", written(chr("fff0", "fff3")));
+    }
+
+    @Test
+    public void j12_rssiChartPlotsTheDevice() throws InterruptedException {
+        BleInteractiveFragment.soft = "V1.2";
+        BleInteractiveFragment.hard = "H3";
+        RssiChartActivity chart = fromMenu(R.string.menu_rssi_chart, RssiChartActivity.class);
+        assertEquals(Arrays.asList("WLT-Menu", MAC, "V1.2", "H3", chart.getString(R.string.bluetooth_connected)),
+                Arrays.asList(text(chart, R.id.device_name), text(chart, R.id.tv_mac_rssi), text(chart, R.id.tv_Software),
+                        text(chart, R.id.tv_Hardware), text(chart, R.id.device_status)));
+        com.github.mikephil.charting.charts.LineChart line = chart.findViewById(R.id.mLineChar);
+        for (int i = 0; i < 100 && line.getPoints(0).isEmpty(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(-57f, line.getPoints(0).get(0), 0f);
+        shadowOf(gatt).notifyDisconnection(MAC);
+        idle();
+        assertEquals(chart.getString(R.string.bluetooth_disconnect), text(chart, R.id.device_status));
+    }
+
+    @Test
+    public void j13_singleScreenTerminalSendsAndReceives() {
+        BleOperaActivity t = fromMenu(R.string.menu_terminal, BleOperaActivity.class);
+        assertEquals("WLT-Menu", text(t, R.id.device_name));
+        t.findViewById(R.id.cb_hex).performClick();
+        send(t, "01 0a FF");
+        assertEquals("[1, 10, -1]", Arrays.toString(chr("fff0", "fff2").getValue()));
+        assertEquals("-> 01 0a FF", text(t, R.id.tv_show_rec));
+        assertEquals(t.getString(R.string.ble_send_total, 3), text(t, R.id.tv_send_total));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chr("fff0", "fff1"), new byte[]{0x41, 0x42});
+        idle();
+        assertEquals("4142\n", text(t, R.id.tv_show_notification));
+        assertEquals(t.getString(R.string.ble_rec_total, 2), text(t, R.id.tv_rec_total));
+    }
+
+    // ---- rules these screens rest on ----
+
+    @Test
+    public void readoutDecodesTheFitnessTable() {
+        service("1826", new Object[]{"2ad4", R_, "2c01b80b0a00"}, new Object[]{"2ad5", R_, "000096000500"},
+                new Object[]{"2ad7", R_, "3cb401"}, new Object[]{"2ad3", R_, "000d"},
+                new Object[]{"2acc", R_, "0300000001000000"});
+        String shown = text(fromMenu(R.string.menu_read_info, ReadBleInfoActivity.class), R.id.textContentView);
+        for (String part : new String[]{
+                "Supported Speed Range：\nMinimum Speed：3.0 km/h\nMaximum Speed：30.0 km/h\nMinimum Increment：0.1 km/h\n",
+                "Supported Inclination Range：\nMinimum Inclination：0.0\nMaximum Inclination：15.0\nMinimum Inclination：0.5\n",
+                "Supported Heart Rate Range：\nMinimum Heart：60\nMaximum Heart：180\nHeart Step：1\n",
+                "Training Status：\n正在跑步状态\n",
+                "Fitness Machine Feature：\nFitness Machine Feature：\n  Average Speed Supported\n  Cadence Supported\n"
+                        + "Target Setting Features：\n  Speed Target Setting Supported\n"}) {
+            assertTrue(shown, shown.contains(part));
+        }
+        assertTrue(shown, shown.endsWith(" ms\n\n")); // the chain read them all
+    }
+
+    @Test
+    public void channelRowsPerPropertyAndTheirMarks() {
+        OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
+        ListView rows = channels.findViewById(R.id.list_service);
+        // fff2 (write + write without response) gives two rows; read-only characteristics none.
+        assertEquals("[Write fff2, Write fff2, Notify fff1, Write fff3]", rows(rows));
+        assertEquals("[true, true, false, false]", marks(rows)); // the write channel of the services page
+        rows.performItemClick(rows.getChildAt(2), 2, 2); // Notify: marked beside the write channel
+        idle();
+        assertEquals("[true, true, true, false]", marks(rows));
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        idle();
+        assertEquals("[false, false, false, true]", marks(rows));
+        assertEquals(uuid("fff3"), BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid());
+    }
+
+    private static String rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView uuid = list.getChildAt(i).findViewById(R.id.aisle_uuid);
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.aisle_name)).getText() + " "
+                    + uuid.getText().toString().substring(4, 8));
+        }
+        return out.toString();
+    }
+
+    private static String marks(ListView list) {
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.graphics.drawable.Drawable box = list.getChildAt(i).findViewById(R.id.check_box).getBackground();
+            out.add(box != null && shadowOf(box).getCreatedFromResId() == R.drawable.checkbox_choose);
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void terminalRules_textRefusedHexRepeatFileAndClear() throws Exception {
+        BleOperaActivity t = fromMenu(R.string.menu_terminal, BleOperaActivity.class);
+        BluetoothGattCharacteristic write = chr("fff0", "fff2");
+        send(t, "hello"); // text by default
+        assertEquals("hello", written(write));
+        t.findViewById(R.id.cb_hex).performClick();
+        send(t, "zz"); // not hex: refused
+        assertEquals("hello", written(write));
+        t.findViewById(R.id.cb_hex).performClick();
+        t.findViewById(R.id.cb_notify_hex).performClick(); // received shown as text
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chr("fff0", "fff1"), "AB".getBytes());
+        idle();
+        assertEquals("AB\n", text(t, R.id.tv_show_notification));
+        ((TextView) t.findViewById(R.id.repeat_edit)).setText("400");
+        t.findViewById(R.id.repeat_check).performClick();
+        idle();
+        send(t, "r"); // sent now, then every 400 ms until unchecked: 3 in 950 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(t.getString(R.string.ble_send_total, 5 + 3), text(t, R.id.tv_send_total));
+        t.findViewById(R.id.repeat_check).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(t.getString(R.string.ble_send_total, 5 + 3), text(t, R.id.tv_send_total));
+        // File send: the picker's result is sent in 20-byte packets.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        t.findViewById(R.id.btn_send_file).performClick();
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
+        File file = File.createTempFile("send", ".txt");
+        Files.write(file.toPath(), "0123456789".repeat(4).concat("tail!").getBytes(StandardCharsets.UTF_8));
+        shadowOf(t).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                Constant.RESULT_INFO, new ArrayList<>(Arrays.asList(file.getPath()))));
+        idle();
+        assertEquals("tail!", written(write));
+        assertEquals("-> " + file.getName(), text(t, R.id.tv_show_rec));
+        assertEquals(t.getString(R.string.ble_send_total, 8 + 45), text(t, R.id.tv_send_total));
+        t.findViewById(R.id.btn_clear).performClick();
+        idle();
+        assertEquals(Arrays.asList("", "", t.getString(R.string.ble_send_total, 0), t.getString(R.string.ble_rec_total, 0)),
+                Arrays.asList(text(t, R.id.tv_show_rec), text(t, R.id.tv_show_notification),
+                        text(t, R.id.tv_send_total), text(t, R.id.tv_rec_total)));
+    }
+}

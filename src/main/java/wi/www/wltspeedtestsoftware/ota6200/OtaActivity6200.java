@@ -30,7 +30,6 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -384,7 +383,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btnChoose:
-                startActivityForResult(new Intent(this, FileSelectActivity.class), REQUEST_CODE_SELECT_OTA_BIN);
+                startActivityForResult(new Intent().setClassName(this, "com.jieli.filepicker.PickActivity"), REQUEST_CODE_SELECT_OTA_BIN);
                 break;
         }
     }
@@ -419,7 +418,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
         }
         switch (requestCode) {
             case REQUEST_CODE_SELECT_OTA_BIN:
-                String otaFileName = data.getStringExtra("Result");
+                String otaFileName = data.getStringArrayListExtra("result_info").get(0);
                 // The last four characters must be exactly ".bin"; case matters.
                 if (!otaFileName.substring(otaFileName.length() - 4).equals(".bin")) {
                     Toast.makeText(this, "请选择bin文件", Toast.LENGTH_SHORT).show();

@@ -31,7 +31,6 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -234,6 +233,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
 
             @Override
             public void onMtuChanged(int mtu) {
+                // The link is up now: open the acknowledgement notifications.
+                openNotify();
             }
 
         });
@@ -250,11 +251,6 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        if (bleDevice != null) {
-            // Opens the notification subscription on every resume, using the UUID fields as they
-            // are at that moment.
-            openNotify();
-        }
     }
 
     private void openNotify() {
@@ -271,34 +267,35 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
             @Override
             public void onCharacteristicChanged(byte[] data) {
                 String strStateData = bytesToHexString(data);
-                Log.d("接收的数据", strStateData);//转化成了string，在判断状态时要转化成16进制判断，否则会出错
+                // Lower-case hex, as are the constants and strNowPackage/strAllPackages it is compared with.
+                Log.d("接收的数据", strStateData);
                 // An acknowledgement is 9 bytes (18 hex chars): 3-byte header, 2-byte packet
                 // number (chars 6-10), 2-byte status (chars 10-14) and 2-byte checksum (chars
                 // 14-18).
                 if (strStateData.length()==18) {
                     // The checksum covers chars 4-14, from the third byte through the status code,
                     // and excludes the first two header bytes.
-                    if (strStateData.substring(0,6).equals("55AA7D") && strStateData.substring(14,18).equals(makeChecksum(strStateData.substring(4,14)))){//数据校验成功
+                    if (strStateData.substring(0,6).equals("55aa7d") && strStateData.substring(14,18).equals(makeChecksum(strStateData.substring(4,14)))){//数据校验成功
                         //确认的是最后一包，升级完成
                         if (strStateData.substring(6,10).equals(strAllPackages)){
                             if (mDialog.isShowing()){mDialog.dismiss();}
                             Toast.makeText(OtaActivity6200New.this,"写入完成",Toast.LENGTH_SHORT).show();
                             OtaActivity6200New.this.finish();
                         }else if (strStateData.substring(6,10).equals(strNowPackage)){//判断累加包数的数据头是否正确
-                            if (strStateData.substring(10,14).equals("6F6B")) { //判断状态码是否成功,2个字节，4个字符
+                            if (strStateData.substring(10,14).equals("6f6b")) { //判断状态码是否成功,2个字节，4个字符
                                 // The cast to long stops offset * 100 from overflowing int on
                                 // large files. Offset counts hex characters: 980 of 2000 gives
                                 // 49%.
                                 writeProgress = (int) ((long) offset * 100 / strfileDatas.length());
                                 precenttv.setText("写入.."+writeProgress+"%");
                                 //将升级文件分包 将下一包的数据赋值给当前要升级的这包数据
+                                // Offset is the start of the slice last sent; adding validLen
+                                // moves it to the slice that follows.
+                                offset = offset + validLen;
                                 //剩余数据不足一包时缩短包长
                                 if((strfileDatas.length()-offset)<(validLen)){
                                     validLen = strfileDatas.length() - offset;
                                 }
-                                // Offset is the start of the slice last sent; adding validLen
-                                // moves it to the slice that follows.
-                                offset = offset + validLen;
                                 strValidData = strfileDatas.substring(offset, validLen + offset);
                                 //发送下一包数据的累加包id头
                                 intNowPackage++;
@@ -347,7 +344,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                                                 Toast.makeText(OtaActivity6200New.this,"数据发送失败，请重新尝试",Toast.LENGTH_SHORT).show();
                                             }
                                         });
-                            }else if (strStateData.substring(10,14).equals("6E6F")){//判断状态码是否失败
+                            }else if (strStateData.substring(10,14).equals("6e6f")){//判断状态码是否失败
                                 if ((mDialog!=null && mDialog.isShowing()))mDialog.dismiss();
                                 Toast.makeText(OtaActivity6200New.this,"状态码失败，请重试",Toast.LENGTH_SHORT).show();
                             }
@@ -376,8 +373,10 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                 }else if (strfileDatas.equals("")){
                     toastMsg("请选择文件!");
                 }else {
-                    // The first slice starts at offset; the acknowledgement handler advances it
-                    // after each confirmed packet.
+                    // Every start (also a retry after a failed one) begins at the first slice; the
+                    // acknowledgement handler advances offset after each confirmed packet.
+                    offset = 0;
+                    validLen = 490;
                     strValidData = strfileDatas.substring(offset,validLen);
                     // Packet numbers start at 1, and each acknowledgement must echo the number
                     // just sent.
@@ -438,7 +437,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.btnChoose:
-                Intent intent = new Intent(this, FileSelectActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.jieli.filepicker.PickActivity");
                 startActivityForResult(intent, REQUEST_CODE_SELECT_OTA_BIN);
                 break;
         }
@@ -482,7 +481,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
             return;
         }
         if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {
-            String rPath = data.getStringExtra("Result");
+            String rPath = data.getStringArrayListExtra("result_info").get(0);
             // A path shorter than 4 chars throws here, and the match is case-sensitive, so ".BIN"
             // is rejected.
             String str = rPath.substring(rPath.length() - 4);
@@ -505,8 +504,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         File file = new File(rPath);
         byte[] bytes = fileToByteArray(file);
         strfileDatas = bytesToHexString(bytes);
-        //计算升级包数
-        int _intPackage = strfileDatas.length()/validLen;
+        //计算升级包数 (a last partial packet counts too)
+        int _intPackage = (strfileDatas.length() + validLen - 1) / validLen;
         strAllPackages = Integer.toHexString(_intPackage);
         //不足4位前面补0操作
         if (strAllPackages.length() == 1){

@@ -39,7 +39,6 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.example.bluetooth.le.Utils;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -209,7 +208,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             }
         });
 
-        String filePath = (String) SPUtil.get(OtaActivity8761MA.this,"filePath6200","");
+        String filePath = (String) SPUtil.get(OtaActivity8761MA.this,"filePath8761MA","");
         if (!TextUtils.isEmpty(filePath)) {
             pathFile = filePath;
             selectFile.setText(filePath);
@@ -544,7 +543,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
 
                 break;
             case R.id.btnChoose:
-                Intent intent = new Intent(this, FileSelectActivity.class);
+                Intent intent = new Intent().setClassName(this, "com.jieli.filepicker.PickActivity");
                 startActivityForResult(intent, REQUEST_CODE_SELECT_OTA_BIN);
                 break;
         }
@@ -598,9 +597,9 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 1 is REQUEST_CODE_SELECT_OTA_BIN, the code used when FileSelectActivity is started.
+        // 1 is REQUEST_CODE_SELECT_OTA_BIN, the code used when the file picker is started.
         if (requestCode == 1) {
-            String result = data.getStringExtra("Result");
+            String result = data.getStringArrayListExtra("result_info").get(0);
             // The extension is taken from the last four characters, so a result shorter than four
             // characters would throw. ".bin" is matched only in lower case, while ".mva" is
             // matched in both cases.

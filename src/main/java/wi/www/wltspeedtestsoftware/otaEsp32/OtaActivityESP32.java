@@ -30,7 +30,6 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.example.bluetooth.le.Utils;
 import com.telink.lt.TelinkLog;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -421,7 +420,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btnChoose:
-                startActivityForResult(new Intent(this, FileSelectActivity.class), REQUEST_CODE_SELECT_OTA_BIN);
+                startActivityForResult(new Intent().setClassName(this, "com.jieli.filepicker.PickActivity"), REQUEST_CODE_SELECT_OTA_BIN);
                 break;
         }
     }
@@ -529,7 +528,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
             return;
         }
         if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {
-            String path = data.getStringExtra("Result");
+            String path = data.getStringArrayListExtra("result_info").get(0);
             TelinkLog.d(path);
             // The path is saved before it is read, so it is kept even if loading the file fails.
             SPUtil.put(this, "filePathEsp32", path);

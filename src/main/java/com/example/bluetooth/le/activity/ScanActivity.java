@@ -29,6 +29,8 @@ import com.example.bluetooth.le.adapter.BaseRecyclerViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import wi.www.wltspeedtestsoftware.tools.SPUtil;
+
 public class ScanActivity extends Activity {
     private ImageView imageBack;
     private EditText etName;

@@ -1,0 +1,138 @@
+package wi.www.wltspeedtestsoftware.ota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static wi.www.wltspeedtestsoftware.ota.SimDevice.waitFor;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.clj.fastble.BleManager;
+import com.example.bluetooth.le.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import wi.www.wltspeedtestsoftware.R;
+import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200;
+import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
+import wi.www.wltspeedtestsoftware.ota6200.ScanActivity6200;
+
+/** J18 6200 raw update and J20 6200 framed update against a simulated 6200. */
+@RunWith(RobolectricTestRunner.class)
+public class Ota6200Test {
+
+    static final String SERVICE = "0000ff00-0000-1000-8000-00805f9b34fb";
+    static final String WRITE = "0000ff01-0000-1000-8000-00805f9b34fb";
+    static final String NOTIFY = "0000ff02-0000-1000-8000-00805f9b34fb";
+
+    @After
+    public void tearDown() {
+        BleManager.getInstance().disconnectAllDevice();
+    }
+
+    @Test
+    public void j18_scanTapAndRawUpdateSendsChunksThenChecksum() throws Exception {
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:00", SERVICE, null, WRITE);
+        ScanActivity6200 scan = Robolectric.buildActivity(ScanActivity6200.class).setup().get();
+        Intent started = sim.scanAndTap(scan, R.id.rv_list);
+        assertEquals(OtaActivity6200.class.getName(), started.getComponent().getClassName());
+        OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class, started).setup().get();
+        assertEquals("WLT-OTA(AA:BB:CC:00:62:00)", ((TextView) ota.findViewById(R.id.tv_device_info)).getText().toString());
+        File fw = SimDevice.firmware(600);
+        SimDevice.choose(ota, fw);
+        SimDevice.idle();
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(ota::isFinishing);
+        assertEquals("完成", ShadowToast.getTextOfLatestToast());
+        // Three 256-byte chunks (the last zero-filled), then the byte sum, most significant first.
+        byte[] data = Files.readAllBytes(fw.toPath());
+        String hex = Utils.bytesToHexString(data) + "00".repeat(768 - 600);
+        long sum = 0;
+        for (byte b : data) {
+            sum += b & 0xFF;
+        }
+        assertEquals(java.util.Arrays.asList(hex.substring(0, 512), hex.substring(512, 1024), hex.substring(1024),
+                String.format("%08X", sum)), sim.writesTo("ff01"));
+    }
+
+    @Test
+    public void j18_refusedWriteStopsBeforeTheChecksum() throws Exception {
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:01", SERVICE, null, WRITE);
+        OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class,
+                new Intent().putExtra("device", sim.device)).setup().get();
+        SimDevice.choose(ota, SimDevice.firmware(600));
+        SimDevice.idle();
+        org.robolectric.Shadows.shadowOf(sim.gatt).setWriteCharacteristicResult(257);
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(sim.writesTo("ff01").isEmpty());
+        assertFalse(ota.isFinishing());
+    }
+
+    /** Starts the framed update as the terminal's menu does, with the connected device. */
+    private static OtaActivity6200New startNew(SimDevice sim, File fw) {
+        OtaActivity6200New ota = Robolectric.buildActivity(OtaActivity6200New.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtaActivity6200New.class).putExtra("device", sim.device))
+                .setup().get();
+        SimDevice.choose(ota, fw);
+        SimDevice.idle();
+        return ota;
+    }
+
+    /** The device's acknowledgement of a frame: 55AA7D, the frame's packet number, the status, checksum. */
+    private static String ack(String frame, String status) {
+        String body = "7D" + frame.substring(10, 14) + status;
+        return "55AA" + body + checksum(body);
+    }
+
+    /** Sum of the bytes mod 256, as four hex digits. */
+    private static String checksum(String hex) {
+        int sum = 0;
+        for (int i = 0; i < hex.length(); i += 2) {
+            sum += Integer.parseInt(hex.substring(i, i + 2), 16);
+        }
+        return String.format("%04X", sum % 256);
+    }
+
+    @Test
+    public void j20_framedUpdateSendsEveryPacketIncludingTheLastPartOne() throws Exception {
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:02", SERVICE, NOTIFY, WRITE);
+        sim.answer = w -> ack(w.substring(5), "6F6B");
+        File fw = SimDevice.firmware(600);
+        OtaActivity6200New ota = startNew(sim, fw);
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(ota::isFinishing);
+        assertEquals("写入完成", ShadowToast.getTextOfLatestToast());
+        // 1200 hex digits: packets of 490, 490 and 220 digits; each frame is 55AA, type 7B, total,
+        // number, data length (in hex digits), data, then the checksum of type..data.
+        String hex = Utils.bytesToHexString(Files.readAllBytes(fw.toPath()));
+        java.util.List<String> frames = sim.writesTo("ff01");
+        assertEquals(3, frames.size());
+        String[] lengths = {"01EA", "01EA", "00DC"};
+        for (int i = 0; i < 3; i++) {
+            String body = "7B0003000" + (i + 1) + lengths[i] + hex.substring(490 * i, Math.min(1200, 490 * (i + 1)));
+            assertEquals("55AA" + body + checksum(body), frames.get(i));
+        }
+    }
+
+    @Test
+    public void j20_noAcknowledgementStopsTheUpdate() throws Exception {
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:03", SERVICE, NOTIFY, WRITE);
+        sim.answer = w -> ack(w.substring(5), "6E6F");
+        OtaActivity6200New ota = startNew(sim, SimDevice.firmware(600));
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(() -> "状态码失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, sim.writesTo("ff01").size());
+        assertFalse(ota.isFinishing());
+    }
+}

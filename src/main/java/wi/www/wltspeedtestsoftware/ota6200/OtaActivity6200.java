@@ -243,6 +243,9 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                     return;
                 }
                 mDialog.show();
+                // A retry after a failed write starts afresh: the sum from the file's start.
+                checksum = 0;
+                FailFlag = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

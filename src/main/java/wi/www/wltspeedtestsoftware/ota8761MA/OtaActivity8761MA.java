@@ -358,6 +358,9 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                 // 00020000. Otherwise the start command is sent again and the user has to press
                 // once more.
                 if ("00020000".equals(dataByte) ) {
+                    // Every transfer (also a retry after a failed write) starts at packet 1.
+                    number = 1;
+                    FailFlag = false;
                     // The transfer runs off the UI thread because it blocks in the spin wait and
                     // in sleep. The UI work happens in write callbacks or through runOnUiThread.
                     new Thread(new Runnable() {

@@ -427,6 +427,11 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
 
 
     private void sendBleFile() {
+        // Every transfer (also a retry after "06") starts at the first chunk, with chunks of the
+        // granted MTU.
+        offset = 0;
+        validLen = (setMtuSuccess - 3) * 2;
+        isStop = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -434,8 +439,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // even though it is called from this worker thread.
                 getDeviceStatus();
                 firmwareDataStr = Utils.bytesToHexString(firmwareData);
-                // The first chunk is read from offset up to validLen. This matches chunk one when
-                // offset is still 0.
+                // The first chunk: offset is 0 here.
                 firmwareValidDataStr = firmwareDataStr.substring(offset, validLen);
                 // Each pass writes whatever chunk the latest success callback left in
                 // firmwareValidDataStr. The 150 ms sleep spaces the writes, because the loop
@@ -472,7 +476,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                         // The last chunk is cut to what is left. For example, a
                                         // 1500-byte file is 3000 hex characters, so with validLen
                                         // 1018 the chunks are 1018, 1018 and 964. validLen keeps
-                                        // the shorter value afterwards.
+                                        // the shorter value until the next transfer.
                                         if (firmwareDataStr.length() - offset < validLen) {
                                             validLen = firmwareDataStr.length() - offset;
                                         }

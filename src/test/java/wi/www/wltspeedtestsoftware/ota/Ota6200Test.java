@@ -2,7 +2,7 @@ package wi.www.wltspeedtestsoftware.ota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static wi.www.wltspeedtestsoftware.ota.SimDevice.waitFor;
 
 import android.content.Intent;
@@ -17,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200;
@@ -61,22 +63,34 @@ public class Ota6200Test {
         for (byte b : data) {
             sum += b & 0xFF;
         }
-        assertEquals(java.util.Arrays.asList(hex.substring(0, 512), hex.substring(512, 1024), hex.substring(1024),
+        assertEquals(List.of(hex.substring(0, 512), hex.substring(512, 1024), hex.substring(1024),
                 String.format("%08X", sum)), sim.writesTo("ff01"));
     }
 
     @Test
-    public void j18_refusedWriteStopsBeforeTheChecksum() throws Exception {
+    public void j18_refusedWriteStopsBeforeTheChecksumAndARetrySendsAll() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:01", SERVICE, null, WRITE);
         OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class,
                 new Intent().putExtra("device", sim.device)).setup().get();
-        SimDevice.choose(ota, SimDevice.firmware(600));
+        SimDevice.choose(ota, SimDevice.firmware(300));
         SimDevice.idle();
-        org.robolectric.Shadows.shadowOf(sim.gatt).setWriteCharacteristicResult(257);
+        // The device takes the first chunk and refuses the second.
+        sim.answer = w -> {
+            shadowOf(sim.gatt).setWriteCharacteristicResult(257);
+            return null;
+        };
         ota.findViewById(R.id.startOta).performClick();
-        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(sim.writesTo("ff01").isEmpty());
-        assertFalse(ota.isFinishing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, sim.writesTo("ff01").size());
+        sim.answer = w -> null;
+        shadowOf(sim.gatt).setWriteCharacteristicResult(0);
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(ota::isFinishing);
+        long sum = 0;
+        for (int i = 0; i < 300; i++) {
+            sum += (i * 7 + 3) & 0xFF;
+        }
+        assertEquals(List.of(4, String.format("%08X", sum)), List.of(sim.writesTo("ff01").size(), sim.writesTo("ff01").get(3)));
     }
 
     /** Starts the framed update as the terminal's menu does, with the connected device. */
@@ -116,7 +130,7 @@ public class Ota6200Test {
         // 1200 hex digits: packets of 490, 490 and 220 digits; each frame is 55AA, type 7B, total,
         // number, data length (in hex digits), data, then the checksum of type..data.
         String hex = Utils.bytesToHexString(Files.readAllBytes(fw.toPath()));
-        java.util.List<String> frames = sim.writesTo("ff01");
+        List<String> frames = sim.writesTo("ff01");
         assertEquals(3, frames.size());
         String[] lengths = {"01EA", "01EA", "00DC"};
         for (int i = 0; i < 3; i++) {
@@ -126,13 +140,18 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j20_noAcknowledgementStopsTheUpdate() throws Exception {
+    public void j20_noAcknowledgementStopsTheUpdateAndARetryStartsOver() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:03", SERVICE, NOTIFY, WRITE);
-        sim.answer = w -> ack(w.substring(5), "6E6F");
+        sim.answer = w -> ack(w.substring(5), w.substring(15, 19).equals("0002") ? "6E6F" : "6F6B");
         OtaActivity6200New ota = startNew(sim, SimDevice.firmware(600));
         ota.findViewById(R.id.startOta).performClick();
         waitFor(() -> "状态码失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, sim.writesTo("ff01").size());
+        assertEquals(2, sim.writesTo("ff01").size());
         assertFalse(ota.isFinishing());
+        sim.answer = w -> ack(w.substring(5), "6F6B");
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(ota::isFinishing);
+        List<String> frames = sim.writesTo("ff01");
+        assertEquals(List.of(5, frames.get(0)), List.of(frames.size(), frames.get(2)));
     }
 }

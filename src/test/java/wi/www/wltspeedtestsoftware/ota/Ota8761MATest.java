@@ -7,6 +7,7 @@ import static wi.www.wltspeedtestsoftware.ota.SimDevice.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
@@ -26,7 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.function.Function;
 
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ota8761MA.OtaActivity8761MA;
@@ -36,11 +39,14 @@ import wi.www.wltspeedtestsoftware.ota8761MA.ScanActivity8761MA;
 @RunWith(RobolectricTestRunner.class)
 public class Ota8761MATest {
 
+    private static final Function<String, String> ANSWER =
+            w -> w.equals("ffd2:010000") ? "00010000" + "56312E30" : w.equals("ffd2:020000") ? "00020000" : null;
+
     /** A device with the ffd0 service: it reports version V1.0 and accepts the start command. */
     private static SimDevice device(String mac) {
         SimDevice sim = new SimDevice(mac, "0000ffd0-0000-1000-8000-00805f9b34fb", "0000ffd1-0000-1000-8000-00805f9b34fb",
                 "0000ffd2-0000-1000-8000-00805f9b34fb", "0000ffd3-0000-1000-8000-00805f9b34fb");
-        sim.answer = w -> w.equals("ffd2:010000") ? "00010000" + "56312E30" : w.equals("ffd2:020000") ? "00020000" : null;
+        sim.answer = ANSWER;
         return sim;
     }
 
@@ -49,7 +55,7 @@ public class Ota8761MATest {
         BleManager.getInstance().disconnectAllDevice();
     }
 
-    /** Connects, chooses the file, starts and waits for the end; checks the packets the device got. */
+    /** Chooses the file, starts and waits for the end; checks the last packets the device got. */
     private static void update(Activity ota, SimDevice sim, File fw) throws Exception {
         SimDevice.idle();
         assertEquals("当前蓝牙版本号：V1.0", ((TextView) ota.findViewById(R.id.VersionText)).getText().toString());
@@ -62,7 +68,7 @@ public class Ota8761MATest {
         String hex = Utils.bytesToHexString(Files.readAllBytes(fw.toPath()));
         hex += "00".repeat(3 * 502 - hex.length() / 2);
         List<String> packets = sim.writesTo("ffd3");
-        assertEquals(3, packets.size());
+        packets = packets.subList(packets.size() - 3, packets.size());
         for (int i = 0; i < 3; i++) {
             String indexAndData = "0" + (i + 1) + "00" + hex.substring(1004 * i, 1004 * (i + 1));
             assertEquals("03FA01" + indexAndData + OtaActivity8761MA.CRC16_MODBUS(indexAndData).toUpperCase(), packets.get(i));
@@ -78,6 +84,7 @@ public class Ota8761MATest {
         File fw = SimDevice.firmware(1200);
         update(Robolectric.buildActivity(OtaActivity8761MA.class, started).setup().get(), sim, fw);
         assertEquals(List.of("010000", "020000"), sim.writesTo("ffd2"));
+        assertEquals(3, sim.writesTo("ffd3").size());
         // The chosen file is offered again next time.
         OtaActivity8761MA again = Robolectric.buildActivity(OtaActivity8761MA.class, started).setup().get();
         assertEquals(fw.getPath(), ((TextView) again.findViewById(R.id.selectFile)).getText().toString());
@@ -91,17 +98,28 @@ public class Ota8761MATest {
     }
 
     @Test
-    public void j21_refusedWriteEndsInFailureDialog() throws Exception {
+    public void j21_refusedWriteEndsInFailureAndARetryStartsAtPacketOne() throws Exception {
         SimDevice sim = device("AA:BB:CC:87:61:0B");
-        OtaActivity8761MA ota = Robolectric.buildActivity(OtaActivity8761MA.class,
-                new Intent().putExtra("device", sim.device)).setup().get();
+        Intent intent = new Intent().putExtra("device", sim.device);
+        OtaActivity8761MA ota = Robolectric.buildActivity(OtaActivity8761MA.class, intent).setup().get();
         SimDevice.idle();
         SimDevice.choose(ota, SimDevice.firmware(1200));
-        shadowOf(sim.gatt).setWriteCharacteristicResult(257);
+        // The device takes the first packet and refuses the second.
+        sim.answer = w -> {
+            shadowOf(sim.gatt).setWriteCharacteristicResult(257);
+            return null;
+        };
         ota.findViewById(R.id.startOta).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("升级失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(sim.writesTo("ffd3").isEmpty());
+        assertEquals(1, sim.writesTo("ffd3").size());
+        // The failure disconnected: connect again (the label follows the one-second poll) and retry.
+        shadowOf(sim.gatt).setWriteCharacteristicResult(0);
+        sim.answer = ANSWER;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ota.findViewById(R.id.btn_connect_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        update(ota, sim, SimDevice.firmware(1200));
     }
 
     @Test

@@ -36,37 +36,62 @@ public class OtaEsp32Test {
         BleManager.getInstance().disconnectAllDevice();
     }
 
-    /** Runs the update against a device that answers "02" to the request and endAnswer to the end. */
-    private static OtaActivityESP32 update(String mac, File fw, String endAnswer, String endToast)
-            throws Exception {
+    /** A device that answers "02" to the update request and endAnswer to the end of the data. */
+    private static SimDevice device(String mac, String endAnswer) {
         SimDevice sim = new SimDevice(mac, "d6f1d96d-594c-4c53-b1c6-144a1dfde6d8", CONTROL,
                 "23408888-1f40-4cd8-9b89-ca8d45f8a5b0", CONTROL);
         sim.answer = w -> w.equals("71aa:01") ? "02" : w.equals("71aa:04") ? endAnswer : null;
+        return sim;
+    }
+
+    private static OtaActivityESP32 start(SimDevice sim, File fw) {
         OtaActivityESP32 ota = Robolectric.buildActivity(OtaActivityESP32.class,
                 new Intent(RuntimeEnvironment.getApplication(), OtaActivityESP32.class).putExtra("device", sim.device))
                 .setup().get();
         SimDevice.idle();
         SimDevice.choose(ota, fw);
+        return ota;
+    }
+
+    /** Taps start, waits for the toast and checks the (last) transfer: 01, the file, 04. */
+    private static void run(OtaActivityESP32 ota, SimDevice sim, File fw, String endToast) throws Exception {
         ota.findViewById(R.id.startOta).performClick();
         waitFor(() -> endToast.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(List.of("01", "04"), sim.writesTo("71aa"));
-        // MTU 512: the payload size 509 (low byte first), then the file in 509-byte writes.
+        List<String> control = sim.writesTo("71aa");
+        assertEquals(List.of("01", "04"), control.subList(control.size() - 2, control.size()));
+        // MTU 512: the payload size 509 (low byte first) once, then the file in 509-byte writes.
         List<String> data = sim.writesTo("8888");
         assertEquals("FD01", data.get(0));
-        assertEquals(List.of(509 * 2, 509 * 2, 182 * 2), List.of(data.get(1).length(), data.get(2).length(),
-                data.get(3).length()));
-        assertEquals(4, data.size());
-        assertEquals(Utils.bytesToHexString(Files.readAllBytes(fw.toPath())), data.get(1) + data.get(2) + data.get(3));
-        return ota;
+        List<String> last = data.subList(data.size() - 3, data.size());
+        assertEquals(List.of(509 * 2, 509 * 2, 182 * 2), List.of(last.get(0).length(), last.get(1).length(),
+                last.get(2).length()));
+        assertEquals(Utils.bytesToHexString(Files.readAllBytes(fw.toPath())), String.join("", last));
     }
 
     @Test
     public void j23_updateSendsTheFileInMtuSizedChunksAndEndsOnDone() throws Exception {
-        assertTrue(update("AA:BB:CC:E5:32:01", SimDevice.firmware(1200), "05", "完成").isFinishing());
+        SimDevice sim = device("AA:BB:CC:E5:32:01", "05");
+        File fw = SimDevice.firmware(1200);
+        OtaActivityESP32 ota = start(sim, fw);
+        run(ota, sim, fw, "完成");
+        assertEquals(4, sim.writesTo("8888").size());
+        assertTrue(ota.isFinishing());
     }
 
     @Test
-    public void j23_failedAnswerShowsFailureAndStays() throws Exception {
-        assertFalse(update("AA:BB:CC:E5:32:02", SimDevice.firmware(1200), "06", "升级失败").isFinishing());
+    public void j23_failedAnswerShowsFailureAndARetrySendsTheFileAgain() throws Exception {
+        SimDevice sim = device("AA:BB:CC:E5:32:02", "06");
+        File fw = SimDevice.firmware(1200);
+        OtaActivityESP32 ota = start(sim, fw);
+        run(ota, sim, fw, "升级失败");
+        assertFalse(ota.isFinishing());
+        // The failure turned the notifications off: disconnect, connect again and retry.
+        sim.answer = w -> w.equals("71aa:01") ? "02" : w.equals("71aa:04") ? "05" : null;
+        ota.findViewById(R.id.btn_connect_action).performClick();
+        SimDevice.idle();
+        ota.findViewById(R.id.btn_connect_action).performClick();
+        SimDevice.idle();
+        run(ota, sim, fw, "完成");
+        assertEquals(8, sim.writesTo("8888").size());
     }
 }

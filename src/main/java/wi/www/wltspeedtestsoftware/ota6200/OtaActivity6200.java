@@ -23,6 +23,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.os.Environment;
+import com.jieli.filepicker.FilePicker;
+import com.jieli.filepicker.constant.Constant;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleMtuChangedCallback;
@@ -30,7 +33,6 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -244,6 +246,9 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                     return;
                 }
                 mDialog.show();
+                // A retry after a failed write starts afresh: the sum from the file's start.
+                checksum = 0;
+                FailFlag = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -384,7 +389,8 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btnChoose:
-                startActivityForResult(new Intent(this, FileSelectActivity.class), REQUEST_CODE_SELECT_OTA_BIN);
+                new FilePicker().withActivity(this).withRequestCode(REQUEST_CODE_SELECT_OTA_BIN)
+                        .start(Environment.getExternalStorageDirectory().getPath());
                 break;
         }
     }
@@ -419,7 +425,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
         }
         switch (requestCode) {
             case REQUEST_CODE_SELECT_OTA_BIN:
-                String otaFileName = data.getStringExtra("Result");
+                String otaFileName = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
                 // The last four characters must be exactly ".bin"; case matters.
                 if (!otaFileName.substring(otaFileName.length() - 4).equals(".bin")) {
                     Toast.makeText(this, "请选择bin文件", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.os.Environment;
+import com.jieli.filepicker.FilePicker;
+import com.jieli.filepicker.constant.Constant;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleMtuChangedCallback;
@@ -39,7 +42,6 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.example.bluetooth.le.Utils;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -209,7 +211,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             }
         });
 
-        String filePath = (String) SPUtil.get(OtaActivity8761MA.this,"filePath6200","");
+        String filePath = (String) SPUtil.get(OtaActivity8761MA.this,"filePath8761MA","");
         if (!TextUtils.isEmpty(filePath)) {
             pathFile = filePath;
             selectFile.setText(filePath);
@@ -359,6 +361,9 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                 // 00020000. Otherwise the start command is sent again and the user has to press
                 // once more.
                 if ("00020000".equals(dataByte) ) {
+                    // Every transfer (also a retry after a failed write) starts at packet 1.
+                    number = 1;
+                    FailFlag = false;
                     // The transfer runs off the UI thread because it blocks in the spin wait and
                     // in sleep. The UI work happens in write callbacks or through runOnUiThread.
                     new Thread(new Runnable() {
@@ -544,8 +549,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
 
                 break;
             case R.id.btnChoose:
-                Intent intent = new Intent(this, FileSelectActivity.class);
-                startActivityForResult(intent, REQUEST_CODE_SELECT_OTA_BIN);
+                new FilePicker().withActivity(this).withRequestCode(REQUEST_CODE_SELECT_OTA_BIN)
+                        .start(Environment.getExternalStorageDirectory().getPath());
                 break;
         }
     }
@@ -598,9 +603,9 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 1 is REQUEST_CODE_SELECT_OTA_BIN, the code used when FileSelectActivity is started.
+        // 1 is REQUEST_CODE_SELECT_OTA_BIN, the code used when the file picker is started.
         if (requestCode == 1) {
-            String result = data.getStringExtra("Result");
+            String result = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
             // The extension is taken from the last four characters, so a result shorter than four
             // characters would throw. ".bin" is matched only in lower case, while ".mva" is
             // matched in both cases.

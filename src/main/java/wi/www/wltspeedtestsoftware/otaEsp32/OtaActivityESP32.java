@@ -20,6 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.os.Environment;
+import com.jieli.filepicker.FilePicker;
+import com.jieli.filepicker.constant.Constant;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleMtuChangedCallback;
@@ -30,7 +33,6 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.example.bluetooth.le.Utils;
 import com.telink.lt.TelinkLog;
-import com.telink.lt.ui.file.FileSelectActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -421,13 +423,19 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btnChoose:
-                startActivityForResult(new Intent(this, FileSelectActivity.class), REQUEST_CODE_SELECT_OTA_BIN);
+                new FilePicker().withActivity(this).withRequestCode(REQUEST_CODE_SELECT_OTA_BIN)
+                        .start(Environment.getExternalStorageDirectory().getPath());
                 break;
         }
     }
 
 
     private void sendBleFile() {
+        // Every transfer (also a retry after "06") starts at the first chunk, with chunks of the
+        // granted MTU.
+        offset = 0;
+        validLen = (setMtuSuccess - 3) * 2;
+        isStop = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -435,8 +443,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // even though it is called from this worker thread.
                 getDeviceStatus();
                 firmwareDataStr = Utils.bytesToHexString(firmwareData);
-                // The first chunk is read from offset up to validLen. This matches chunk one when
-                // offset is still 0.
+                // The first chunk: offset is 0 here.
                 firmwareValidDataStr = firmwareDataStr.substring(offset, validLen);
                 // Each pass writes whatever chunk the latest success callback left in
                 // firmwareValidDataStr. The 150 ms sleep spaces the writes, because the loop
@@ -473,7 +480,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                         // The last chunk is cut to what is left. For example, a
                                         // 1500-byte file is 3000 hex characters, so with validLen
                                         // 1018 the chunks are 1018, 1018 and 964. validLen keeps
-                                        // the shorter value afterwards.
+                                        // the shorter value until the next transfer.
                                         if (firmwareDataStr.length() - offset < validLen) {
                                             validLen = firmwareDataStr.length() - offset;
                                         }
@@ -529,7 +536,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
             return;
         }
         if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {
-            String path = data.getStringExtra("Result");
+            String path = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
             TelinkLog.d(path);
             // The path is saved before it is read, so it is kept even if loading the file fails.
             SPUtil.put(this, "filePathEsp32", path);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,10 +49,14 @@ import java.util.UUID;
 
 import wi.www.wltspeedtestsoftware.BleOperaActivity;
 import wi.www.wltspeedtestsoftware.BluetoothFragment;
+import wi.www.wltspeedtestsoftware.FTMSActivity;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ReadBleInfoActivity;
+import wi.www.wltspeedtestsoftware.ftms.bleService.SampleGattAttributes;
 import wi.www.wltspeedtestsoftware.operation.OperationActivity;
 import wi.www.wltspeedtestsoftware.operation.RssiChartActivity;
+import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
+import wi.www.wltspeedtestsoftware.otaEsp32.OtaActivityESP32;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
 import wi.www.wltspeedtestsoftware.ui.ble.BleOperaActivity1;
 import wi.www.wltspeedtestsoftware.ui.ble.RssiFragment;
@@ -103,6 +108,9 @@ public class MenuScreensTest {
         service("180a", new Object[]{"2a29", R_, "574c54"}, new Object[]{"2a28", R_, "56312e32"});
     }
 
+    /** The device's advertising record. */
+    private byte[] advert = {2, 1, 6};
+
     /** Scans, taps the device and opens the terminal, as the scan page does. */
     private void openTerminal() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -121,7 +129,7 @@ public class MenuScreensTest {
             shadowOf(g).notifyConnection(MAC);
         });
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new ScanResult(device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -50, 0));
+                new ScanResult(device, ScanRecord.parseFromBytes(advert), -50, 0));
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         controllers.add(host);
         host.get().getSupportFragmentManager().beginTransaction()
@@ -135,6 +143,11 @@ public class MenuScreensTest {
     /** Opens the terminal, picks the menu entry with that title and starts the screen it asked for. */
     private <T extends Activity> T fromMenu(int title, Class<T> screen) {
         openTerminal();
+        return start(screen, pick(title));
+    }
+
+    /** Picks the terminal's menu entry with that title; returns what it started, if anything. */
+    private Intent pick(int title) {
         terminal.findViewById(R.id.im_menu).performClick();
         idle();
         ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -144,7 +157,7 @@ public class MenuScreensTest {
             }
         }
         idle();
-        return start(screen, shadowOf(terminal).getNextStartedActivity());
+        return shadowOf(terminal).getNextStartedActivity();
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent started) {
@@ -246,6 +259,32 @@ public class MenuScreensTest {
     }
 
     // ---- rules these screens rest on ----
+
+    @Test
+    public void j15_j20_j23_menuOpensFtmsAndTheUpdatesForTheDevice() {
+        // Fitness Machine service data: flags 01, type 0x0020 (indoor bike).
+        advert = new byte[]{2, 1, 6, 6, 0x16, 0x26, 0x18, 1, 0x20, 0};
+        openTerminal();
+        Intent ftms = pick(R.string.menu_ftms);
+        assertEquals(FTMSActivity.class.getName(), ftms.getComponent().getClassName());
+        assertEquals("Indoor Bike", ftms.getStringExtra(SampleGattAttributes.DEVICE_BROADCAST));
+        assertEquals(MAC, ftms.getStringExtra(SampleGattAttributes.DEVICE_ADDRESS));
+        assertEquals("WLT-Menu", ftms.getStringExtra(SampleGattAttributes.DEVICE_NAME));
+        assertTrue(ftms.getStringExtra("ScanRecord").startsWith("0201060616261801200"));
+        Intent ota6200 = pick(R.string.menu_ota_6200);
+        assertEquals(OtaActivity6200New.class.getName(), ota6200.getComponent().getClassName());
+        assertEquals(MAC, ((BluetoothDevice) ota6200.getParcelableExtra("device")).getAddress());
+        Intent esp32 = pick(R.string.menu_ota_esp32);
+        assertEquals(OtaActivityESP32.class.getName(), esp32.getComponent().getClassName());
+        assertEquals(MAC, ((BluetoothDevice) esp32.getParcelableExtra("device")).getAddress());
+    }
+
+    @Test
+    public void ftmsEntryNeedsFitnessMachineServiceData() {
+        openTerminal();
+        assertEquals(null, pick(R.string.menu_ftms));
+        assertEquals(terminal.getString(R.string.menu_not_ftms), ShadowToast.getTextOfLatestToast());
+    }
 
     @Test
     public void readoutDecodesTheFitnessTable() {

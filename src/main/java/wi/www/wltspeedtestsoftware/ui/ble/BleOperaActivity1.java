@@ -43,9 +43,17 @@ import java.util.Map;
 import butterknife.ButterKnife;
 
 import wi.www.wltspeedtestsoftware.BleCharacteristicsFragment;
+import wi.www.wltspeedtestsoftware.BleOperaActivity;
 import wi.www.wltspeedtestsoftware.BluetoothFragment;
+import wi.www.wltspeedtestsoftware.FTMSActivity;
 import wi.www.wltspeedtestsoftware.R;
+import wi.www.wltspeedtestsoftware.ReadBleInfoActivity;
+import wi.www.wltspeedtestsoftware.ftms.bleService.SampleGattAttributes;
 import wi.www.wltspeedtestsoftware.ftms.util.ToastUtil;
+import wi.www.wltspeedtestsoftware.operation.OperationActivity;
+import wi.www.wltspeedtestsoftware.operation.RssiChartActivity;
+import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
+import wi.www.wltspeedtestsoftware.otaEsp32.OtaActivityESP32;
 
 /**
  * BLE terminal for BluetoothFragment.bleDevice1: sends the typed text or hex (once or every N ms)
@@ -99,13 +107,51 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
     private final Map<String, Runnable> menu = new LinkedHashMap<>();
 
     private void initMenu() {
-        menu.put(getString(R.string.menu_read_info), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.ReadBleInfoActivity.class)
+        menu.put(getString(R.string.menu_read_info), () -> startActivity(new Intent(this, ReadBleInfoActivity.class)
                 .putExtra("name", BluetoothFragment.bleDevice1.getName())));
-        menu.put(getString(R.string.menu_channel), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.operation.OperationActivity.class)
+        menu.put(getString(R.string.menu_channel), () -> startActivity(new Intent(this, OperationActivity.class)
                 .putExtra("key_data", BluetoothFragment.bleDevice1)));
-        menu.put(getString(R.string.menu_rssi_chart), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.operation.RssiChartActivity.class)
+        menu.put(getString(R.string.menu_rssi_chart), () -> startActivity(new Intent(this, RssiChartActivity.class)
                 .putExtra("key_data", BluetoothFragment.bleDevice1).putExtra("key_soft", BleInteractiveFragment.soft).putExtra("key_hard", BleInteractiveFragment.hard)));
-        menu.put(getString(R.string.menu_terminal), () -> startActivity(new Intent(this, wi.www.wltspeedtestsoftware.BleOperaActivity.class)));
+        menu.put(getString(R.string.menu_terminal), () -> startActivity(new Intent(this, BleOperaActivity.class)));
+        menu.put(getString(R.string.menu_ftms), this::openFtms);
+        menu.put(getString(R.string.menu_ota_6200), () -> startActivity(new Intent(this, OtaActivity6200New.class)
+                .putExtra("device", BluetoothFragment.bleDevice1.getDevice())));
+        menu.put(getString(R.string.menu_ota_esp32), () -> startActivity(new Intent(this, OtaActivityESP32.class)
+                .putExtra("device", BluetoothFragment.bleDevice1.getDevice())));
+    }
+
+    /** Machine names that the FTMS screen knows, by bit of the Fitness Machine Type field. */
+    private static final String[] FTMS_TYPES = {"Treadmill", "Cross Trainer", null, null, "Rower", "Indoor Bike"};
+
+    /**
+     * Opens the FTMS screen for the device; its machine type comes from the Fitness Machine
+     * service data (UUID 0x1826: flags, then the 16-bit type field) of its advertising record.
+     */
+    private void openFtms() {
+        byte[] record = BluetoothFragment.bleDevice1.getScanRecord();
+        String type = null;
+        for (int i = 0; record != null && i + 1 < record.length && record[i] > 0 && type == null; i += record[i] + 1) {
+            int len = record[i];
+            if (record[i + 1] == 0x16 && len >= 6 && i + len < record.length
+                    && record[i + 2] == 0x26 && record[i + 3] == 0x18) {
+                int bits = (record[i + 5] & 0xFF) | (record[i + 6] & 0xFF) << 8;
+                for (int bit = 0; bit < FTMS_TYPES.length && type == null; bit++) {
+                    if ((bits & (1 << bit)) != 0) {
+                        type = FTMS_TYPES[bit];
+                    }
+                }
+            }
+        }
+        if (type == null) {
+            ToastUtil.showToast(this, getString(R.string.menu_not_ftms));
+            return;
+        }
+        startActivity(new Intent(this, FTMSActivity.class)
+                .putExtra(SampleGattAttributes.DEVICE_ADDRESS, BluetoothFragment.bleDevice1.getMac())
+                .putExtra(SampleGattAttributes.DEVICE_BROADCAST, type)
+                .putExtra(SampleGattAttributes.DEVICE_NAME, BluetoothFragment.bleDevice1.getName())
+                .putExtra("ScanRecord", HexUtil.formatHexString(record).toUpperCase()));
     }
 
     private final Runnable repeatSend = new Runnable() {

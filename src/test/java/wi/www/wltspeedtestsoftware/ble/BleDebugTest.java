@@ -299,7 +299,18 @@ public class BleDebugTest {
         t.findViewById(R.id.btn_send_file).performClick();
         idle();
         assertEquals(View.VISIBLE, t.findViewById(R.id.moreView).getVisibility());
-        ((TextView) t.findViewById(R.id.pathet)).setText(file.getPath());
+        // localbt opens the file picker; its answer fills pathet.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        t.findViewById(R.id.localbt).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
+        assertEquals(com.jieli.filepicker.PickActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(t).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(com.jieli.filepicker.constant.Constant.RESULT_INFO, paths));
+        idle();
+        assertEquals(file.getPath(), text(t, R.id.pathet));
+
         t.findViewById(R.id.moreSureBtn).performClick();
         idle();
         assertEquals(5, shadowOf(gatt).getLatestWrittenBytes().length);

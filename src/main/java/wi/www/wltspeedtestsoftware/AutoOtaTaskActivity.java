@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -41,11 +42,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.clj.fastble.data.BleDevice;
 import com.example.bluetooth.le.AdapterManager;
 import com.example.bluetooth.le.BluetoothApplication;
 import com.example.bluetooth.le.BluetoothLeClass;
-import com.example.bluetooth.le.activity.SelectFileActivity;
+import com.jieli.filepicker.FilePicker;
+import com.jieli.filepicker.constant.Constant;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -334,11 +337,9 @@ public class AutoOtaTaskActivity extends Activity  {
     class LocalbtOnClickListenerimp implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // The current path goes out as "filepatch"; the reply comes back under request code
-            // 1000.
-            Intent intent = new Intent(getBaseContext(), SelectFileActivity.class);
-            intent.putExtra("filepatch",pathet.getText().toString());
-            startActivityForResult(intent,1000);
+            // The reply comes back under request code 1000.
+            new FilePicker().withActivity(AutoOtaTaskActivity.this).withRequestCode(1000).withMaxSelected(1)
+                    .start(Environment.getExternalStorageDirectory().getPath());
         }
     }
 
@@ -349,7 +350,7 @@ public class AutoOtaTaskActivity extends Activity  {
             // Any exception, such as missing data or a name shorter than 4 characters, is
             // swallowed and the previous path stays.
             try {
-                filepatch = data.getStringExtra("sendFileName");
+                filepatch = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
                 int patchlength = filepatch.length();
                 // Compares the last 4 characters exactly. "fw.bin" passes, while ".BIN" or a
                 // trailing space ("fw.bin ") is rejected even though the stored value is trimmed
@@ -395,12 +396,11 @@ public class AutoOtaTaskActivity extends Activity  {
 
     private void initData() {
         wltBluetoothAdapter = new WltBluetoothAdapter(bluetoothBeans);
-        wltBluetoothAdapter.setNotDoAnimationCount(2);
-        wltBluetoothAdapter.openLoadAnimation(4);
-        wltBluetoothAdapter.isFirstOnly(false);
+        wltBluetoothAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
+        wltBluetoothAdapter.setAnimationFirstOnly(false);
 
         /*item点击事件*/
-        wltBluetoothAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        wltBluetoothAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BluetoothBean bluetoothBean = (BluetoothBean) adapter.getItem(position);
@@ -441,7 +441,7 @@ public class AutoOtaTaskActivity extends Activity  {
                 // An unnamed device is listed under the text "null".
                 bluetoothBean.setName(device.getName() + "");
                 bluetoothBeans.add(bluetoothBean);
-                wltBluetoothAdapter.notifyItemInserted(bluetoothBeans.size());
+                wltBluetoothAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
             }
         }
     };
@@ -460,22 +460,18 @@ public class AutoOtaTaskActivity extends Activity  {
     private void startScanBle() {
         addText("开始扫描蓝牙", "#000000");
         Log.d("TAG", "startScanBle: 开始扫描蓝牙");
-        if(tvSpinner.getSelectedItemPosition()==0) {    // 选择ble设备
-            // Clearing the pending stop first keeps repeated starts from stacking timers, and each
-            // start gets the full 10 s.
-            mScanHandler.removeCallbacks(scanTask);
-            bluetoothBeans.clear();
-            wltBluetoothAdapter.notifyDataSetChanged();
-            mBluetoothAdapter.startLeScan(scanCallback);
-            mScanHandler.postDelayed(scanTask, SCAN_PERIOD);
-        }
+        // Both chips are BLE devices, so the scan runs whichever is chosen. Clearing the pending
+        // stop first keeps repeated starts from stacking timers, and each start gets the full 10 s.
+        mScanHandler.removeCallbacks(scanTask);
+        bluetoothBeans.clear();
+        wltBluetoothAdapter.notifyDataSetChanged();
+        mBluetoothAdapter.startLeScan(scanCallback);
+        mScanHandler.postDelayed(scanTask, SCAN_PERIOD);
     }
 
     private void stopScan() {
-        if(tvSpinner.getSelectedItemPosition()==0) {
-            mBluetoothAdapter.stopLeScan(scanCallback);
-            mScanHandler.removeCallbacks(scanTask);
-        }
+        mBluetoothAdapter.stopLeScan(scanCallback);
+        mScanHandler.removeCallbacks(scanTask);
         // No log line is written while the activity is finishing.
         if(!isFinishing()){
             addText("停止扫描", "#000000");

@@ -9,6 +9,13 @@ import com.clj.fastble.BleManager;
  */
 public class BluetoothApplication extends Application {
 
+    /** The Bluetooth adapter of the screen that set it last (AutoOtaTaskActivity). */
+    private static AdapterManager mAdapterManager;
+
+    public static void setAdapterManager(AdapterManager adapterManager) {
+        mAdapterManager = adapterManager;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -87,6 +87,11 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
     private int fileLengthFlag;
     private FileInputStream inputStream;
     long checksum = 0;
+    /**
+     * The file of the automatic task (OtaTaskFragment), null otherwise: the update then starts once
+     * the MTU is set and closes when it ends, RESULT_OK when it succeeded.
+     */
+    private String autoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +101,8 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
         // is built from it.
         device = getIntent().getParcelableExtra("device");
         initViews();
+        autoFile = getIntent().getStringExtra("autoFile");
+        if (autoFile != null) pathFile = autoFile;
         bleDevice = BleManager.getInstance().convertBleDevice(device);
         connectDevice();
         // Posted after initViews because the status handler writes to btn_connect_action and
@@ -112,6 +119,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
+                if (autoFile != null) finish();
             }
 
             @Override
@@ -222,6 +230,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
 
             @Override
             public void onMtuChanged(int mtu) {
+                if (autoFile != null) startOta.performClick();
             }
         });
     }
@@ -296,11 +305,13 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                                                     if (BleManager.getInstance().isConnected(bleDevice)) {
                                                         BleManager.getInstance().disconnect(bleDevice);
                                                     }
+                                                    setResult(RESULT_OK);
                                                     OtaActivity6200.this.finish();
                                                 }
 
                                                 @Override
                                                 public void onWriteFailure(BleException exception) {
+                                                    if (autoFile != null) finish();
                                                     return;
                                                 }
                                             });
@@ -345,6 +356,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                                                 // Makes the worker thread close the file and stop
                                                 // without sending the checksum.
                                                 FailFlag = true;
+                                                if (autoFile != null) finish();
                                             }
                                         });
                                 // Waits for this chunk's write callback so that only one chunk is

@@ -86,6 +86,11 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
     private String pathFile = "";
     private int setMtuSuccess = 0;
     private String dataByte = "";
+    /**
+     * The file of the automatic task (OtaTaskFragment), null otherwise: the update then starts when
+     * the device accepts the start command and closes when it ends, RESULT_OK when it succeeded.
+     */
+    private String autoFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +104,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         // Views are set up before connecting, because the BLE callbacks write to them and to
         // mDialog.
         initViews();
+        autoFile = getIntent().getStringExtra("autoFile");
+        if (autoFile != null) pathFile = autoFile;
         bleDevice = BleManager.getInstance().convertBleDevice(device);
         connectDevice();
         // Starts the once-a-second connection-status poll.
@@ -116,7 +123,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
 
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
-
+                if (autoFile != null) finish();
             }
 
             @Override
@@ -266,6 +273,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                         // The latest notification is kept in dataByte. The OTA button and the
                         // sending loop decide what to do by comparing against it.
                         dataByte = hexStr;
+                        if (autoFile != null && "00020000".equals(hexStr)) startOta.performClick();
                         // Characters 2..4 of the hex text are the second byte of the notification,
                         // and "01" marks a version reply. The version text starts at the fifth
                         // byte, which is character 8. Shorter notifications would make substring
@@ -291,12 +299,13 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                         Log.d("openNotify","打开通知操作成功");
                         // Once notifications are on, the version query 01 is written, and then the
                         // start command 02 is written straight after it without waiting for the
-                        // first write's callback.
+                        // first write's callback (the automatic task waits for it, as the link
+                        // refuses a write while one is pending).
                         BleManager.getInstance().write(bleDevice, OTA_SERVICE_UUID, OTA_WRITE_UUID, BleUtil.hex2byte("010000".getBytes()), new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                                 Log.e("已发送的数据", Utils.bytesToHexString(justWrite));
-
+                                if (autoFile != null) StartOTA();
                             }
 
                             @Override
@@ -306,9 +315,10 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                 if (mDialog.isShowing()){
                                     mDialog.dismiss();
                                 }
+                                if (autoFile != null) finish();
                             }
                         });
-                        StartOTA();
+                        if (autoFile == null) StartOTA();
                     }
                 });
     }
@@ -327,6 +337,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             public void onWriteFailure(BleException exception) {
                 Log.e("已发送的数据 开始升级", exception.toString());
                 toastMsg("开始升级指令发送失败！");
+                if (autoFile != null) finish();
                 if (mDialog.isShowing()){
                     mDialog.dismiss();
                 }
@@ -468,6 +479,10 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                                 FailFlag =true;
                                                 BleManager.getInstance().disconnect(bleDevice);
                                                 Log.e("失败", "失败" + exception.toString());
+                                                if (autoFile != null) {
+                                                    finish();
+                                                    return;
+                                                }
                                                 AlertDialog.Builder dialog = new AlertDialog.Builder(OtaActivity8761MA.this);
                                                 dialog.setTitle("");
                                                 dialog.setMessage("升级失败");
@@ -510,6 +525,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                     } else {
                                         try {
                                             toastMsg("升级成功");
+                                            setResult(RESULT_OK);
+                                            if (autoFile != null) finish();
                                             if (mDialog.isShowing()){
                                                 mDialog.dismiss();
                                             }
@@ -525,6 +542,10 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                 // from the first packet.
                                 toastMsg("写入文件失败");
                                 mDialog.dismiss();
+                                if (autoFile != null) {
+                                    finish();
+                                    return;
+                                }
                                 StartOTA();
                                 number =1;
                             } catch (Exception e) {

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import wi.www.wltspeedtestsoftware.AutoOtaTaskActivity;
 import wi.www.wltspeedtestsoftware.OtaActivity;
 import wi.www.wltspeedtestsoftware.R;
 
@@ -28,7 +29,7 @@ public class ToolFragment extends Fragment {
     Unbinder unbinder;
 
     /** The screen each grid item opens, in the order of R.array.tool_items. */
-    private static final Class<?>[] TOOLS = {OtaActivity.class};
+    private static final Class<?>[] TOOLS = {OtaActivity.class, AutoOtaTaskActivity.class};
 
     public ToolFragment() {
     }

@@ -46,16 +46,16 @@ import wi.www.wltspeedtestsoftware.R;
  * every write ("ff01:0A0B", the UUID's digits 5-8 and the bytes) and answers a write through its
  * notify characteristic when {@link #answer} gives hex for it.
  */
-class SimDevice extends BluetoothGattCallback {
+public class SimDevice extends BluetoothGattCallback {
 
-    final BluetoothDevice device;
+    public final BluetoothDevice device;
     final List<String> writes = Collections.synchronizedList(new ArrayList<String>());
-    Function<String, String> answer = w -> null;
-    BluetoothGatt gatt;
+    public Function<String, String> answer = w -> null;
+    public BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyChar;
 
-    SimDevice(String mac, String service, String notify, String... writable) {
+    public SimDevice(String mac, String service, String notify, String... writable) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -131,7 +131,7 @@ class SimDevice extends BluetoothGattCallback {
     }
 
     /** The data of the writes to the characteristic with these UUID digits, as hex. */
-    List<String> writesTo(String uuid4) {
+    public List<String> writesTo(String uuid4) {
         List<String> out = new ArrayList<>();
         for (String w : new ArrayList<>(writes)) {
             if (w.startsWith(uuid4 + ":")) {
@@ -142,12 +142,12 @@ class SimDevice extends BluetoothGattCallback {
     }
 
     /** Runs what the main looper has to do now (the connection's steps follow each other there). */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until done, failing after 20 s. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -160,7 +160,7 @@ class SimDevice extends BluetoothGattCallback {
     }
 
     /** A firmware file of n bytes (i * 7 + 3). */
-    static File firmware(int n) throws Exception {
+    public static File firmware(int n) throws Exception {
         byte[] b = new byte[n];
         for (int i = 0; i < n; i++) {
             b[i] = (byte) (i * 7 + 3);

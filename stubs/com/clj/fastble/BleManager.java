@@ -321,16 +321,8 @@ public class BleManager {
         }
     }
 
-    /** The context from init, else the current Application found through ActivityThread. */
+    /** The context from init; null before it. */
     private synchronized Context context() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception ignored) {
-                // stays null; connect reports it
-            }
-        }
         return application;
     }
 }

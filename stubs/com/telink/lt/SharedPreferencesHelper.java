@@ -9,8 +9,8 @@ import android.content.SharedPreferences;
 
 public class SharedPreferencesHelper {
 
-    private static final String FILE_NAME = "telink_shared";
-    private static final String KEY_FILE = "com.telink.lt.file";
+    private static final String FILE_NAME = "firmware_file";
+    private static final String KEY_FILE = "path";
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);

@@ -37,7 +37,12 @@ public class MainActivity extends AppCompatActivity implements DebugFragment.OnC
         ViewPager2 viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new ViewPager2Adapter(this, fragments));
         new TabLayoutMediator((TabLayout) findViewById(R.id.tab_layout), viewPager,
-                (tab, position) -> tab.setText(TAB_TITLES[position])).attach();
+                new TabLayoutMediator.TabConfigurationStrategy() {
+                    @Override
+                    public void onConfigureTab(TabLayout.Tab tab, int position) {
+                        tab.setText(TAB_TITLES[position]);
+                    }
+                }).attach();
     }
 
     @Override

@@ -21,7 +21,7 @@ import wi.www.wltspeedtestsoftware.ota8761MB.SSPActivity8761;
 import wi.www.wltspeedtestsoftware.ota8761MB.ScanActivity8761;
 
 /**
- * Firmware-update chooser: each card opens the scan (or SPP) screen of one chip's update.
+ * Firmware-update chooser: each card opens the scan, SPP or update screen of one chip's update.
  */
 public class OtaActivity extends AppCompatActivity {
 
@@ -73,7 +73,6 @@ public class OtaActivity extends AppCompatActivity {
             case R.id.ota_8761MA:
                 startActivity(new Intent(this, ScanActivity8761MA.class));
                 break;
-            // The 8761MB screens are started by name (their classes are built with the SPP page).
             case R.id.ota_8761MB:
                 startActivity(new Intent(this, SSPActivity8761.class));
                 break;

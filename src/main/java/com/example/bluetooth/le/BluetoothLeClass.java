@@ -1,18 +1,15 @@
 package com.example.bluetooth.le;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 /**
- * Holds the Bluetooth adapter and the GATT connection of the update scan screens.
+ * Checks for the Bluetooth adapter of the update scan screens. It opens no connection of its own:
+ * the update screens connect through FastBle, so disconnect and close have nothing to release.
  */
 public class BluetoothLeClass {
 
     private final Context mContext;
-    private BluetoothAdapter mBluetoothAdapter;
-    protected BluetoothGatt mBluetoothGatt;
 
     public BluetoothLeClass(Context context) {
         mContext = context;
@@ -24,20 +21,12 @@ public class BluetoothLeClass {
         if (bluetoothManager == null) {
             return false;
         }
-        mBluetoothAdapter = bluetoothManager.getAdapter();
-        return mBluetoothAdapter != null;
+        return bluetoothManager.getAdapter() != null;
     }
 
     public void disconnect() {
-        if (mBluetoothGatt != null) {
-            mBluetoothGatt.disconnect();
-        }
     }
 
     public void close() {
-        if (mBluetoothGatt != null) {
-            mBluetoothGatt.close();
-            mBluetoothGatt = null;
-        }
     }
 }

@@ -1,6 +1,7 @@
 package wi.www.wltspeedtestsoftware.Activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,6 +23,11 @@ public class IntroductionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_text);
         ((TextView) findViewById(R.id.tv_text_title)).setText(titleRes);
         ((TextView) findViewById(R.id.tv_text)).setText(textRes);
-        findViewById(R.id.im_back).setOnClickListener(v -> finish());
+        findViewById(R.id.im_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

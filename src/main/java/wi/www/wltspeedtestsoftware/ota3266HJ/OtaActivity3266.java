@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,19 +49,25 @@ public class OtaActivity3266 extends AppCompatActivity {
         // The chosen file is named in tv_file_selection; the file list is not used here.
         binding.cvOtaFileContainer.setVisibility(View.GONE);
         binding.btnUpgrade.setEnabled(false);
-        binding.ibtnFileOperation.setOnClickListener(v -> chooseFile());
-        binding.tvFileSelection.setOnClickListener(v -> chooseFile());
-        binding.btnUpgrade.setOnClickListener(v -> upgrade());
+        View.OnClickListener choose = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseFile();
+            }
+        };
+        binding.ibtnFileOperation.setOnClickListener(choose);
+        binding.tvFileSelection.setOnClickListener(choose);
+        binding.btnUpgrade.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upgrade();
+            }
+        });
     }
 
     private void chooseFile() {
-        try {
-            new FilePicker().withActivity(this).withRequestCode(REQUEST_CODE_FILE).withMaxSelected(1)
-                    .start(Environment.getExternalStorageDirectory().getPath());
-        } catch (RuntimeException e) {
-            // FilePicker refuses when the storage is not mounted.
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
+        new FilePicker().withActivity(this).withRequestCode(REQUEST_CODE_FILE).withMaxSelected(1)
+                .start(Environment.getExternalStorageDirectory().getPath());
     }
 
     @Override
@@ -82,7 +87,12 @@ public class OtaActivity3266 extends AppCompatActivity {
         dialog.setContentView(dialogBinding.getRoot());
         dialog.setCancelable(false);
         dialogBinding.tvOtaFileName.setText(new File(filePath).getName());
-        dialogBinding.tvSureBtn.setOnClickListener(v -> dialog.dismiss());
+        dialogBinding.tvSureBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
         otaManager.startOTA(filePath, new BluetoothOTAManager.UpgradeCallback() {
             @Override

@@ -42,13 +42,7 @@ public class BindingsInflateTest {
     public void everyBindingInflatesItsTypedViews() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         LayoutInflater inflater = LayoutInflater.from(new ContextThemeWrapper(app, R.style.AppTheme));
-        int checked = 0;
         for (String name : BINDINGS) {
-            // item_device_list comes with the device list adapter (ScanDeviceAdapter2).
-            if (name.equals("ItemDeviceList")
-                    && app.getResources().getIdentifier("item_device_list", "layout", app.getPackageName()) == 0) {
-                continue;
-            }
             Class<?> type = Class.forName("com.jieli.otasdk.databinding." + name + "Binding");
             ViewBinding binding = (ViewBinding) type.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);
             View root = binding.getRoot();
@@ -68,8 +62,6 @@ public class BindingsInflateTest {
                 data.executePendingBindings();
                 assertFalse(name, data.hasPendingBindings());
             }
-            checked++;
         }
-        assertTrue(checked >= BINDINGS.length - 1);
     }
 }

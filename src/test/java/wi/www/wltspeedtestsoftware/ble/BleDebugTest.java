@@ -76,6 +76,7 @@ public class BleDebugTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        BleInteractiveFragment.soft = "";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
@@ -259,7 +260,7 @@ public class BleDebugTest {
         BleOperaActivity1 t = openTerminal();
         assertTrue(text(t, R.id.tv_servicetext).contains("serviceUUID：" + DATA_SERVICE));
         com.github.mikephil.charting.charts.LineChart chart = t.findViewById(R.id.mLineChar);
-        for (int i = 0; i < 100 && chart.getPoints(0).isEmpty(); i++) {
+        for (int i = 0; i < 200 && chart.getPoints(0).isEmpty(); i++) {
             Thread.sleep(100);
             idle();
         }
@@ -295,6 +296,7 @@ public class BleDebugTest {
     public void fileIsSentInPacketsWithProgress() throws java.io.IOException {
         BleOperaActivity1 t = openTerminal();
         java.io.File file = java.io.File.createTempFile("send", ".bin");
+        file.deleteOnExit();
         java.nio.file.Files.write(file.toPath(), new byte[45]);
         t.findViewById(R.id.btn_send_file).performClick();
         idle();

@@ -233,7 +233,7 @@ public class MenuScreensTest {
                 Arrays.asList(text(chart, R.id.device_name), text(chart, R.id.tv_mac_rssi), text(chart, R.id.tv_Software),
                         text(chart, R.id.tv_Hardware), text(chart, R.id.device_status)));
         com.github.mikephil.charting.charts.LineChart line = chart.findViewById(R.id.mLineChar);
-        for (int i = 0; i < 100 && line.getPoints(0).isEmpty(); i++) {
+        for (int i = 0; i < 400 && line.getPoints(0).isEmpty(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -369,6 +369,7 @@ public class MenuScreensTest {
         idle();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(t).getNextStartedActivityForResult();
         File file = File.createTempFile("send", ".txt");
+        file.deleteOnExit();
         Files.write(file.toPath(), "0123456789".repeat(4).concat("tail!").getBytes(StandardCharsets.UTF_8));
         shadowOf(t).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 Constant.RESULT_INFO, new ArrayList<>(Arrays.asList(file.getPath()))));

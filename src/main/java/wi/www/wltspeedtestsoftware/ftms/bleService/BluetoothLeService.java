@@ -31,7 +31,6 @@ import java.util.UUID;
 public class BluetoothLeService {
     private final static String TAG = "BluetoothLeService";
 
-    public final static String ACTION_GATT_CONNECTED = "wi.www.wltspeedtestsoftware.ftms.ACTION_GATT_CONNECTED";
     public final static String ACTION_GATT_DISCONNECTED = "wi.www.wltspeedtestsoftware.ftms.ACTION_GATT_DISCONNECTED";
     public final static String ACTION_GATT_SERVICES_DISCOVERED = "wi.www.wltspeedtestsoftware.ftms.ACTION_GATT_SERVICES_DISCOVERED";
     public final static String ACTION_DATA_AVAILABLE = "wi.www.wltspeedtestsoftware.ftms.ACTION_DATA_AVAILABLE";
@@ -216,7 +215,6 @@ public class BluetoothLeService {
                     }
                     String address = mBluetoothDeviceAddress;
                     if (newState == BluetoothProfile.STATE_CONNECTED) {
-                        broadcast(ACTION_GATT_CONNECTED, address);
                         gatt.discoverServices();
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         close();

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -37,8 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import butterknife.ButterKnife;
 
@@ -103,22 +102,36 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
     private long lastSecondTotal;
     private long firstSendTime;
 
-    /** im_menu entries: title and what it opens; each screen on the connected device adds one line in initMenu. */
-    private final Map<String, Runnable> menu = new LinkedHashMap<>();
+    /** im_menu entries: the screens that work on the connected device, opened by openMenu. */
+    private static final int[] MENU = {R.string.menu_read_info, R.string.menu_channel, R.string.menu_rssi_chart,
+            R.string.menu_terminal, R.string.menu_ftms, R.string.menu_ota_6200, R.string.menu_ota_esp32};
 
-    private void initMenu() {
-        menu.put(getString(R.string.menu_read_info), () -> startActivity(new Intent(this, ReadBleInfoActivity.class)
-                .putExtra("name", BluetoothFragment.bleDevice1.getName())));
-        menu.put(getString(R.string.menu_channel), () -> startActivity(new Intent(this, OperationActivity.class)
-                .putExtra("key_data", BluetoothFragment.bleDevice1)));
-        menu.put(getString(R.string.menu_rssi_chart), () -> startActivity(new Intent(this, RssiChartActivity.class)
-                .putExtra("key_data", BluetoothFragment.bleDevice1).putExtra("key_soft", BleInteractiveFragment.soft).putExtra("key_hard", BleInteractiveFragment.hard)));
-        menu.put(getString(R.string.menu_terminal), () -> startActivity(new Intent(this, BleOperaActivity.class)));
-        menu.put(getString(R.string.menu_ftms), this::openFtms);
-        menu.put(getString(R.string.menu_ota_6200), () -> startActivity(new Intent(this, OtaActivity6200New.class)
-                .putExtra("device", BluetoothFragment.bleDevice1.getDevice())));
-        menu.put(getString(R.string.menu_ota_esp32), () -> startActivity(new Intent(this, OtaActivityESP32.class)
-                .putExtra("device", BluetoothFragment.bleDevice1.getDevice())));
+    private void openMenu(int title) {
+        BleDevice device = BluetoothFragment.bleDevice1;
+        switch (title) {
+            case R.string.menu_read_info:
+                startActivity(new Intent(this, ReadBleInfoActivity.class).putExtra("name", device.getName()));
+                break;
+            case R.string.menu_channel:
+                startActivity(new Intent(this, OperationActivity.class).putExtra("key_data", device));
+                break;
+            case R.string.menu_rssi_chart:
+                startActivity(new Intent(this, RssiChartActivity.class).putExtra("key_data", device)
+                        .putExtra("key_soft", BleInteractiveFragment.soft).putExtra("key_hard", BleInteractiveFragment.hard));
+                break;
+            case R.string.menu_terminal:
+                startActivity(new Intent(this, BleOperaActivity.class));
+                break;
+            case R.string.menu_ftms:
+                openFtms();
+                break;
+            case R.string.menu_ota_6200:
+                startActivity(new Intent(this, OtaActivity6200New.class).putExtra("device", device.getDevice()));
+                break;
+            case R.string.menu_ota_esp32:
+                startActivity(new Intent(this, OtaActivityESP32.class).putExtra("device", device.getDevice()));
+                break;
+        }
     }
 
     /** Machine names that the FTMS screen knows, by bit of the Fitness Machine Type field. */
@@ -201,7 +214,6 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
         charNoResponseBtn.setOnClickListener(typeListener);
         charSignedBtn.setOnClickListener(typeListener);
         initPages();
-        initMenu();
         handler.postDelayed(rateTicker, 1000);
     }
 
@@ -246,15 +258,16 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
                 finish();
                 break;
             case R.id.im_menu:
-                if (!menu.isEmpty()) {
-                    final String[] titles = menu.keySet().toArray(new String[0]);
-                    new AlertDialog.Builder(this).setItems(titles, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            menu.get(titles[which]).run();
-                        }
-                    }).show();
+                final String[] titles = new String[MENU.length];
+                for (int i = 0; i < MENU.length; i++) {
+                    titles[i] = getString(MENU[i]);
                 }
+                new AlertDialog.Builder(this).setItems(titles, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        openMenu(MENU[which]);
+                    }
+                }).show();
                 break;
             case R.id.btn_semd_et:
                 handler.removeCallbacks(repeatSend);
@@ -267,12 +280,8 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
                 showMore(false);
                 break;
             case R.id.localbt:
-                try {
-                    new FilePicker().withActivity(this).withRequestCode(REQUEST_FILE).withMaxSelected(1)
-                            .start(Environment.getExternalStorageDirectory().getPath());
-                } catch (RuntimeException e) {
-                    ToastUtil.showToast(this, e.getMessage());
-                }
+                new FilePicker().withActivity(this).withRequestCode(REQUEST_FILE).withMaxSelected(1)
+                        .start(Environment.getExternalStorageDirectory().getPath());
                 break;
             case R.id.moreSureBtn:
                 sendFile();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,11 +63,17 @@ public class MainActivityTest {
 
         int[] cards = {R.id.cd_introduction, R.id.cd_help, R.id.cd_contact, R.id.cd_yszc};
         Class<?>[] screens = {IntroductionActivity.class, HelpActivity.class, ContactActivity.class, PrivacyActivity.class};
+        Intent started = null;
         for (int i = 0; i < cards.length; i++) {
             about.findViewById(cards[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        // The privacy page shows the text shipped with the app.
+        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class, started).setup().get();
+        assertEquals("file:///android_asset/privacy.html",
+                shadowOf((WebView) privacy.findViewById(R.id.tv_web)).getLastLoadedUrl());
         about.findViewById(R.id.cd_internet).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(activity).getNextStartedActivity();

@@ -631,10 +631,6 @@ final class BleConnection {
             manager.fail(callback, new BleException("device is not connected"));
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
-            manager.fail(callback, new BleException("requestMtu needs Android 5.0 or later"));
-            return;
-        }
         if (mtu < 23 || mtu > 512) {
             manager.fail(callback, new BleException("mtu must be between 23 and 512, was " + mtu));
             return;

@@ -81,8 +81,8 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
     private TextView tv_speed_desc;
     private SeekBar sb_speed;
     private int writeProgress;
-    boolean FailFlag = false;
-    boolean SendSuccess = false;
+    volatile boolean FailFlag = false;
+    volatile boolean SendSuccess = false;
     private int fileLength;
     private int fileLengthFlag;
     private FileInputStream inputStream;

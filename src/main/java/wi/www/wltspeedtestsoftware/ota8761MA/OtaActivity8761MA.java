@@ -80,8 +80,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
 
     boolean isConnected = false;
     private boolean isGetStatus = true;
-    boolean FailFlag = false;
-    boolean SendSuccess = false;
+    volatile boolean FailFlag = false;
+    volatile boolean SendSuccess = false;
     long checksum = 0;
     private String pathFile = "";
     private int setMtuSuccess = 0;

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import wi.www.wltspeedtestsoftware.R;
@@ -45,26 +46,31 @@ public class Ota6200Test {
     @Test
     public void j18_scanTapAndRawUpdateSendsChunksThenChecksum() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:00", SERVICE, null, WRITE);
+        sim.lateMs = 30;
         ScanActivity6200 scan = Robolectric.buildActivity(ScanActivity6200.class).setup().get();
         Intent started = sim.scanAndTap(scan, R.id.rv_list);
         assertEquals(OtaActivity6200.class.getName(), started.getComponent().getClassName());
         OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class, started).setup().get();
         assertEquals("WLT-OTA(AA:BB:CC:00:62:00)", ((TextView) ota.findViewById(R.id.tv_device_info)).getText().toString());
-        File fw = SimDevice.firmware(600);
+        File fw = SimDevice.firmware(2500);
         SimDevice.choose(ota, fw);
         SimDevice.idle();
         ota.findViewById(R.id.startOta).performClick();
         waitFor(ota::isFinishing);
         assertEquals("完成", ShadowToast.getTextOfLatestToast());
-        // Three 256-byte chunks (the last zero-filled), then the byte sum, most significant first.
+        // Ten 256-byte chunks (the last zero-filled), then the byte sum, most significant first.
         byte[] data = Files.readAllBytes(fw.toPath());
-        String hex = Utils.bytesToHexString(data) + "00".repeat(768 - 600);
+        String hex = Utils.bytesToHexString(data) + "00".repeat(2560 - 2500);
+        List<String> expected = new ArrayList<>();
+        for (int i = 0; i < hex.length(); i += 512) {
+            expected.add(hex.substring(i, i + 512));
+        }
         long sum = 0;
         for (byte b : data) {
             sum += b & 0xFF;
         }
-        assertEquals(List.of(hex.substring(0, 512), hex.substring(512, 1024), hex.substring(1024),
-                String.format("%08X", sum)), sim.writesTo("ff01"));
+        expected.add(String.format("%08X", sum));
+        assertEquals(expected, sim.writesTo("ff01"));
     }
 
     @Test
@@ -84,6 +90,7 @@ public class Ota6200Test {
         assertEquals(1, sim.writesTo("ff01").size());
         sim.answer = w -> null;
         shadowOf(sim.gatt).setWriteCharacteristicResult(0);
+        sim.lateMs = 30;
         ota.findViewById(R.id.startOta).performClick();
         waitFor(ota::isFinishing);
         long sum = 0;

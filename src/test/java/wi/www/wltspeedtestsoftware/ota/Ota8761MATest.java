@@ -60,6 +60,9 @@ public class Ota8761MATest {
         SimDevice.idle();
         assertEquals("当前蓝牙版本号：V1.0", ((TextView) ota.findViewById(R.id.VersionText)).getText().toString());
         SimDevice.choose(ota, fw);
+        // The device confirms each packet later, from another thread, as a real stack does (the
+        // start commands above are confirmed at once: the screen writes them back to back).
+        sim.lateMs = 15;
         ota.findViewById(R.id.startOta).performClick();
         waitFor(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         // MTU 512: 502 file bytes a packet, the last one zero-filled. A packet is 03, the length

@@ -51,6 +51,8 @@ public class SimDevice extends BluetoothGattCallback {
     public final BluetoothDevice device;
     final List<String> writes = Collections.synchronizedList(new ArrayList<String>());
     public Function<String, String> answer = w -> null;
+    /** When above 0, each write is confirmed (and answered) this many ms later from another thread, as a real stack does. */
+    public long lateMs;
     public BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notifyChar;
@@ -112,11 +114,17 @@ public class SimDevice extends BluetoothGattCallback {
     public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
         String w = c.getUuid().toString().substring(4, 8) + ":" + Utils.bytesToHexString(c.getValue());
         writes.add(w);
-        app.onCharacteristicWrite(g, c, status);
-        String reply = answer.apply(w);
-        if (reply != null) {
-            app.onCharacteristicChanged(g, notifyChar, HexUtil.hexStringToBytes(reply));
+        if (lateMs > 0) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(lateMs);
+                } catch (InterruptedException ignored) {
+                }
+                confirm(g, c, status, w);
+            }).start();
+            return;
         }
+        confirm(g, c, status, w);
         // A writer thread waits until the app has heard of this write, as a real link paces it
         // (the update threads' sleeps take no time under Robolectric); not longer than 200 ms, as
         // the main thread may be waiting for the connection this thread holds.
@@ -127,6 +135,14 @@ public class SimDevice extends BluetoothGattCallback {
                 heard.await(200, TimeUnit.MILLISECONDS);
             } catch (InterruptedException ignored) {
             }
+        }
+    }
+
+    private void confirm(BluetoothGatt g, BluetoothGattCharacteristic c, int status, String w) {
+        app.onCharacteristicWrite(g, c, status);
+        String reply = answer.apply(w);
+        if (reply != null) {
+            app.onCharacteristicChanged(g, notifyChar, HexUtil.hexStringToBytes(reply));
         }
     }
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentOnAttachListener;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,12 +28,19 @@ public class MainActivity extends AppCompatActivity implements DebugFragment.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The Debug page gets this activity as its callback, also when it is restored after a recreation.
+        getSupportFragmentManager().addFragmentOnAttachListener(new FragmentOnAttachListener() {
+            @Override
+            public void onAttachFragment(FragmentManager fragmentManager, Fragment fragment) {
+                if (fragment instanceof DebugFragment) {
+                    ((DebugFragment) fragment).setClickBack(MainActivity.this);
+                }
+            }
+        });
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        DebugFragment debugFragment = new DebugFragment();
-        debugFragment.setClickBack(this);
         ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(debugFragment);
+        fragments.add(new DebugFragment());
         fragments.add(new ToolFragment());
         fragments.add(new InfoFragment());
         ViewPager2 viewPager = findViewById(R.id.view_pager);

@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import wi.www.wltspeedtestsoftware.Activity.ContactActivity;
 import wi.www.wltspeedtestsoftware.Activity.HelpActivity;
 import wi.www.wltspeedtestsoftware.Activity.IntroductionActivity;
+import wi.www.wltspeedtestsoftware.ota8761MB.SSPActivity8761;
 import wi.www.wltspeedtestsoftware.tools.Util;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,20 @@ public class MainActivityTest {
         assertEquals("Tools", tabs.getTabAt(1).getText().toString());
         assertEquals("About", tabs.getTabAt(2).getText().toString());
         page(activity, 0).getView().findViewById(R.id.ll_ble_debug).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BluetoothFragment);
+    }
+
+    @Test
+    public void debugRowsStillOpenTheirScreensAfterRotation() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View debug = page(activity, 0).getView();
+        debug.findViewById(R.id.ll_spp_debug).performClick();
+        assertEquals(SSPActivity8761.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        debug.findViewById(R.id.ll_ble_debug).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof BluetoothFragment);
     }

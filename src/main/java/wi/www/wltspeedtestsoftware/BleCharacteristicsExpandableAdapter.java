@@ -298,15 +298,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
 
                                 @Override
                                 public void onCharacteristicChanged(byte[] data) {
-                                    String hex = HexUtil.bytes2HexString(data);
-                                    Message msg = new Message();
-                                    msg.what = 1001;
-                                    Bundle bundle = new Bundle();
-                                    String uuidlast = uuid.split("-")[0];
-                                    bundle.putString("value",hex);
-                                    bundle.putString("uuid",uuidlast);
-                                    msg.setData(bundle);
-                                    EventBus.getDefault().post(msg);
+                                    postNotification(uuid, data);
                                 }
                             });
                 }
@@ -493,6 +485,19 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
         }
 
         return view;
+    }
+
+    /** Posts what a notify characteristic sent to the receive log (what=1001). */
+    public static void postNotification(String uuid, byte[] data) {
+        String hex = HexUtil.bytes2HexString(data);
+        Message msg = new Message();
+        msg.what = 1001;
+        Bundle bundle = new Bundle();
+        String uuidlast = uuid.split("-")[0];
+        bundle.putString("value",hex);
+        bundle.putString("uuid",uuidlast);
+        msg.setData(bundle);
+        EventBus.getDefault().post(msg);
     }
 
     @Override

@@ -21,13 +21,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 import wi.www.wltspeedtestsoftware.Bean.Aisle;
+import wi.www.wltspeedtestsoftware.BleCharacteristicsExpandableAdapter;
 import wi.www.wltspeedtestsoftware.BluetoothFragment;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
@@ -109,6 +112,25 @@ public class OperationActivity extends AppCompatActivity {
                     mResultAdapter.aisle.get(position).setCheck_box(R.drawable.checkbox_choose);
                     mResultAdapter.notifyDataSetChanged();
                     BleInteractiveFragment.notifyFlag = true;
+                    // The row's characteristic becomes the terminal's receive channel.
+                    final Aisle row = mResultAdapter.aisle.get(position);
+                    BleManager.getInstance().notify(bleDevice, row.getAisle_service(), row.getAisle_uuid(), new BleNotifyCallback() {
+                        @Override
+                        public void onNotifySuccess() {
+                            BleInteractiveFragment.BleCharacterNOTIFYUUID = BluetoothFragment.blegatt
+                                    .getService(UUID.fromString(row.getAisle_service())).getCharacteristic(UUID.fromString(row.getAisle_uuid()));
+                        }
+
+                        @Override
+                        public void onNotifyFailure(BleException exception) {
+                            Toast.makeText(getApplicationContext(), "notify 开启失败", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onCharacteristicChanged(byte[] data) {
+                            BleCharacteristicsExpandableAdapter.postNotification(row.getAisle_uuid(), data);
+                        }
+                    });
                     Toast.makeText(OperationActivity.this, "通道更改成功！", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +234,19 @@ public class BleDebugTest {
         // Notify and write were chosen on the first view, in the data service.
         assertEquals(WRITE, BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid());
         assertTrue(text(t, R.id.tv_show_rec).contains("notify"));
+        readSoftware(t);
+        assertEquals("V1.2", BleInteractiveFragment.soft);
+        assertTrue(text(t, R.id.tv_show_rec).contains("00002a28 read: 56312e32"));
+        // A new view of the page lists the services once, not twice.
+        androidx.fragment.app.Fragment page = t.getSupportFragmentManager().getFragments().get(0);
+        t.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        t.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(2, ((ExpandableListView) page.getView()).getExpandableListAdapter().getGroupCount());
+    }
+
+    /** Expands the device information service on the services page and taps its read button. */
+    private void readSoftware(BleOperaActivity1 t) {
+        ExpandableListView services = t.findViewById(R.id.listView);
         int info = services.getExpandableListAdapter().getGroup(0).equals(gatt.getService(INFO_SERVICE)) ? 0 : 1;
         services.expandGroup(info);
         idle();
@@ -246,13 +260,37 @@ public class BleDebugTest {
         assertNotNull(read);
         read.performClick();
         idle();
-        assertEquals("V1.2", BleInteractiveFragment.soft);
-        assertTrue(text(t, R.id.tv_show_rec).contains("00002a28 read: 56312e32"));
-        // A new view of the page lists the services once, not twice.
-        androidx.fragment.app.Fragment page = t.getSupportFragmentManager().getFragments().get(0);
-        t.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-        t.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
-        assertEquals(2, ((ExpandableListView) page.getView()).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void j9_rssiPageShowsTheVersionsReadOnTheServicesPage() {
+        BleOperaActivity1 t = openTerminal();
+        readSoftware(t);
+        ((TabLayout) t.findViewById(R.id.ble_tabs)).getTabAt(2).select();
+        idle();
+        assertEquals("V1.2", text(t, R.id.tv_Software));
+    }
+
+    @Test
+    public void j7_scrollOffHoldsTheReceiveLogWhereTheUserLeftIt() {
+        BleOperaActivity1 t = openTerminal();
+        ((TabLayout) t.findViewById(R.id.ble_tabs)).getTabAt(1).select();
+        idle();
+        android.widget.ScrollView log = t.findViewById(R.id.scrollView);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar, new byte[]{(byte) i});
+        }
+        idle();
+        int end = log.getScrollY();
+        assertTrue(end > 0); // Scroll on: the log follows the end
+        ((android.widget.CheckBox) t.findViewById(R.id.auto_scroll)).setChecked(false);
+        log.scrollTo(0, end / 2);
+        idle();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar, new byte[]{(byte) i});
+            idle();
+        }
+        assertEquals(end / 2, log.getScrollY());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ import wi.www.wltspeedtestsoftware.ReadBleInfoActivity;
 import wi.www.wltspeedtestsoftware.ftms.bleService.SampleGattAttributes;
 import wi.www.wltspeedtestsoftware.operation.OperationActivity;
 import wi.www.wltspeedtestsoftware.operation.RssiChartActivity;
+import wi.www.wltspeedtestsoftware.ota3266HJ.OtaActivity3266;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
 import wi.www.wltspeedtestsoftware.otaEsp32.OtaActivityESP32;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
@@ -258,6 +260,59 @@ public class MenuScreensTest {
         assertEquals(t.getString(R.string.ble_rec_total, 2), text(t, R.id.tv_rec_total));
     }
 
+    @Test
+    public void backFromDeviceInformationThatEndedTheLinkClosesTheTerminal() {
+        openTerminal();
+        ActivityController<?> t = controllers.get(controllers.size() - 1);
+        ((ExpandableListView) terminal.findViewById(R.id.listView)).expandGroup(1);
+        idle();
+        ReadBleInfoActivity info = start(ReadBleInfoActivity.class, pick(R.string.menu_read_info));
+        t.pause().stop();
+        info.findViewById(R.id.im_back).performClick(); // ends the link
+        idle();
+        t.restart().start().resume();
+        idle();
+        assertEquals(terminal.getString(R.string.ble_disconnected), text(terminal, R.id.device_status));
+        assertTrue(terminal.isFinishing());
+    }
+
+    @Test
+    public void pickedNotifyChannelReachesTheReceiveLogAndStaysMarked() {
+        service("ffe0", new Object[]{"ffe1", N, null});
+        OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
+        ListView rows = channels.findViewById(R.id.list_service);
+        rows.performItemClick(rows.getChildAt(4), 4, 4); // ffe1's Notify row
+        idle();
+        channels.findViewById(R.id.change_aisle).performClick();
+        idle();
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, chr("ffe0", "ffe1"), new byte[]{0x12, 0x34});
+        idle();
+        assertTrue(text(terminal, R.id.tv_show_rec), text(terminal, R.id.tv_show_rec).contains("0000ffe1 <- 1234"));
+        rows = start(OperationActivity.class, pick(R.string.menu_channel)).findViewById(R.id.list_service);
+        assertEquals("[true, true, false, false, true]", marks(rows));
+    }
+
+    @Test
+    public void j24_menuOpensThe3266UpdateThatSendsTheFileToTheWriteChannel() throws Exception {
+        OtaActivity3266 ota = fromMenu(R.string.menu_ota_3266, OtaActivity3266.class);
+        assertEquals("Connected", text(ota, R.id.tv_connect_status));
+        File file = File.createTempFile("fw3266", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "3266 firmware".getBytes(StandardCharsets.UTF_8));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ota.findViewById(R.id.ibtn_file_operation).performClick();
+        shadowOf(ota).receiveResult(shadowOf(ota).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Constant.RESULT_INFO, new ArrayList<>(Arrays.asList(file.getPath()))));
+        ota.findViewById(R.id.btn_upgrade).performClick();
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_upgrade_result_tip);
+        for (int i = 0; i < 400 && tip.length() == 0; i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        assertEquals("Upgrade succeeded", tip.getText().toString());
+        assertEquals("3266 firmware", written(chr("fff0", "fff2")));
+    }
+
     // ---- rules these screens rest on ----
 
     @Test
@@ -314,9 +369,9 @@ public class MenuScreensTest {
         rows.performItemClick(rows.getChildAt(2), 2, 2); // Notify: marked beside the write channel
         idle();
         assertEquals("[true, true, true, false]", marks(rows));
-        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        rows.performItemClick(rows.getChildAt(3), 3, 3); // a new write channel; fff1 stays the receive channel
         idle();
-        assertEquals("[false, false, false, true]", marks(rows));
+        assertEquals("[false, false, true, true]", marks(rows));
         assertEquals(uuid("fff3"), BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid());
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleWriteCallback;
@@ -51,6 +52,7 @@ import wi.www.wltspeedtestsoftware.ftms.bleService.SampleGattAttributes;
 import wi.www.wltspeedtestsoftware.ftms.util.ToastUtil;
 import wi.www.wltspeedtestsoftware.operation.OperationActivity;
 import wi.www.wltspeedtestsoftware.operation.RssiChartActivity;
+import wi.www.wltspeedtestsoftware.ota3266HJ.OtaActivity3266;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
 import wi.www.wltspeedtestsoftware.otaEsp32.OtaActivityESP32;
 
@@ -104,7 +106,7 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
 
     /** im_menu entries: the screens that work on the connected device, opened by openMenu. */
     private static final int[] MENU = {R.string.menu_read_info, R.string.menu_channel, R.string.menu_rssi_chart,
-            R.string.menu_terminal, R.string.menu_ftms, R.string.menu_ota_6200, R.string.menu_ota_esp32};
+            R.string.menu_terminal, R.string.menu_ftms, R.string.menu_ota_6200, R.string.menu_ota_esp32, R.string.menu_ota_3266};
 
     private void openMenu(int title) {
         BleDevice device = BluetoothFragment.bleDevice1;
@@ -130,6 +132,9 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
                 break;
             case R.string.menu_ota_esp32:
                 startActivity(new Intent(this, OtaActivityESP32.class).putExtra("device", device.getDevice()));
+                break;
+            case R.string.menu_ota_3266:
+                startActivity(new Intent(this, OtaActivity3266.class));
                 break;
         }
     }
@@ -217,7 +222,10 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
         handler.postDelayed(rateTicker, 1000);
     }
 
-    /** The three pages under tabs; all stay alive (hidden when not chosen) so the log keeps receiving. */
+    /**
+     * The three pages under tabs; all stay alive (hidden when not chosen) so the log keeps receiving.
+     * Only the shown page is resumed, so a page's onResume runs each time it is shown.
+     */
     private void initPages() {
         final Fragment[] pages = {new BleCharacteristicsFragment(), interactiveFragment = new BleInteractiveFragment(),
                 new RssiFragment()};
@@ -228,16 +236,19 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
         }
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.ble_pages, pages[0]).add(R.id.ble_pages, pages[1]).add(R.id.ble_pages, pages[2])
-                .hide(pages[1]).hide(pages[2]).commitNow();
+                .hide(pages[1]).hide(pages[2]).setMaxLifecycle(pages[1], Lifecycle.State.STARTED)
+                .setMaxLifecycle(pages[2], Lifecycle.State.STARTED).commitNow();
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                getSupportFragmentManager().beginTransaction().show(pages[tab.getPosition()]).commit();
+                getSupportFragmentManager().beginTransaction().show(pages[tab.getPosition()])
+                        .setMaxLifecycle(pages[tab.getPosition()], Lifecycle.State.RESUMED).commit();
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                getSupportFragmentManager().beginTransaction().hide(pages[tab.getPosition()]).commit();
+                getSupportFragmentManager().beginTransaction().hide(pages[tab.getPosition()])
+                        .setMaxLifecycle(pages[tab.getPosition()], Lifecycle.State.STARTED).commit();
             }
 
             @Override
@@ -250,6 +261,10 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
     protected void onResume() {
         super.onResume();
         BluetoothFragment.setOnclickBa(this);
+        // The link may have ended while a menu screen held the listener.
+        if (!BleManager.getInstance().isConnected(BluetoothFragment.bleDevice1)) {
+            OnclickBa(0);
+        }
     }
 
     public void onViewClicked(View view) {
@@ -395,6 +410,9 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
         if (Connection == 0) {
             deviceStatus.setText(R.string.ble_disconnected);
             deviceStatus.setTextColor(Color.RED);
+            // The pages read the connected device when they are drawn, and none is left.
+            findViewById(R.id.ble_pages).setVisibility(View.GONE);
+            finish();
         }
     }
 

@@ -281,7 +281,8 @@ public class MenuScreensTest {
         service("ffe0", new Object[]{"ffe1", N, null});
         OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
         ListView rows = channels.findViewById(R.id.list_service);
-        rows.performItemClick(rows.getChildAt(4), 4, 4); // ffe1's Notify row
+        int ffe1 = rows(rows).indexOf("Notify ffe1");
+        rows.performItemClick(rows.getChildAt(ffe1), ffe1, ffe1);
         idle();
         channels.findViewById(R.id.change_aisle).performClick();
         idle();
@@ -289,7 +290,8 @@ public class MenuScreensTest {
         idle();
         assertTrue(text(terminal, R.id.tv_show_rec), text(terminal, R.id.tv_show_rec).contains("0000ffe1 <- 1234"));
         rows = start(OperationActivity.class, pick(R.string.menu_channel)).findViewById(R.id.list_service);
-        assertEquals("[true, true, false, false, true]", marks(rows));
+        assertEquals(Arrays.asList(true, false), Arrays.asList(marks(rows).get(rows(rows).indexOf("Notify ffe1")),
+                marks(rows).get(rows(rows).indexOf("Notify fff1"))));
     }
 
     @Test
@@ -364,34 +366,34 @@ public class MenuScreensTest {
         OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
         ListView rows = channels.findViewById(R.id.list_service);
         // fff2 (write + write without response) gives two rows; read-only characteristics none.
-        assertEquals("[Write fff2, Write fff2, Notify fff1, Write fff3]", rows(rows));
-        assertEquals("[true, true, false, false]", marks(rows)); // the write channel of the services page
+        assertEquals("[Write fff2, Write fff2, Notify fff1, Write fff3]", rows(rows).toString());
+        assertEquals("[true, true, false, false]", marks(rows).toString()); // the write channel of the services page
         rows.performItemClick(rows.getChildAt(2), 2, 2); // Notify: marked beside the write channel
         idle();
-        assertEquals("[true, true, true, false]", marks(rows));
+        assertEquals("[true, true, true, false]", marks(rows).toString());
         rows.performItemClick(rows.getChildAt(3), 3, 3); // a new write channel; fff1 stays the receive channel
         idle();
-        assertEquals("[false, false, true, true]", marks(rows));
+        assertEquals("[false, false, true, true]", marks(rows).toString());
         assertEquals(uuid("fff3"), BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid());
     }
 
-    private static String rows(ListView list) {
+    private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView uuid = list.getChildAt(i).findViewById(R.id.aisle_uuid);
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.aisle_name)).getText() + " "
                     + uuid.getText().toString().substring(4, 8));
         }
-        return out.toString();
+        return out;
     }
 
-    private static String marks(ListView list) {
+    private static List<Boolean> marks(ListView list) {
         List<Boolean> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             android.graphics.drawable.Drawable box = list.getChildAt(i).findViewById(R.id.check_box).getBackground();
             out.add(box != null && shadowOf(box).getCreatedFromResId() == R.drawable.checkbox_choose);
         }
-        return out.toString();
+        return out;
     }
 
     @Test

@@ -43,6 +43,7 @@ public class BleInteractiveFragment extends Fragment {
     /** The write characteristic chosen on the services page, and its service. */
     public static BluetoothGattService BleServiceWRITE_NO_RESPONSEUUID;
     public static BluetoothGattCharacteristic BleCharacterWRITE_NO_RESPONSEUUID;
+    /** The receive channel picked in OperationActivity. */
     public static BluetoothGattCharacteristic BleCharacterNOTIFYUUID;
     /** Set by OperationActivity when a write or notify channel is picked there. */
     public static boolean writeFlag;

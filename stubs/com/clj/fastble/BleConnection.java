@@ -51,6 +51,8 @@ final class BleConnection {
 
     private BluetoothGatt gatt;
     private BleGattCallback gattCallback;
+    /** Non-null callbacks of later connects on the established link; they hear its end too. */
+    private final List<BleGattCallback> laterCallbacks = new ArrayList<>();
     private int state = BluetoothProfile.STATE_DISCONNECTED;
     /** True once the services were discovered and onConnectSuccess was reported. */
     private boolean established;
@@ -145,12 +147,14 @@ final class BleConnection {
 
     /**
      * Called when connect is asked for a device that already has a connection. Returns the gatt
-     * when the connection goes on with the new callback, or null after dropping a connection
+     * when the connection goes on (an established one keeps its callback), or null after dropping a connection
      * that was being disconnected (the caller then starts a new one).
      */
     synchronized BluetoothGatt reuse(final BleGattCallback callback) {
         if (gatt != null && state == BluetoothProfile.STATE_CONNECTED) {
-            gattCallback = callback;
+            if (callback != null && callback != gattCallback && !laterCallbacks.contains(callback)) {
+                laterCallbacks.add(callback);
+            }
             postStartConnect(callback);
             final BluetoothGatt g = gatt;
             if (callback != null) {
@@ -191,6 +195,7 @@ final class BleConnection {
         BluetoothGatt g = gatt;
         gatt = null;
         state = BluetoothProfile.STATE_DISCONNECTED;
+        laterCallbacks.clear();
         writeJobs.clear();
         readCallbacks.clear();
         notifyCallbacks.clear();
@@ -241,17 +246,21 @@ final class BleConnection {
         }
         if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
             final BleGattCallback callback = gattCallback;
+            final List<BleGattCallback> told = new ArrayList<>(laterCallbacks);
             final boolean wasEstablished = established;
             final boolean active = activeDisconnect;
             close();
             if (wasEstablished) {
-                if (callback != null) {
-                    manager.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onDisConnected(active, bleDevice, g, status);
-                        }
-                    });
+                told.add(0, callback);
+                for (final BleGattCallback each : told) {
+                    if (each != null) {
+                        manager.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                each.onDisConnected(active, bleDevice, g, status);
+                            }
+                        });
+                    }
                 }
             } else if (!active) {
                 manager.failConnect(callback, bleDevice,

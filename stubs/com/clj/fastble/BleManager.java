@@ -69,7 +69,8 @@ public class BleManager {
     /**
      * Connects (LE transport, no auto-connect), discovers the services and then reports
      * onConnectSuccess. If the device is already connected, onConnectSuccess is reported again
-     * with the existing gatt; if it is still connecting, the new callback replaces the old one.
+     * with the existing gatt, and the link's end is told to the callback that made it and to each
+     * later one; if it is still connecting, the new callback replaces the old one.
      *
      * @return the BluetoothGatt of the connection, or null when it could not be started
      */

@@ -277,6 +277,22 @@ public class MenuScreensTest {
     }
 
     @Test
+    public void backFromThe6200UpdateThatEndsTheLinkOnItsWayOutClosesTheTerminal() {
+        openTerminal();
+        ActivityController<?> t = controllers.get(controllers.size() - 1);
+        start(OtaActivity6200New.class, pick(R.string.menu_ota_6200)); // connects again on the link
+        ActivityController<?> ota = controllers.remove(controllers.size() - 1);
+        t.pause().stop();
+        ota.pause();
+        t.restart().start().resume();
+        idle();
+        ota.stop().destroy(); // ends every link after the terminal is back
+        idle();
+        assertEquals(terminal.getString(R.string.ble_disconnected), text(terminal, R.id.device_status));
+        assertTrue(terminal.isFinishing());
+    }
+
+    @Test
     public void pickedNotifyChannelReachesTheReceiveLogAndStaysMarked() {
         service("ffe0", new Object[]{"ffe1", N, null});
         OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);

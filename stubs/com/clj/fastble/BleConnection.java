@@ -147,8 +147,8 @@ final class BleConnection {
 
     /**
      * Called when connect is asked for a device that already has a connection. Returns the gatt
-     * when the connection goes on (an established one keeps its callback), or null after dropping a connection
-     * that was being disconnected (the caller then starts a new one).
+     * when the connection goes on (an established one keeps its callback), or null after dropping
+     * a connection that was being disconnected (the caller then starts a new one).
      */
     synchronized BluetoothGatt reuse(final BleGattCallback callback) {
         if (gatt != null && state == BluetoothProfile.STATE_CONNECTED) {

@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jieli.filepicker.adapter.PathAdapter;
+import com.jieli.filepicker.adapter.SortWayAdapter;
 import com.jieli.filepicker.constant.Constant;
 import com.jieli.filepicker.dialog.SortWayDialog;
 
@@ -199,5 +200,21 @@ public class PickActivityTest {
         assertEquals(Collections.singletonList("a.bin"), rows(pick));
         assertEquals(View.GONE, pick.findViewById(R.id.ll_operation).getVisibility());
         assertEquals(View.VISIBLE, pick.findViewById(R.id.ll_pick_title_bar).getVisibility());
+    }
+
+    @Test
+    public void sortWayDialogMarksOnlyTheChosenRow() {
+        PickActivity pick = open(new FilePicker(), dir);
+        click(pick, R.id.tv_sort_way);
+        RecyclerView rows = (RecyclerView) ((DialogFragment) pick.getSupportFragmentManager()
+                .findFragmentByTag(SortWayDialog.class.getCanonicalName())).requireView();
+        ((SortWayAdapter) rows.getAdapter()).setCurrentSortWay(3); // size, descending
+        idle();
+        List<Boolean> arrows = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            TextView name = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_sort_way_name);
+            arrows.add(name.getCompoundDrawables()[2] != null);
+        }
+        assertEquals(Arrays.asList(false, true, false, false), arrows);
     }
 }

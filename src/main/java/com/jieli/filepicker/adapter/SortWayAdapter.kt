@@ -33,6 +33,8 @@ class SortWayAdapter : BaseQuickAdapter<Int, BaseViewHolder>(R.layout.item_sort_
                 R.drawable.ic_downward
             }
             holder.getView<TextView>(R.id.tv_sort_way_name).setCompoundDrawablesWithIntrinsicBounds(null, null, context.getDrawable(imageId), null)
+        } else {
+            holder.getView<TextView>(R.id.tv_sort_way_name).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
         //分隔线
         holder.setVisible(R.id.line_view, index != data.size - 1)

@@ -121,8 +121,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        List<BleDevice> bleDeviceList = BleManager.getInstance().getAllConnectedDevice();
-        BleDevice bleDevice = bleDeviceList.get(0);
+        BleDevice bleDevice = BluetoothFragment.bleDevice1;
         View view;
         // A new view and holder are inflated on every call. convertView is not reused, so no state
         // carries over between rows except through dataEntity.
@@ -409,7 +408,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
                         childrenHolder.tvValue.setText("Value：invalid data");
                         // A failed read is stored as well, so the failure text reappears when the
                         // row is rebound.
-                        dataEntity.get(groupPosition).getChildrenDataList().get(childPosition).setReadData("Value：invalid data");
+                        dataEntity.get(groupPosition).getChildrenDataList().get(childPosition).setReadData("invalid data");
                         bundle.putString("uuid", uuidlast);
                         bundle.putString("value", "Value：invalid data");
                         msg.setData(bundle);

@@ -77,14 +77,12 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
             // The length is in bytes, but each byte takes two hex characters.
             adv_len *= 2;//字符转16进制
             // A zero length byte marks the end of the data, so the trailing zero padding is not
-            // parsed.
-            if (adv_len == 0) {
+            // parsed; so does a length byte that runs past the end of the string.
+            if (adv_len == 0 || i + 2 + adv_len > adv_data.length()) {
                 Log.e("广播包数据", "总数据=" + adv_data.substring(0, i));
                 break;
             }
             i += 2;
-            // If a length byte runs past the end of the string, substring throws, so the input
-            // must be well formed.
             String strTmp = adv_data.substring(i, i + adv_len);
             adv_type = strTmp.substring(0, 2);
             value = strTmp.substring(2, strTmp.length());
@@ -123,9 +121,9 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
         for (int i = 0; i < adv_data.length(); ) {
             adv_len = Integer.valueOf(adv_data.substring(i, i + 2), 16);
             adv_len *= 2;
-            // raw_text is set only when a zero length byte is reached. A record with no padding
-            // leaves it empty.
-            if (adv_len == 0) {
+            // raw_text is set only when a zero length byte, or one that runs past the data, is
+            // reached. A record with no padding leaves it empty.
+            if (adv_len == 0 || i + 2 + adv_len > adv_data.length()) {
                 String string = adv_data.substring(0, i);
                 // The hex is padded with '0' up to 62 characters (31 bytes). For example, data
                 // that ends at i=20 gets 42 zeros appended.

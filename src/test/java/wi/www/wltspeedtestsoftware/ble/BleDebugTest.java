@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import wi.www.wltspeedtestsoftware.Adapter.WltBluetoothAdapter;
+import wi.www.wltspeedtestsoftware.BleCharacteristicsFragment;
 import wi.www.wltspeedtestsoftware.BluetoothFragment;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
@@ -370,5 +373,69 @@ public class BleDebugTest {
         repeat.setChecked(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         assertEquals(t.getString(R.string.ble_send_total, 3), text(t, R.id.total_send));
+    }
+
+    @Test
+    public void rawDialogStopsAtALengthThatRunsPastTheRecord() {
+        FragmentActivity host = scanPage();
+        byte[] record = ADV.clone();
+        record[3] = 30; // the name's length byte: 30 bytes, but only 27 follow
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, ScanRecord.parseFromBytes(record), -50, 0));
+        host.findViewById(R.id.cb_raw).performClick();
+        idle();
+        ((RecyclerView) host.findViewById(R.id.ble_list)).getChildAt(0).findViewById(R.id.bluetooth_raw).performClick();
+        idle();
+        View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("020106" + "0".repeat(56), text(dialog, R.id.raw_text));
+        assertEquals(2, ((android.widget.TableLayout) dialog.findViewById(R.id.tableLayout)).getChildCount()); // header + flags
+        WltBluetoothAdapter.parseScanRecodeData("0201061E09574C54");
+    }
+
+    @Test
+    public void servicesPageDrawsItsRowsAfterTheLinkEnds() {
+        openTerminal();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controllers.add(host);
+        BleCharacteristicsFragment page = new BleCharacteristicsFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        idle();
+        shadowOf(gatt).notifyDisconnection(MAC);
+        idle();
+        ExpandableListView services = (ExpandableListView) page.getView();
+        services.expandGroup(0);
+        services.expandGroup(1);
+        idle();
+        assertEquals(2 + 3, services.getChildCount()); // both services and their characteristics
+    }
+
+    @Test
+    public void rssiPageShownAgainPollsWithOneThread() throws InterruptedException {
+        java.util.Set<Thread> before = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+        BleOperaActivity1 t = openTerminal();
+        androidx.fragment.app.Fragment page = t.getSupportFragmentManager().getFragments().get(2);
+        t.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        t.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        // The first view's thread ends when it wakes, about a second later.
+        for (int i = 0; i < 100 && pollers(before) > 1; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(1, pollers(before));
+    }
+
+    /** The RSSI page's polling threads started since before. */
+    private static int pollers(java.util.Set<Thread> before) {
+        int n = 0;
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (!before.contains(e.getKey()) && frame.getClassName().startsWith(RssiFragment.class.getName())) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 }

@@ -36,9 +36,11 @@ public class RssiFragment extends Fragment {
     private LineChart mLineChar;
     /**
      * This flag is static, so every instance shares it. A polling thread from an earlier view that
-     * is still asleep when a new view sets it true keeps running as well.
+     * is still asleep when a new view sets it true ends anyway, as it is no longer clock.
      */
     public static boolean clockFlag = true;
+    /** The polling thread of the current view; null once the view is destroyed. */
+    private volatile Thread clock;
     /**
      * Holds at most one sample at a time. It is filled, passed to the chart and cleared on the UI
      * thread.
@@ -90,16 +92,17 @@ public class RssiFragment extends Fragment {
         dynamicLineChartManager2.setYAxis(0.0f, -120, 20);
 
         //循环读取信号强度
-        new Thread(new Runnable() {
+        clock = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Reset here so a false value left by an earlier onDestroyView does not end this
                 // loop at once.
                 clockFlag = true;
-                while (clockFlag) {
+                while (clockFlag && clock == Thread.currentThread()) {
                     try {
                         // The first read comes one second after start. An interrupt only cuts the
-                        // wait short; the loop keeps running until clockFlag is false.
+                        // wait short; the loop keeps running until clockFlag is false or its view
+                        // is gone.
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -110,7 +113,8 @@ public class RssiFragment extends Fragment {
                 }
 
             }
-        }).start();
+        });
+        clock.start();
 
         String servicetext = tv_servicetext.getText().toString();
         List<BleDevice> connectedDeviceList = BleManager.getInstance().getAllConnectedDevice();
@@ -163,8 +167,8 @@ public class RssiFragment extends Fragment {
                 shareAction.setVisibility(View.GONE);
                 if (ScreenShot.shoot(scrollView)) {
                     Toast.makeText(getContext(), "截图保存成功", Toast.LENGTH_SHORT).show();
-                    shareAction.setVisibility(View.VISIBLE);
                 }
+                shareAction.setVisibility(View.VISIBLE);
             }
         });
 
@@ -215,6 +219,7 @@ public class RssiFragment extends Fragment {
         super.onDestroyView();
         // Ends the polling loop after its current sleep. At most one more read may follow.
         clockFlag = false;
+        clock = null;
     }
 
 }

@@ -119,6 +119,13 @@ public class OperationActivity extends AppCompatActivity {
                         public void onNotifySuccess() {
                             BleInteractiveFragment.BleCharacterNOTIFYUUID = BluetoothFragment.blegatt
                                     .getService(UUID.fromString(row.getAisle_service())).getCharacteristic(UUID.fromString(row.getAisle_uuid()));
+                            // A redraw before this marked the old receive channel again; now only
+                            // this row and the write channel are marked.
+                            for (int i = 0; i < mResultAdapter.getCount(); i++) {
+                                mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_unchecked);
+                            }
+                            row.setCheck_box(R.drawable.checkbox_choose);
+                            mResultAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -154,9 +161,7 @@ public class OperationActivity extends AppCompatActivity {
             @Override
             public void run() {
                 mResultAdapter.clear();
-                // Lists the first connected device, not necessarily the one passed in the intent;
-                // fails if nothing is connected.
-                BleDevice bleDevice = BleManager.getInstance().getAllConnectedDevice().get(0);
+                // Lists the device passed in the intent; nothing while it is not connected.
                 List<BluetoothGattService> serviceList = BleManager.getInstance().getBluetoothGattServices(bleDevice);
                 for (BluetoothGattService service : serviceList) {
                     List<BluetoothGattCharacteristic> characteristicList = BleManager.getInstance().getBluetoothGattCharacteristics(service);

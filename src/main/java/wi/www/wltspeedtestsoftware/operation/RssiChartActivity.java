@@ -36,7 +36,7 @@ public class RssiChartActivity extends AppCompatActivity implements View.OnClick
     private List<String> names = new ArrayList<>();
     private List<Integer> colour = new ArrayList<Integer>();
     private DynamicLineChartManager dynamicLineChartManager2;
-    private boolean clockFlag = true;
+    private volatile boolean clockFlag = true;
     ImageView imBack;
     TextView deviceName;
     TextView deviceStatus;

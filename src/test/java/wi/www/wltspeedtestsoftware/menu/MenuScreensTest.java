@@ -456,4 +456,26 @@ public class MenuScreensTest {
                 Arrays.asList(text(t, R.id.tv_show_rec), text(t, R.id.tv_show_notification),
                         text(t, R.id.tv_send_total), text(t, R.id.tv_rec_total)));
     }
+
+    @Test
+    public void channelScreenOfALinkThatEndedListsNoRows() {
+        openTerminal();
+        Intent channels = pick(R.string.menu_channel);
+        BleManager.getInstance().disconnectAllDevice(); // the link ends before the rows are listed
+        assertEquals(0, ((ListView) start(OperationActivity.class, channels).findViewById(R.id.list_service)).getCount());
+    }
+
+    @Test
+    public void pickingAnotherNotifyChannelClearsTheOldMark() {
+        service("ffe0", new Object[]{"ffe1", N, null});
+        OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
+        ListView rows = channels.findViewById(R.id.list_service);
+        int fff1 = rows(rows).indexOf("Notify fff1");
+        int ffe1 = rows(rows).indexOf("Notify ffe1");
+        rows.performItemClick(rows.getChildAt(fff1), fff1, fff1);
+        idle();
+        rows.performItemClick(rows.getChildAt(ffe1), ffe1, ffe1);
+        idle();
+        assertEquals(Arrays.asList(false, true), Arrays.asList(marks(rows).get(fff1), marks(rows).get(ffe1)));
+    }
 }

@@ -233,6 +233,7 @@ public class ScanActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mScanHandler.removeCallbacks(scanTask);
 
         if (mScanning && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.stopLeScan(scanCallback);

@@ -105,6 +105,13 @@ public class BluetoothSPP {
         serviceAvailable = true;
     }
 
+    /** Stops the service: closes the link, and isServiceAvailable() is false until set up again. */
+    public synchronized void stopService() {
+        serviceAvailable = false;
+        generation++;
+        closeLink(true);
+    }
+
     /**
      * Connects to the device with this MAC address, after dropping any earlier link. Reports
      * STATE_CONNECTING, then STATE_CONNECTED and onDeviceConnected, or STATE_NONE and

@@ -209,6 +209,7 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
         if (BleManager.getInstance().isConnected(bleDevice)) {
             BleManager.getInstance().disconnect(bleDevice);
         }
+        bt.stopService();
     }
 
     @Override
@@ -312,11 +313,12 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Reads the whole file into memory. If opening or reading throws, firmwareData keeps its
-     * previous value, but the label already shows the new path.
+     * Reads the whole file into memory. If opening or reading throws, no image stays loaded (the
+     * previous one is dropped), while the label shows the new path.
      */
     private void checkSelectedFile(String filePath) {
         selectFile.setText(new File(filePath).toString());
+        firmwareData = null;
         try {
             InputStream stream = new FileInputStream(filePath);
             byte[] data = new byte[stream.available()];

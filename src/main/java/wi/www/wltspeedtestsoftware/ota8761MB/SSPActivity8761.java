@@ -30,7 +30,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +60,8 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
      * Every device seen by foundDev since the last search.
      */
     private final List<BluetoothDevice> mDevices = new ArrayList<>();
+    /** The signal strength each of mDevices was found with. */
+    private final Map<BluetoothDevice, Short> mRssi = new HashMap<>();
     private BtReceiver mBtReceiver;
     BluetoothSPP bt;
     private ImageView image_back;
@@ -247,6 +251,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         if (mDevices.contains(dev))
             return;
         mDevices.add(dev);
+        mRssi.put(dev, rssi);
 
 
         for (int i = 0; i < mDevices.size(); i++) {
@@ -261,7 +266,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
             BluetoothBean b = new BluetoothBean();
             b.setName(device.getName());
             b.setMac(device.getAddress());
-            b.setRssi(String.valueOf(rssi));
+            b.setRssi(String.valueOf(mRssi.get(device)));
             b.setInfo("");
             // List.contains uses BluetoothBean.equals, so duplicate detection depends on that
             // method.
@@ -327,6 +332,10 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         // Releases the receiver that startSPPDiscorvy registers.
         if (bluetoothReceiver != null)
             unregisterReceiver(bluetoothReceiver);
+        // Ends what this page started: the SPP service and its link, discovery, the delayed post.
+        bt.stopService();
+        blueadApter.cancelDiscovery();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

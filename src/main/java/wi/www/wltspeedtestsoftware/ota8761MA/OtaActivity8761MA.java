@@ -235,9 +235,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             @Override
             public void onSetMTUFailure(BleException exception) {
                 Log.e("MTUerror", "onSetMTUFailure: "+exception.toString() );
-                // Retries with the same MTU on every failure, with no limit on the number of
-                // attempts.
-                setMtu(bleDevice,mtu);
+                // Retries with the same MTU while the link is up; a new connection asks again.
+                if (BleManager.getInstance().isConnected(bleDevice)) setMtu(bleDevice,mtu);
             }
 
             @Override
@@ -540,6 +539,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                 // Reached only after the 01030000 notification. The start command
                                 // is sent again and the index is reset to 1, so a later run begins
                                 // from the first packet.
+                                inputStream.close();
                                 toastMsg("写入文件失败");
                                 mDialog.dismiss();
                                 if (autoFile != null) {

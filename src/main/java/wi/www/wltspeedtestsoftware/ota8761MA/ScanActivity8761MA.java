@@ -175,13 +175,12 @@ public class ScanActivity8761MA extends Activity {
         pb_refreshing.setVisibility(mScanning?View.VISIBLE:View.INVISIBLE);
     }
     /**
-     * Auto-stop posted by scanToggle; it stops the scan only while the adapter exists and is
-     * enabled.
+     * Auto-stop posted by scanToggle; it also ends the scan state when Bluetooth was switched off.
      */
     private Runnable scanTask = new Runnable() {
         @Override
         public void run() {
-            if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            if (mBluetoothAdapter != null) {
                 scanToggle(false);
             }
         }
@@ -218,6 +217,7 @@ public class ScanActivity8761MA extends Activity {
         if (mScanning && mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             mBluetoothAdapter.stopLeScan(scanCallback);
         }
+        mScanHandler.removeCallbacks(scanTask);
     }
 
 

@@ -15,6 +15,9 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,6 +292,50 @@ public class SppTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("service not found: " + OTA_SERVICE, ShadowToast.getTextOfLatestToast());
         assertTrue(packets.isEmpty());
+    }
+
+    /** Pulls the list down as a finger does. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+        for (int[] m : moves) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, m[0], 100, m[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void sppPageRefreshListsEachDeviceOnceWithItsOwnSignal() throws Exception {
+        SSPActivity8761 page = start(SSPActivity8761.class, null);
+        RecyclerView list = page.findViewById(R.id.rv_list);
+        // A device found before its name is known is listed, once named, when the next one turns up.
+        BluetoothDevice late = device("00:11:22:33:44:04", null, BluetoothDevice.DEVICE_TYPE_CLASSIC);
+        discover("00:11:22:33:44:04", -80);
+        shadowOf(late).setName("SPP-Late");
+        pull(page.findViewById(R.id.swipeRefresh));
+        // The next one: a device paired meanwhile, whose name is not known.
+        shadowOf(device("00:11:22:33:44:05", null, BluetoothDevice.DEVICE_TYPE_CLASSIC)).setBondState(BluetoothDevice.BOND_BONDED);
+        discover("00:11:22:33:44:05", -50);
+        assertEquals(Arrays.asList("[Paired] SPP-Paired", "Unknown device", "SPP-Late"), rows(list));
+        assertEquals("Rssi: -80 dBm", ((TextView) list.getChildAt(2).findViewById(R.id.tv_rssi)).getText().toString());
+    }
+
+    @Test
+    public void updateDropsAnUnreadableChoiceAndLeavingClosesTheSppLink() throws Exception {
+        BluetoothSocket socket = sppSocket();
+        ActivityController<OtaActivity8761> screen = Robolectric.buildActivity(OtaActivity8761.class, new Intent()
+                .putExtra("SSPName", "SPP-Found").putExtra("SSPMac", FOUND)).setup();
+        OtaActivity8761 ota = screen.get();
+        choose(ota, "fw.bin", new byte[30]);
+        // The next file chosen cannot be read (it is gone): the former image is not written instead.
+        ota.onActivityResult(1, Activity.RESULT_OK, new Intent().putStringArrayListExtra(com.jieli.filepicker.constant.Constant.RESULT_INFO,
+                new ArrayList<>(Collections.singletonList(ota.getFilesDir() + "/gone.bin"))));
+        ota.findViewById(R.id.startOta).performClick();
+        assertEquals("select bin !", ShadowToast.getTextOfLatestToast());
+        ota.findViewById(R.id.btn_connect_action).performClick();
+        waitFor(socket::isConnected);
+        screen.destroy();
+        assertFalse(socket.isConnected());
     }
 
     @Test

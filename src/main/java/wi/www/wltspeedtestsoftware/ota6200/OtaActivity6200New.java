@@ -74,6 +74,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
      * checksum = 256 bytes, within the ATT write payload of MTU minus 3 = 257 bytes.
      */
     private int mtu = 260;
+    /** MTU requests that failed on this connection; the request is repeated twice at most. */
+    private int mtuFailures;
     private String strfileDatas = "";
     private String strAllPackages,strNowPackage,strValidData,strValidDataLength,strCs,strAllSendData;
     private int offset =0 ;
@@ -127,13 +129,15 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
             @Override
             public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 tv_connection.setText("连接失败");
-                // Retries immediately, with no delay or limit, until a connection succeeds.
-                connectDevice();
+                // Retries immediately, with no delay or limit, until a connection succeeds or the
+                // screen closes.
+                if (!isDestroyed()) connectDevice();
             }
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 //连接成功后设置MTU
+                mtuFailures = 0;
                 setMtu(bleDevice, mtu);
             }
 
@@ -230,8 +234,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         BleManager.getInstance().setMtu(bleDevice, mtu, new BleMtuChangedCallback() {
             @Override
             public void onSetMTUFailure(BleException exception) {
-                // Retries with no delay or limit until the MTU request succeeds.
-                setMtu(bleDevice, mtu);
+                // Retries twice at most: a device that refuses the MTU would be asked forever.
+                if (mtuFailures++ < 2) setMtu(bleDevice, mtu);
             }
 
             @Override
@@ -279,8 +283,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                     // The checksum covers chars 4-14, from the third byte through the status code,
                     // and excludes the first two header bytes.
                     if (strStateData.substring(0,6).equals("55aa7d") && strStateData.substring(14,18).equals(makeChecksum(strStateData.substring(4,14)))){//数据校验成功
-                        //确认的是最后一包，升级完成
-                        if (strStateData.substring(6,10).equals(strAllPackages)){
+                        //确认的是最后一包，升级完成 (a failure status on it is handled below)
+                        if (strStateData.substring(6,10).equals(strAllPackages) && strStateData.substring(10,14).equals("6f6b")){
                             if (mDialog.isShowing()){mDialog.dismiss();}
                             Toast.makeText(OtaActivity6200New.this,"写入完成",Toast.LENGTH_SHORT).show();
                             OtaActivity6200New.this.finish();
@@ -380,7 +384,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                     // acknowledgement handler advances offset after each confirmed packet.
                     offset = 0;
                     validLen = 490;
-                    strValidData = strfileDatas.substring(offset,validLen);
+                    // A file shorter than one packet goes out whole as the only packet.
+                    strValidData = strfileDatas.substring(offset,Math.min(validLen, strfileDatas.length()));
                     // Packet numbers start at 1, and each acknowledgement must echo the number
                     // just sent.
                     intNowPackage = 1;
@@ -507,7 +512,10 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         File file = new File(rPath);
         byte[] bytes = fileToByteArray(file);
         strfileDatas = bytesToHexString(bytes);
-        //计算升级包数 (a last partial packet counts too)
+        // A missing, unreadable or empty file loads nothing, so a start asks for a file.
+        if (strfileDatas == null) strfileDatas = "";
+        //计算升级包数 (a last partial packet counts too; an earlier upload may have shortened validLen)
+        validLen = 490;
         int _intPackage = (strfileDatas.length() + validLen - 1) / validLen;
         strAllPackages = Integer.toHexString(_intPackage);
         //不足4位前面补0操作

@@ -29,6 +29,7 @@ import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
 import wi.www.wltspeedtestsoftware.ota6200.ScanActivity6200;
+import wi.www.wltspeedtestsoftware.tools.SPUtil;
 
 /** J18 6200 raw update and J20 6200 framed update against a simulated 6200. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +161,40 @@ public class Ota6200Test {
         waitFor(ota::isFinishing);
         List<String> frames = sim.writesTo("ff01");
         assertEquals(List.of(5, frames.get(0)), List.of(frames.size(), frames.get(2)));
+    }
+
+    @Test
+    public void j20_missingSavedFileAsksForAFileAndAFileUnderOnePacketGoesOutWhole() throws Exception {
+        SPUtil.put(RuntimeEnvironment.getApplication(), "filePath", "/no/such/firmware.bin");
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:06", SERVICE, NOTIFY, WRITE);
+        sim.answer = w -> ack(w.substring(5), "6F6B");
+        OtaActivity6200New ota = Robolectric.buildActivity(OtaActivity6200New.class,
+                new Intent(RuntimeEnvironment.getApplication(), OtaActivity6200New.class).putExtra("device", sim.device))
+                .setup().get();
+        ota.findViewById(R.id.startOta).performClick();
+        assertEquals("请选择文件!", ShadowToast.getTextOfLatestToast());
+        File fw = SimDevice.firmware(100);
+        SimDevice.choose(ota, fw);
+        SimDevice.idle();
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(ota::isFinishing);
+        String body = "7B0001000100C8" + Utils.bytesToHexString(Files.readAllBytes(fw.toPath()));
+        assertEquals(List.of("55AA" + body + checksum(body)), sim.writesTo("ff01"));
+    }
+
+    @Test
+    public void j20_refusedLastPacketFailsAndAnotherFileIsThenSentWhole() throws Exception {
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:07", SERVICE, NOTIFY, WRITE);
+        sim.answer = w -> ack(w.substring(5), w.substring(15, 19).equals("0003") ? "6E6F" : "6F6B");
+        OtaActivity6200New ota = startNew(sim, SimDevice.firmware(600));
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(() -> "状态码失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ota.isFinishing());
+        sim.answer = w -> ack(w.substring(5), "6F6B");
+        SimDevice.choose(ota, SimDevice.firmware(1200));
+        SimDevice.idle();
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(ota::isFinishing);
+        assertEquals(3 + 5, sim.writesTo("ff01").size());
     }
 }

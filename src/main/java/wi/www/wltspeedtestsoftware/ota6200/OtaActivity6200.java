@@ -92,6 +92,8 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
      * the MTU is set and closes when it ends, RESULT_OK when it succeeded.
      */
     private String autoFile;
+    /** MTU requests that failed on this connection; the request is repeated twice at most. */
+    private int mtuFailures;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +128,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 // Each chunk is written unsplit as 256 bytes, which needs an ATT MTU of at least
                 // 259 (256 plus the 3-byte header); 270 covers that.
+                mtuFailures = 0;
                 setMtu(bleDevice, 270);
             }
 
@@ -224,8 +227,10 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
         BleManager.getInstance().setMtu(bleDevice, mtu, new BleMtuChangedCallback() {
             @Override
             public void onSetMTUFailure(BleException exception) {
-                // Every failure asks again for 270, whatever mtu was passed in.
-                setMtu(bleDevice, 270);
+                // A failure asks again for 270, whatever mtu was passed in, twice at most: a
+                // device that refuses it or a dropped link would be asked forever.
+                if (mtuFailures++ < 2) setMtu(bleDevice, 270);
+                else if (autoFile != null) finish();
             }
 
             @Override
@@ -311,6 +316,10 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
 
                                                 @Override
                                                 public void onWriteFailure(BleException exception) {
+                                                    // The update is incomplete: the dialog closes
+                                                    // and the user is told.
+                                                    mDialog.dismiss();
+                                                    toastMsg("升级失败");
                                                     if (autoFile != null) finish();
                                                     return;
                                                 }
@@ -340,8 +349,9 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                                                     public void run() {
                                                         // Progress is the share already sent: with 1000
                                                         // bytes, after one chunk 744 remain, 74400 / 1000 =
-                                                        // 74, shown as 26%.
-                                                        fileLengthFlag = fileLengthFlag - 256;
+                                                        // 74, shown as 26%. It stops at 0, so a short
+                                                        // last chunk shows 100%.
+                                                        fileLengthFlag = Math.max(0, fileLengthFlag - 256);
                                                         int filelenFlag = fileLengthFlag * 100;
                                                         writeProgress = 100 - filelenFlag / fileLength;
                                                         precenttv.setText("写入..." + writeProgress + "%");
@@ -387,6 +397,16 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // For example the restored file is gone: the dialog closes and the
+                            // user is told.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mDialog.dismiss();
+                                    toastMsg("升级失败");
+                                    if (autoFile != null) finish();
+                                }
+                            });
                         }
                     }
                 }).start();

@@ -76,7 +76,9 @@ public class ScanActivity6200 extends Activity {
         setBluetoothAdapter();
         mBLE = new BluetoothLeClass(this);
         if (!mBLE.initialize()) {
+            // No Bluetooth adapter: nothing below can work.
             finish();
+            return;
         }
 
 
@@ -160,7 +162,8 @@ public class ScanActivity6200 extends Activity {
             // Every new scan begins from an empty list.
             deviceList.clear();
             listAdapter.notifyDataSetChanged();
-            mBluetoothAdapter.startLeScan(scanCallback);
+            // Stays false when the scan does not start, for example while Bluetooth is off.
+            mScanning = mBluetoothAdapter.startLeScan(scanCallback);
             mScanHandler.postDelayed(scanTask, SCAN_PERIOD);
         }
         else {

@@ -2,10 +2,13 @@ package wi.www.wltspeedtestsoftware.ota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wi.www.wltspeedtestsoftware.ota.SimDevice.waitFor;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.clj.fastble.BleManager;
@@ -17,13 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200;
@@ -99,6 +105,53 @@ public class Ota6200Test {
             sum += (i * 7 + 3) & 0xFF;
         }
         assertEquals(List.of(4, String.format("%08X", sum)), List.of(sim.writesTo("ff01").size(), sim.writesTo("ff01").get(3)));
+    }
+
+    @Test
+    public void j18_missingFileOrRefusedChecksumClosesTheDialogAndSaysSo() throws Exception {
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:04", SERVICE, null, WRITE);
+        OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class,
+                new Intent().putExtra("device", sim.device)).setup().get();
+        // The device refuses the checksum, the write after the two chunks.
+        sim.answer = w -> {
+            if (sim.writesTo("ff01").size() == 2) shadowOf(sim.gatt).setWriteCharacteristicResult(257);
+            return null;
+        };
+        File fw = SimDevice.firmware(300);
+        SimDevice.choose(ota, fw);
+        SimDevice.idle();
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(2, "升级失败"), List.of(sim.writesTo("ff01").size(), ShadowToast.getTextOfLatestToast()));
+        // The chosen file is gone.
+        fw.delete();
+        ota.findViewById(R.id.startOta).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of(2, 2), List.of(sim.writesTo("ff01").size(), ShadowToast.shownToastCount()));
+    }
+
+    @Test
+    public void j18_refusedMtuIsAskedForTwiceMoreOnly() {
+        AtomicInteger asked = new AtomicInteger();
+        SimDevice sim = new SimDevice("AA:BB:CC:00:62:05", SERVICE, null, WRITE) {
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                asked.incrementAndGet();
+                super.onMtuChanged(g, mtu, BluetoothGatt.GATT_FAILURE);
+            }
+        };
+        Robolectric.buildActivity(OtaActivity6200.class, new Intent().putExtra("device", sim.device)).create();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertEquals(List.of(true, 3), List.of(main.isIdle(), asked.get()));
+    }
+
+    @Test
+    public void j18_scanWithoutBluetoothClosesTheScreen() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertTrue(Robolectric.buildActivity(ScanActivity6200.class).create().get().isFinishing());
     }
 
     /** Starts the framed update as the terminal's menu does, with the connected device. */

@@ -85,6 +85,8 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
      * packet length.
      */
     private int setMtuSuccess = 0;
+    /** MTU requests that failed on this connection; the request is repeated twice at most. */
+    private int mtuFailures;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +133,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // The MTU is requested only after the connection is up. Its success callback then
                 // enables notifications, which in turn sends the packet length, so these steps
                 // always run in this order.
+                mtuFailures = 0;
                 setMtu(bleDevice, setMtu);
             }
 
@@ -146,8 +149,9 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
         BleManager.getInstance().setMtu(bleDevice, mtu, new BleMtuChangedCallback() {
             @Override
             public void onSetMTUFailure(BleException exception) {
-                // A failed MTU request is re-issued with the same value.
-                setMtu(bleDevice, mtu);
+                // A failed MTU request is re-issued with the same value, twice at most: a device
+                // that refuses it would be asked forever.
+                if (mtuFailures++ < 2) setMtu(bleDevice, mtu);
 
             }
 
@@ -355,10 +359,14 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     }
 
     /**
-     * While this is true, sendBleFile keeps writing chunks. It is cleared only once the last chunk
-     * has been acknowledged.
+     * While this is true, sendBleFile keeps writing chunks. It is cleared once the last chunk has
+     * been acknowledged, or when a write fails.
      */
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
+    /** True from a chunk's write until its callback has come; sendBleFile waits for it. */
+    private volatile boolean isWriting;
+    /** Set when a chunk's write fails: sendBleFile then ends without the end-of-data command. */
+    private volatile boolean isFailed;
 
     private void enableUI(boolean enabled) {
         startOta.setEnabled(enabled);
@@ -436,6 +444,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
         offset = 0;
         validLen = (setMtuSuccess - 3) * 2;
         isStop = true;
+        isFailed = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -443,12 +452,15 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // even though it is called from this worker thread.
                 getDeviceStatus();
                 firmwareDataStr = Utils.bytesToHexString(firmwareData);
+                // A file shorter than one chunk is sent as one chunk.
+                validLen = Math.min(validLen, firmwareDataStr.length());
                 // The first chunk: offset is 0 here.
                 firmwareValidDataStr = firmwareDataStr.substring(offset, validLen);
-                // Each pass writes whatever chunk the latest success callback left in
-                // firmwareValidDataStr. The 150 ms sleep spaces the writes, because the loop
-                // itself never waits for the callback.
+                // Each pass writes the chunk the latest success callback left in
+                // firmwareValidDataStr, and waits for that chunk's callback before the next pass.
+                // The 150 ms sleep spaces the writes.
                 while (isStop) {
+                    isWriting = true;
                     BleManager.getInstance().write(
                             bleDevice,
                             OTA_SERVICE_UUID,
@@ -486,13 +498,31 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                         }
                                         firmwareValidDataStr = firmwareDataStr.substring(offset, offset + validLen);
                                     }
+                                    isWriting = false;
                                 }
 
                                 @Override
                                 public void onWriteFailure(BleException exception) {
+                                    // The transfer ends here (for example the link dropped or the
+                                    // screen closed), and the user is told.
+                                    isFailed = true;
+                                    isStop = false;
+                                    isWriting = false;
+                                    if (mDialog.isShowing() && !isDestroyed()) {
+                                        mDialog.dismiss();
+                                    }
+                                    toastMsg("升级失败");
                                 }
                             });
                     SystemClock.sleep(150);
+                    // A late callback would otherwise see this chunk written again and offset moved
+                    // twice. A dropped link forgets the callback; the next write then fails.
+                    while (isWriting && BleManager.getInstance().isConnected(bleDevice)) {
+                        SystemClock.sleep(10);
+                    }
+                }
+                if (isFailed) {
+                    return;
                 }
                 // "04" on the control characteristic marks the end of the data. The device then
                 // replies through the notification with "05" for finished or "06" for failed.
@@ -547,14 +577,13 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     private void checkSelectedFile(String filePath) {
         File file = new File(filePath);
         selectFile.setText(file.toString());
-        try {
-            // firmwareData is replaced only after a successful read. On failure it keeps its
-            // earlier value, which may be null, and startOta then asks for a file.
-            FileInputStream fis = new FileInputStream(filePath);
+        // firmwareData is set only after a successful read. On failure it is null, so an earlier
+        // file is not sent under this file's name, and startOta asks for a file.
+        firmwareData = null;
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             byte[] buffer = new byte[fis.available()];
             fis.read(buffer);
             firmwareData = buffer;
-            fis.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -85,6 +85,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
     long checksum = 0;
     private String pathFile = "";
     private int setMtuSuccess = 0;
+    /** MTU requests that failed on this connection; the request is repeated twice at most. */
+    private int mtuFailures;
     private String dataByte = "";
     /**
      * The file of the automatic task (OtaTaskFragment), null otherwise: the update then starts when
@@ -130,6 +132,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             public void onConnectSuccess(final BleDevice device, BluetoothGatt gatt, int status) {
                  // The MTU is negotiated before anything else. Notification setup and the OTA
                  // commands follow in its callback.
+                 mtuFailures = 0;
                  setMtu(device, 512);
             }
 
@@ -235,8 +238,10 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             @Override
             public void onSetMTUFailure(BleException exception) {
                 Log.e("MTUerror", "onSetMTUFailure: "+exception.toString() );
-                // Retries with the same MTU while the link is up; a new connection asks again.
-                if (BleManager.getInstance().isConnected(bleDevice)) setMtu(bleDevice,mtu);
+                // Retries with the same MTU twice at most: a device that refuses it or a dropped
+                // link would be asked forever.
+                if (mtuFailures++ < 2) setMtu(bleDevice,mtu);
+                else if (autoFile != null) finish();
             }
 
             @Override

@@ -211,16 +211,20 @@ public class FTMSActivity extends AppCompatActivity {
         isAutoTestSuccess = false;
         autoTestTime = 30;
         charUUIDs = new ArrayList<>();
+        scan_bleLock = getIntent().getStringExtra("scan_bleLock");
+        handler.removeCallbacks(delayRunnable);
         progressText.setText("Step：Prepareing to test");
-        // 500 ms later the countdown starts, and 1 s after that the services are scanned.
-        new Handler().postDelayed(new Runnable() {
+        // 500 ms later the countdown starts, and 1 s after that the services are scanned. A
+        // countdown still running from an earlier start is dropped, so only one chain ticks.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //倒计时
+                handler.removeCallbacks(delayAutoTestResult);
                 handler.postDelayed(delayAutoTestResult, 1000);
                 progressText.setText("Step：Start Test");
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getAllService();
@@ -234,7 +238,7 @@ public class FTMSActivity extends AppCompatActivity {
         // Retries every second until the service exists and has discovered services. There is no
         // retry limit.
         if(BleManager.mBluetoothLeService == null || BleManager.mBluetoothLeService.getSupportedGattServices() == null || BleManager.mBluetoothLeService.getSupportedGattServices().size() == 0){
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     getAllService();
                 }
@@ -256,14 +260,15 @@ public class FTMSActivity extends AppCompatActivity {
                 // On send failure, step goes back to 0 so the retry in 1 s sends the frame again.
                 // Characteristic reads are skipped until it succeeds.
                 step = 0;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         getAllService();
                     }
                 }, 1000);
             } else {
                 step = 2;
-                // Clearing the lock keeps later getAllService calls from resending the frame.
+                // Clearing the lock keeps later getAllService calls of this run from resending
+                // the frame; startAutoTest takes it from the intent again.
                 scan_bleLock = "";
             }
         }
@@ -288,7 +293,7 @@ public class FTMSActivity extends AppCompatActivity {
                                 }
                                 // Reads are staggered by row index: rows 0 to 3 fire at 0, 100,
                                 // 200 and 300 ms.
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         BleManager.mBluetoothLeService.readCharacteristic(gattCharacteristic);
@@ -340,7 +345,7 @@ public class FTMSActivity extends AppCompatActivity {
                     // retried every second by delayAutoSendControll.
                     if (step < 3) {
                         step = 3;
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 Log.d("ftmsStatus", "发送请求控制");
@@ -351,8 +356,9 @@ public class FTMSActivity extends AppCompatActivity {
                                 }
                             }
                         }, 500);
-                    }else {
-                        // IDLE seen again after control was requested stops the status polling.
+                    }else if (step > 5) {
+                        // IDLE seen after the machine was seen running stops the status polling.
+                        // Right after the run request (step 5) it may still be idle.
                         handler.removeCallbacks(delayRunnable);
                     }
                 }else if(value.equals("0D")){
@@ -361,7 +367,7 @@ public class FTMSActivity extends AppCompatActivity {
                     // then requested after 500 ms, moving to step 7.
                     if (step == 5) {
                         step = 6;
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 step = 7;
@@ -431,8 +437,8 @@ public class FTMSActivity extends AppCompatActivity {
     }
 
     /**
-     * Re-posts itself every second until removed. The cancel, timeout, error and IDLE paths and
-     * onDestroy remove it.
+     * Re-posts itself every second until removed. The cancel, timeout, error and IDLE paths, a
+     * restart and onDestroy remove it.
      */
     private Runnable delayRunnable = new Runnable() {
         @Override
@@ -602,12 +608,14 @@ public class FTMSActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d("ftmsStatus", "onDestroy: 销毁界面");
         // Unregistering keeps EventBus from delivering to a destroyed activity. Removing
-        // delayRunnable stops its endless 1 s re-posting.
+        // delayRunnable stops its endless 1 s re-posting; clearing the handler also drops the
+        // countdown, the send and service retries and the pending reads and requests of a test.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if(delayRunnable != null)
             handler.removeCallbacks(delayRunnable);
+        handler.removeCallbacksAndMessages(null);
         iscurrent = false;
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.clj.fastble.utils.HexUtil;
+
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -209,5 +211,25 @@ public class FtmsActivityTest {
         HardwareInfoFragment info = new HardwareInfoFragment();
         // the record ends at the first zero length; the rows it fills are checked on the Hardware tab
         assertEquals("02010606162618012100", info.parseScanRecodeData("020106061626180121000000"));
+    }
+
+    @Test
+    public void autoTestRestartKeepsOneCountdownAndLeavingStopsIt() {
+        open("Treadmill", "");
+        sim.status.setValue(HexUtil.hexStringToBytes("0000")); // never idle: the test runs into its timeout
+        activity.findViewById(R.id.autoTest).performClick();
+        idle(3000);
+        activity.findViewById(R.id.autoTest).performClick(); // restart while the countdown runs
+        idle(20000);
+        assertEquals("Step：Start Test", text(R.id.progressText));
+        idle(15000);
+        assertEquals("Step：Test Timeout", text(R.id.progressText));
+
+        activity.findViewById(R.id.autoTest).performClick();
+        idle(1000);
+        controller.pause().stop().destroy(); // the user leaves during the test: none of it stays scheduled
+        controller = null;
+        idle(5000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

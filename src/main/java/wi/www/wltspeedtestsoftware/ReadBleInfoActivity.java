@@ -190,7 +190,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                     @Override
                     public void onReadSuccess(byte[] data) {
                         Log.e("读取到的服务", "onRead:" + charUUID);
-                        if (type != null) {
+                        if (type != null && data != null) {
 
                             // Fields below are little-endian: each 16-bit value is rebuilt by
                             // swapping its two hex pairs. For 2ad4, bytes 2c 01 give 0x012c = 300,
@@ -213,12 +213,12 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                                             //步速增量
                                             "\nMinimum Increment："+(Integer.valueOf(hexData.substring(10,12) + hexData.substring(8, 10),16) * 0.01)+" km/h";
                                 }else if (charUUID.equals("2ad5")){
-                                    //最小坡度
-                                    hexData = "Minimum Inclination："+(Integer.valueOf(hexData.substring(2, 4) + hexData.substring(0, 2), 16) * 0.1) +
+                                    //最小坡度 (signed: a machine with decline reports it below zero)
+                                    hexData = "Minimum Inclination："+((short) Integer.parseInt(hexData.substring(2, 4) + hexData.substring(0, 2), 16) * 0.1) +
                                             //最大坡度
                                             "\nMaximum Inclination："+(Integer.valueOf(hexData.substring(6,8) +hexData.substring(4, 6), 16) * 0.1) +
                                             //坡度增量
-                                            "\nMinimum Inclination："+(Integer.valueOf(hexData.substring(10,12) + hexData.substring(8, 10),16) * 0.1);
+                                            "\nMinimum Increment："+(Integer.valueOf(hexData.substring(10,12) + hexData.substring(8, 10),16) * 0.1);
                                 }else if (charUUID.equals("2ad7")){
                                     //最小心率
                                     hexData = "Minimum Heart："+Integer.valueOf(hexData.substring(0, 2), 16) +
@@ -357,8 +357,8 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                             textContentView.setText(text);
                         }
                         Log.e("当前取值位置：", "onReadSuccess: " + readIndex + "," + servicesUUIDs.size());
-                        // The next read starts only from this success callback, so reads never
-                        // overlap; after the last one the total time is printed.
+                        // The next read starts only from this callback (run after a failure too),
+                        // so reads never overlap; after the last one the total time is printed.
                         if (readIndex < servicesUUIDs.size()) {
                             initReadHard(readIndex);
                         } else {
@@ -385,8 +385,8 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
 
                     @Override
                     public void onReadFailure(BleException exception) {
-                        // A failed read does not start the next one, so the remaining
-                        // characteristics stay unread.
+                        // A failed read is shown, then the chain goes on as after a success, with
+                        // no data to show.
                         Log.e("读取到的服务", "onReadFailure:" + servicesUUIDs.get(index) + "\n" + charUUIDs.get(index));
                         if (type != null) {
                             // Characteristics without a title only log here.
@@ -396,6 +396,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                             String w2 = textContentView.getText() + "\n" + w;
                             textContentView.setText(w2);
                         }
+                        onReadSuccess(null);
                     }
                 });
         readIndex = readIndex + 1;

@@ -367,7 +367,7 @@ public class MenuScreensTest {
         String shown = text(fromMenu(R.string.menu_read_info, ReadBleInfoActivity.class), R.id.textContentView);
         for (String part : new String[]{
                 "Supported Speed Range：\nMinimum Speed：3.0 km/h\nMaximum Speed：30.0 km/h\nMinimum Increment：0.1 km/h\n",
-                "Supported Inclination Range：\nMinimum Inclination：0.0\nMaximum Inclination：15.0\nMinimum Inclination：0.5\n",
+                "Supported Inclination Range：\nMinimum Inclination：0.0\nMaximum Inclination：15.0\nMinimum Increment：0.5\n",
                 "Supported Heart Rate Range：\nMinimum Heart：60\nMaximum Heart：180\nHeart Step：1\n",
                 "Training Status：\n正在跑步状态\n",
                 "Fitness Machine Feature：\nFitness Machine Feature：\n  Average Speed Supported\n  Cadence Supported\n"
@@ -455,5 +455,20 @@ public class MenuScreensTest {
         assertEquals(Arrays.asList("", "", t.getString(R.string.ble_send_total, 0), t.getString(R.string.ble_rec_total, 0)),
                 Arrays.asList(text(t, R.id.tv_show_rec), text(t, R.id.tv_show_notification),
                         text(t, R.id.tv_send_total), text(t, R.id.tv_rec_total)));
+    }
+
+    @Test
+    public void readoutGoesOnPastARefusedReadAndShowsADecline() {
+        service("1800", new Object[]{"2a00", R_, null}); // no value: its read waits for the answer below
+        service("1826", new Object[]{"2ad5", R_, "ceff96000500"});
+        ReadBleInfoActivity info = fromMenu(R.string.menu_read_info, ReadBleInfoActivity.class);
+        shadowOf(gatt).getGattCallback().onCharacteristicRead(gatt, chr("1800", "2a00"), new byte[0],
+                BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION);
+        idle();
+        String shown = text(info, R.id.textContentView);
+        for (String part : new String[]{"Device Name=", "Manufacturer Name String：\nWLT\n", "Minimum Inclination：-5.0\n"}) {
+            assertTrue(shown, shown.contains(part));
+        }
+        assertTrue(shown, shown.endsWith(" ms\n\n")); // the chain read them all
     }
 }

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.clj.fastble.utils.HexUtil;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import wi.www.wltspeedtestsoftware.FTMSActivity;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ftms.bleService.SampleGattAttributes;
+import wi.www.wltspeedtestsoftware.ui.ftms.Ftms_Hardware_Fragment;
 import wi.www.wltspeedtestsoftware.ui.ftms.HardwareInfoFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -231,5 +234,29 @@ public class FtmsActivityTest {
         controller = null;
         idle(5000);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void pagesSurviveANewViewAndARotation() {
+        open("Treadmill", "0201060616261801210007FF590001AABBCC000000");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof Ftms_Hardware_Fragment) continue;
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        idle(3000);
+        controller.recreate();
+        activity = controller.get();
+        idle(3000);
+        assertEquals("Treadmill:Sim", text(R.id.tv_title));
+        page(2);
+        set(R.id.lineEdit9, "1234", R.id.lineButton9); // treadmill unlock frame
+        assertEquals(Arrays.asList("010001020304"), sim.controlWrites);
+        String shown = texts(activity.findViewById(R.id.viewpager2));
+        for (String s : new String[]{"Service UUID AD Type|FTMS Exist|", "Hardware Version|HW1.0|", "Instantaneous Speed|0|"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
     }
 }

@@ -66,7 +66,19 @@ public class Ftms_Hardware_Fragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilds (rotation, process restore) gets no setData call.
+        if (savedInstanceState != null) {
+            setData(savedInstanceState.getString("address"), savedInstanceState.getString("deviceType"),
+                    savedInstanceState.getString("deviceName"));
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("address", strAdress);
+        outState.putString("deviceType", deviceType);
+        outState.putString("deviceName", deviceName);
     }
 
     @Override

@@ -65,6 +65,16 @@ public class Ftms_Status_Fragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilds (rotation, process restore) gets no setData call.
+        if (savedInstanceState != null) {
+            deviceType = savedInstanceState.getString("deviceType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceType", deviceType);
     }
 
     @Override
@@ -77,7 +87,11 @@ public class Ftms_Status_Fragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ftms__status, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE );
-        EventBus.getDefault().register(this);
+        // Unregistered only in onDestroy, so a view built again for the same fragment finds it
+        // registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         listView = view.findViewById(R.id.recycler);
         initData(listData);
         hardwareInfoAdapter.notifyItemInserted(listData.size());

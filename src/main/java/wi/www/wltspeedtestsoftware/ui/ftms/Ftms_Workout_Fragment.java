@@ -666,6 +666,16 @@ public class Ftms_Workout_Fragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilds (rotation, process restore) gets no setData call.
+        if (savedInstanceState != null) {
+            deviceType = savedInstanceState.getString("deviceType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceType", deviceType);
     }
 
 
@@ -683,8 +693,11 @@ public class Ftms_Workout_Fragment extends Fragment {
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ftms__workout, container, false);
         // Delivery is in MAIN mode on the main thread. No packet can be handled until this method
-        // returns, and by then initData has created the adapter the handler uses.
-        EventBus.getDefault().register(this);
+        // returns, and by then initData has created the adapter the handler uses. A view built
+        // again for the same fragment finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //初始化布局
         this.listView = (RecyclerView) view.findViewById(R.id.recycler);
         List<Map<String, Object>> list = new ArrayList<>();

@@ -251,7 +251,20 @@ public class HardwareInfoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilds (rotation, process restore) gets no setData call, so it
+        // takes back what onSaveInstanceState kept and fills the record's rows again.
+        if (savedInstanceState != null) {
+            deviceType = savedInstanceState.getString("deviceType");
+            ScanRecord = savedInstanceState.getString("ScanRecord");
+            parseScanRecodeData(ScanRecord);
+        }
+    }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceType", deviceType);
+        outState.putString("ScanRecord", ScanRecord);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -365,8 +378,11 @@ public class HardwareInfoFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_hardware_info, container, false);
 
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy; a view built again for the same fragment
+        // finds it registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         listView = root.findViewById(R.id.recycler);
         initData(listData);
@@ -381,7 +397,9 @@ public class HardwareInfoFragment extends Fragment {
         hardwareInfoAdapter.notifyDataSetChanged();
 
 
-        // First pass 1 s after the view is built, then every 2 s.
+        // First pass 1 s after the view is built, then every 2 s. A poll left from an earlier view
+        // is dropped, so only one runs.
+        handler.removeCallbacks(delayRunnable);
         handler.postDelayed(delayRunnable, 1000);
 
         return root;

@@ -237,6 +237,15 @@ public class FtmsActivityTest {
     }
 
     @Test
+    public void statusValueSentOnceControlIsGranted() {
+        open("Indoor Bike", "");
+        page(2);
+        set(R.id.lineEdit1, "1000", R.id.lineButton1); // no control yet: request control
+        set(R.id.lineEdit1, "1000", R.id.lineButton1);
+        assertEquals(Arrays.asList("00", "02E803"), sim.controlWrites);
+    }
+
+    @Test
     @Config(qualifiers = "h1600dp")
     public void pagesSurviveANewViewAndARotation() {
         open("Treadmill", "0201060616261801210007FF590001AABBCC000000");

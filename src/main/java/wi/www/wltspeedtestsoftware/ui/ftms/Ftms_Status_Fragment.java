@@ -169,8 +169,8 @@ public class Ftms_Status_Fragment extends Fragment {
         }else if("receive_data".equals(eventType)&&message.startsWith("80")){
             Log.d("时间戳", "收到数据：" + message);
             if (message.endsWith("0001")){
-                // Type 6 is the unlock request. Its success reply is the only place isControl
-                // becomes true, and the request-control opcode is sent next.
+                // Type 6 is the unlock request. On its success reply isControl becomes true, and
+                // the request-control opcode is sent next.
                 if("6".equals(lastSendData.split(",")[0])&&!isControl){
                     Log.d("时间戳", "跑步机解锁成功" );
                     isControl=true;
@@ -182,6 +182,9 @@ public class Ftms_Status_Fragment extends Fragment {
                     BleManager.sendData("00");
                 }else {
                     Log.d("时间戳", "请求控制成功" );
+                    // Control granted to a plain request-control, so the next request sends its
+                    // value.
+                    isControl=true;
                     Toast.makeText(getContext(), "请求控制成功", Toast.LENGTH_SHORT).show();
                 }
             }else {

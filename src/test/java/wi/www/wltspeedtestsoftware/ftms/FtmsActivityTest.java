@@ -247,6 +247,19 @@ public class FtmsActivityTest {
 
     @Test
     @Config(qualifiers = "h1600dp")
+    public void workoutShowsTheFieldsAShortPacketHolds() {
+        open("Treadmill", "");
+        // flags 049C announce 20 bytes of fields, the packet holds 18: Elapsed Time is missing
+        sim.notify(sim.data, "9C04" + "E803" + "640000" + "3200" + "0A00" + "1400" + "0500" + "2C01" + "0000" + "00");
+        idle(0);
+        String shown = texts(activity.findViewById(R.id.viewpager2));
+        for (String s : new String[]{"Instantaneous Speed|1000|", "Inclination|50|", "Total Energy|300|", "Elapsed Time|0|"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
     public void pagesSurviveANewViewAndARotation() {
         open("Treadmill", "0201060616261801210007FF590001AABBCC000000");
         FragmentManager fm = activity.getSupportFragmentManager();

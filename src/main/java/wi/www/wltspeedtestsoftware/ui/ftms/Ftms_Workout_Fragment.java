@@ -815,8 +815,10 @@ public class Ftms_Workout_Fragment extends Fragment {
                     if (flagIndex != 0 ? flag.equals("1") : flag.equals("0")) {
                         int bitLen = (int) item.get("bits");
                         String itemData = "";
-                        // The packet must hold every byte its set flag bits announce. The flag
-                        // bits alone decide how far the cursor moves.
+                        // The flag bits alone decide how far the cursor moves. A field the packet
+                        // does not hold in full ends the parsing; the fields before it are shown.
+                        if (flagBitLen + bitLen * 2 > data.length())
+                            break;
                         for (int i = 0; i < bitLen; i++) {
                             // Bytes are appended in the order received and are not reversed like
                             // the flag. Bytes 0x10 then 0x27 are stored as "1027".

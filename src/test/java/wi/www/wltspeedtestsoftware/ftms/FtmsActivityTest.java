@@ -140,7 +140,7 @@ public class FtmsActivityTest {
         String shown = texts(activity.findViewById(R.id.viewpager2));
         for (String s : new String[]{"Manufacturer|SimFit|", "Model|T1|", "Hardware Version|HW1.0|",
                 "Firmware Version|FW2.0|", "Software Version|SW3.0|", "Fitness Machine Feature|500A|",
-                "|100|2000|", "Service UUID AD Type|FTMS Exist|", "Service Data ADType|012100|", "DFH Flag|AABBCC|"}) {
+                "|100|2000|", "|-50|150|", "Service UUID AD Type|FTMS Exist|", "Service Data ADType|012100|", "DFH Flag|AABBCC|"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
     }

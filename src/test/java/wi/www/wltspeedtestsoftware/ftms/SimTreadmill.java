@@ -38,7 +38,8 @@ class SimTreadmill extends BluetoothGattCallback {
     SimTreadmill(BluetoothDevice device) {
         status.setValue(HexUtil.hexStringToBytes("0001"));
         BluetoothGattService ftms = service(0x1826, data, status, control,
-                read(0x2ACC, "0A50000003000000"), read(0x2AD4, "6400D007"));
+                read(0x2ACC, "0A50000003000000"), read(0x2AD4, "6400D007"),
+                read(0x2AD5, "CEFF96000500")); // inclination -5.0 % to 15.0 %
         BluetoothGattService info = service(0x180A, read(0x2A29, "53696D466974"), read(0x2A24, "5431"),
                 read(0x2A27, "4857312E30"), read(0x2A26, "4657322E30"), read(0x2A28, "5357332E30"));
         shadowOf(device).setGattConnectionInterceptor(g -> {

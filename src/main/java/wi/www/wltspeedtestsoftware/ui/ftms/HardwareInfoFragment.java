@@ -639,7 +639,8 @@ public class HardwareInfoFragment extends Fragment {
                                 String data1 = data.substring(2, 4) + data.substring(0, 2);
                                 String data2 = data.substring(6, 8) + data.substring(4, 6);
 
-                                data = Integer.valueOf(data1, 16) + "," + Integer.valueOf(data2, 16);
+                                // The minimum is signed: a machine with decline reports it below zero.
+                                data = (short) Integer.parseInt(data1, 16) + "," + Integer.valueOf(data2, 16);
                             } else if (cUUID.equals("2ad6")) {
                                 //获取阻力
                                 String data1 = data.substring(2, 4) + data.substring(0, 2);

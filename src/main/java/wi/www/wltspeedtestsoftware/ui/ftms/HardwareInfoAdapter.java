@@ -87,9 +87,10 @@ public class HardwareInfoAdapter extends RecyclerView.Adapter<HardwareInfoAdapte
                 holder.card_value.setVisibility(View.GONE);
                 holder.botView.setVisibility(View.VISIBLE);
                 // A type "2" value is shown as a "left,right" pair, and only the first two parts
-                // are used. A value without a comma leaves both labels as they were.
+                // are used; an empty right part is kept. A value without a comma leaves both
+                // labels as they were.
                 if (value.contains(",")){
-                    String[] values = value.split(",");
+                    String[] values = value.split(",", -1);
                     String left = values[0];
                     String right = values[1];
                     holder.leftValue.setText(left);
@@ -108,12 +109,12 @@ public class HardwareInfoAdapter extends RecyclerView.Adapter<HardwareInfoAdapte
                     if (!"".equals(extra)) {
                         String[] data = extra.split(",");
                         AlertDialog.Builder alertbBuilder = new AlertDialog.Builder(context);
-                        Dialog dialog = alertbBuilder.create();
-                        dialog.getWindow().setGravity(Gravity.BOTTOM);
                         alertbBuilder.setTitle(title);
                         alertbBuilder.setItems(data, null);
                         alertbBuilder.setPositiveButton("确定", null);
-                        alertbBuilder.show();
+                        Dialog dialog = alertbBuilder.create();
+                        dialog.getWindow().setGravity(Gravity.BOTTOM);
+                        dialog.show();
                     }
                 }
             });
@@ -181,9 +182,8 @@ public class HardwareInfoAdapter extends RecyclerView.Adapter<HardwareInfoAdapte
                     for (int i = bits * 2; i > 0; i -= 2){
                         str += value.substring(i - 2, i);
                     }
-                    // Integer.parseInt only takes results up to 7FFFFFFF, so a four-byte value
-                    // with its top bit set throws here.
-                    value = String.valueOf(Integer.parseInt(str, 16));
+                    // Parsed as a long, so a four-byte value with its top bit set fits too.
+                    value = String.valueOf(Long.parseLong(str, 16));
                 }
             }
 

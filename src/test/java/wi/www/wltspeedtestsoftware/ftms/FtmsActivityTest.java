@@ -14,7 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.clj.fastble.utils.HexUtil;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import wi.www.wltspeedtestsoftware.FTMSActivity;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ftms.bleService.SampleGattAttributes;
+import wi.www.wltspeedtestsoftware.ui.ftms.Ftms_Hardware_Fragment;
 import wi.www.wltspeedtestsoftware.ui.ftms.HardwareInfoFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +140,7 @@ public class FtmsActivityTest {
         String shown = texts(activity.findViewById(R.id.viewpager2));
         for (String s : new String[]{"Manufacturer|SimFit|", "Model|T1|", "Hardware Version|HW1.0|",
                 "Firmware Version|FW2.0|", "Software Version|SW3.0|", "Fitness Machine Feature|500A|",
-                "|100|2000|", "Service UUID AD Type|FTMS Exist|", "Service Data ADType|012100|", "DFH Flag|AABBCC|"}) {
+                "|100|2000|", "|-50|150|", "Service UUID AD Type|FTMS Exist|", "Service Data ADType|012100|", "DFH Flag|AABBCC|"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
     }
@@ -209,5 +214,71 @@ public class FtmsActivityTest {
         HardwareInfoFragment info = new HardwareInfoFragment();
         // the record ends at the first zero length; the rows it fills are checked on the Hardware tab
         assertEquals("02010606162618012100", info.parseScanRecodeData("020106061626180121000000"));
+    }
+
+    @Test
+    public void autoTestRestartKeepsOneCountdownAndLeavingStopsIt() {
+        open("Treadmill", "");
+        sim.status.setValue(HexUtil.hexStringToBytes("0000")); // never idle: the test runs into its timeout
+        activity.findViewById(R.id.autoTest).performClick();
+        idle(3000);
+        activity.findViewById(R.id.autoTest).performClick(); // restart while the countdown runs
+        idle(20000);
+        assertEquals("Step：Start Test", text(R.id.progressText));
+        idle(15000);
+        assertEquals("Step：Test Timeout", text(R.id.progressText));
+
+        activity.findViewById(R.id.autoTest).performClick();
+        idle(1000);
+        controller.pause().stop().destroy(); // the user leaves during the test: none of it stays scheduled
+        controller = null;
+        idle(5000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void statusValueSentOnceControlIsGranted() {
+        open("Indoor Bike", "");
+        page(2);
+        set(R.id.lineEdit1, "1000", R.id.lineButton1); // no control yet: request control
+        set(R.id.lineEdit1, "1000", R.id.lineButton1);
+        assertEquals(Arrays.asList("00", "02E803"), sim.controlWrites);
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void workoutShowsTheFieldsAShortPacketHolds() {
+        open("Treadmill", "");
+        // flags 049C announce 20 bytes of fields, the packet holds 18: Elapsed Time is missing
+        sim.notify(sim.data, "9C04" + "E803" + "640000" + "3200" + "0A00" + "1400" + "0500" + "2C01" + "0000" + "00");
+        idle(0);
+        String shown = texts(activity.findViewById(R.id.viewpager2));
+        for (String s : new String[]{"Instantaneous Speed|1000|", "Inclination|50|", "Total Energy|300|", "Elapsed Time|0|"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void pagesSurviveANewViewAndARotation() {
+        open("Treadmill", "0201060616261801210007FF590001AABBCC000000");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof Ftms_Hardware_Fragment) continue;
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        idle(3000);
+        controller.recreate();
+        activity = controller.get();
+        idle(3000);
+        assertEquals("Treadmill:Sim", text(R.id.tv_title));
+        page(2);
+        set(R.id.lineEdit9, "1234", R.id.lineButton9); // treadmill unlock frame
+        assertEquals(Arrays.asList("010001020304"), sim.controlWrites);
+        String shown = texts(activity.findViewById(R.id.viewpager2));
+        for (String s : new String[]{"Service UUID AD Type|FTMS Exist|", "Hardware Version|HW1.0|", "Instantaneous Speed|0|"}) {
+            assertTrue(s + " in " + shown, shown.contains(s));
+        }
     }
 }

@@ -65,6 +65,16 @@ public class Ftms_Status_Fragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system rebuilds (rotation, process restore) gets no setData call.
+        if (savedInstanceState != null) {
+            deviceType = savedInstanceState.getString("deviceType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("deviceType", deviceType);
     }
 
     @Override
@@ -77,7 +87,11 @@ public class Ftms_Status_Fragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ftms__status, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE );
-        EventBus.getDefault().register(this);
+        // Unregistered only in onDestroy, so a view built again for the same fragment finds it
+        // registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         listView = view.findViewById(R.id.recycler);
         initData(listData);
         hardwareInfoAdapter.notifyItemInserted(listData.size());
@@ -155,8 +169,8 @@ public class Ftms_Status_Fragment extends Fragment {
         }else if("receive_data".equals(eventType)&&message.startsWith("80")){
             Log.d("时间戳", "收到数据：" + message);
             if (message.endsWith("0001")){
-                // Type 6 is the unlock request. Its success reply is the only place isControl
-                // becomes true, and the request-control opcode is sent next.
+                // Type 6 is the unlock request. On its success reply isControl becomes true, and
+                // the request-control opcode is sent next.
                 if("6".equals(lastSendData.split(",")[0])&&!isControl){
                     Log.d("时间戳", "跑步机解锁成功" );
                     isControl=true;
@@ -168,6 +182,9 @@ public class Ftms_Status_Fragment extends Fragment {
                     BleManager.sendData("00");
                 }else {
                     Log.d("时间戳", "请求控制成功" );
+                    // Control granted to a plain request-control, so the next request sends its
+                    // value.
+                    isControl=true;
                     Toast.makeText(getContext(), "请求控制成功", Toast.LENGTH_SHORT).show();
                 }
             }else {

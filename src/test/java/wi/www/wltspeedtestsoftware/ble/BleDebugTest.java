@@ -417,7 +417,9 @@ public class BleDebugTest {
         androidx.fragment.app.Fragment page = t.getSupportFragmentManager().getFragments().get(2);
         t.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         t.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
-        // The first view's thread ends when it wakes, about a second later.
+        // The first view's thread ends when it wakes, about a second later. The wait comes first,
+        // as a thread just started may not yet show in its stack that it polls.
+        Thread.sleep(1500);
         for (int i = 0; i < 100 && pollers(before) > 1; i++) {
             Thread.sleep(100);
             idle();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J27: scan results become one row per device, strongest signal first. */
+/** Scan results become one row per device, strongest signal first. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDeviceAdapter2Test {
 

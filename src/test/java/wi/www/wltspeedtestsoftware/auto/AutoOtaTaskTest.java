@@ -41,7 +41,7 @@ import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ota.SimDevice;
 import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200;
 
-/** J25 the automatic repeated update, opened from the Tools page. */
+/** The automatic repeated update, opened from the Tools page. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoOtaTaskTest {
 
@@ -136,7 +136,7 @@ public class AutoOtaTaskTest {
     }
 
     @Test
-    public void j25_toolsPageTaskRunsTheCrcUpdateTwiceAndReportsTheCount() throws Exception {
+    public void toolsPageTaskRunsTheCrcUpdateTwiceAndReportsTheCount() throws Exception {
         // A WLT8016 device: CRC-framed update on the ffd0 service.
         SimDevice sim = new SimDevice("AA:BB:CC:80:16:01", "0000ffd0-0000-1000-8000-00805f9b34fb",
                 "0000ffd1-0000-1000-8000-00805f9b34fb", "0000ffd2-0000-1000-8000-00805f9b34fb",
@@ -168,7 +168,7 @@ public class AutoOtaTaskTest {
     }
 
     @Test
-    public void j25_failedRunIsLoggedAndTheTaskGoesOnWithTheNextRun() throws Exception {
+    public void failedRunIsLoggedAndTheTaskGoesOnWithTheNextRun() throws Exception {
         // A WLT6200 device (the list is scanned for this chip too): plain 256-byte chunks and a sum.
         SimDevice sim = new SimDevice("AA:BB:CC:62:00:01", "0000ff00-0000-1000-8000-00805f9b34fb", null,
                 "0000ff01-0000-1000-8000-00805f9b34fb");

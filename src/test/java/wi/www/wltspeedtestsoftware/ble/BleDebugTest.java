@@ -52,7 +52,7 @@ import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
 import wi.www.wltspeedtestsoftware.ui.ble.BleOperaActivity1;
 import wi.www.wltspeedtestsoftware.ui.ble.RssiFragment;
 
-/** J4-J9: scan page and terminal against a device played by Robolectric's Bluetooth shadows. */
+/** Scan page and terminal against a device played by Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class BleDebugTest {
@@ -165,7 +165,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j4_scanListsDeviceAndTapConnectsAndOpensTerminal() {
+    public void scanListsDeviceAndTapConnectsAndOpensTerminal() {
         BleOperaActivity1 t = openTerminal();
         assertEquals(MAC, BluetoothFragment.bleDevice1.getMac());
         assertEquals(gatt, BluetoothFragment.blegatt);
@@ -177,7 +177,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j4_rowShowsNameMacAndRssi() {
+    public void rowShowsNameMacAndRssi() {
         View row = ((RecyclerView) scanPage().findViewById(R.id.ble_list)).getChildAt(0);
         assertEquals("WLT-Test", text(row, R.id.bluetooth_name));
         assertEquals(MAC, text(row, R.id.bluetooth_mac));
@@ -185,7 +185,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j5_rawCheckBoxShowsAdvertisingTable() {
+    public void rawCheckBoxShowsAdvertisingTable() {
         FragmentActivity host = scanPage();
         RecyclerView list = host.findViewById(R.id.ble_list);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.bluetooth_raw).getVisibility());
@@ -213,7 +213,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j6_typedLineReachesWriteCharacteristic() {
+    public void typedLineReachesWriteCharacteristic() {
         BleOperaActivity1 t = openTerminal();
         send(t, "hello");
         assertEquals("hello", new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
@@ -221,7 +221,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j7_notificationShowsInReceiveLog() {
+    public void notificationShowsInReceiveLog() {
         BleOperaActivity1 t = openTerminal();
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar, new byte[]{0x01, (byte) 0xAB});
         idle();
@@ -230,7 +230,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j8_servicesPageListsServicesAndReads() {
+    public void servicesPageListsServicesAndReads() {
         BleOperaActivity1 t = openTerminal();
         ExpandableListView services = t.findViewById(R.id.listView);
         assertEquals(2, services.getExpandableListAdapter().getGroupCount());
@@ -266,7 +266,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j9_rssiPageShowsTheVersionsReadOnTheServicesPage() {
+    public void rssiPageShowsTheVersionsReadOnTheServicesPage() {
         BleOperaActivity1 t = openTerminal();
         readSoftware(t);
         ((TabLayout) t.findViewById(R.id.ble_tabs)).getTabAt(2).select();
@@ -275,7 +275,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j7_scrollOffHoldsTheReceiveLogWhereTheUserLeftIt() {
+    public void scrollOffHoldsTheReceiveLogWhereTheUserLeftIt() {
         BleOperaActivity1 t = openTerminal();
         ((TabLayout) t.findViewById(R.id.ble_tabs)).getTabAt(1).select();
         idle();
@@ -297,7 +297,7 @@ public class BleDebugTest {
     }
 
     @Test
-    public void j9_rssiPagePlotsRssiAndListsServices() throws InterruptedException {
+    public void rssiPagePlotsRssiAndListsServices() throws InterruptedException {
         BleOperaActivity1 t = openTerminal();
         assertTrue(text(t, R.id.tv_servicetext).contains("serviceUUID：" + DATA_SERVICE));
         com.github.mikephil.charting.charts.LineChart chart = t.findViewById(R.id.mLineChar);

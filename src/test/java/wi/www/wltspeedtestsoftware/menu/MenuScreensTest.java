@@ -63,7 +63,7 @@ import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
 import wi.www.wltspeedtestsoftware.ui.ble.BleOperaActivity1;
 import wi.www.wltspeedtestsoftware.ui.ble.RssiFragment;
 
-/** J10-J13: the terminal menu's screens against a device played by Robolectric's Bluetooth shadows. */
+/** The terminal menu's screens against a device played by Robolectric's Bluetooth shadows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class MenuScreensTest {
@@ -203,7 +203,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void j10_deviceInformationReadsTheTable() {
+    public void deviceInformationReadsTheTable() {
         ReadBleInfoActivity info = fromMenu(R.string.menu_read_info, ReadBleInfoActivity.class);
         assertEquals("WLT-Menu", text(info, R.id.device_name));
         String shown = text(info, R.id.textContentView);
@@ -212,7 +212,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void j11_chosenChannelIsWrittenTo() {
+    public void chosenChannelIsWrittenTo() {
         OperationActivity channels = fromMenu(R.string.menu_channel, OperationActivity.class);
         assertEquals("WLT-Menu", text(channels, R.id.txt_name));
         assertEquals(MAC, text(channels, R.id.txt_mac));
@@ -227,7 +227,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void j12_rssiChartPlotsTheDevice() throws InterruptedException {
+    public void rssiChartPlotsTheDevice() throws InterruptedException {
         BleInteractiveFragment.soft = "V1.2";
         BleInteractiveFragment.hard = "H3";
         RssiChartActivity chart = fromMenu(R.string.menu_rssi_chart, RssiChartActivity.class);
@@ -246,7 +246,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void j13_singleScreenTerminalSendsAndReceives() {
+    public void singleScreenTerminalSendsAndReceives() {
         BleOperaActivity t = fromMenu(R.string.menu_terminal, BleOperaActivity.class);
         assertEquals("WLT-Menu", text(t, R.id.device_name));
         t.findViewById(R.id.cb_hex).performClick();
@@ -311,7 +311,7 @@ public class MenuScreensTest {
     }
 
     @Test
-    public void j24_menuOpensThe3266UpdateThatSendsTheFileToTheWriteChannel() throws Exception {
+    public void menuOpensThe3266UpdateThatSendsTheFileToTheWriteChannel() throws Exception {
         OtaActivity3266 ota = fromMenu(R.string.menu_ota_3266, OtaActivity3266.class);
         assertEquals("Connected", text(ota, R.id.tv_connect_status));
         File file = File.createTempFile("fw3266", ".bin");
@@ -334,7 +334,7 @@ public class MenuScreensTest {
     // ---- rules these screens rest on ----
 
     @Test
-    public void j15_j20_j23_menuOpensFtmsAndTheUpdatesForTheDevice() {
+    public void menuOpensFtmsAndTheUpdatesForTheDevice() {
         // Fitness Machine service data: flags 01, type 0x0020 (indoor bike).
         advert = new byte[]{2, 1, 6, 6, 0x16, 0x26, 0x18, 1, 0x20, 0};
         openTerminal();

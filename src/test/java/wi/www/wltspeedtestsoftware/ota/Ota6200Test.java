@@ -37,7 +37,7 @@ import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
 import wi.www.wltspeedtestsoftware.ota6200.ScanActivity6200;
 import wi.www.wltspeedtestsoftware.tools.SPUtil;
 
-/** J18 6200 raw update and J20 6200 framed update against a simulated 6200. */
+/** 6200 raw update and 6200 framed update against a simulated 6200. */
 @RunWith(RobolectricTestRunner.class)
 public class Ota6200Test {
 
@@ -51,7 +51,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j18_scanTapAndRawUpdateSendsChunksThenChecksum() throws Exception {
+    public void scanTapAndRawUpdateSendsChunksThenChecksum() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:00", SERVICE, null, WRITE);
         sim.lateMs = 30;
         ScanActivity6200 scan = Robolectric.buildActivity(ScanActivity6200.class).setup().get();
@@ -81,7 +81,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j18_refusedWriteStopsBeforeTheChecksumAndARetrySendsAll() throws Exception {
+    public void refusedWriteStopsBeforeTheChecksumAndARetrySendsAll() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:01", SERVICE, null, WRITE);
         OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class,
                 new Intent().putExtra("device", sim.device)).setup().get();
@@ -108,7 +108,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j18_missingFileOrRefusedChecksumClosesTheDialogAndSaysSo() throws Exception {
+    public void missingFileOrRefusedChecksumClosesTheDialogAndSaysSo() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:04", SERVICE, null, WRITE);
         OtaActivity6200 ota = Robolectric.buildActivity(OtaActivity6200.class,
                 new Intent().putExtra("device", sim.device)).setup().get();
@@ -131,7 +131,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j18_refusedMtuIsAskedForTwiceMoreOnly() {
+    public void refusedMtuIsAskedForTwiceMoreOnly() {
         AtomicInteger asked = new AtomicInteger();
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:05", SERVICE, null, WRITE) {
             @Override
@@ -149,7 +149,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j18_scanWithoutBluetoothClosesTheScreen() {
+    public void scanWithoutBluetoothClosesTheScreen() {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         assertTrue(Robolectric.buildActivity(ScanActivity6200.class).create().get().isFinishing());
     }
@@ -180,7 +180,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j20_framedUpdateSendsEveryPacketIncludingTheLastPartOne() throws Exception {
+    public void framedUpdateSendsEveryPacketIncludingTheLastPartOne() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:02", SERVICE, NOTIFY, WRITE);
         sim.answer = w -> ack(w.substring(5), "6F6B");
         File fw = SimDevice.firmware(600);
@@ -201,7 +201,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j20_noAcknowledgementStopsTheUpdateAndARetryStartsOver() throws Exception {
+    public void noAcknowledgementStopsTheUpdateAndARetryStartsOver() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:03", SERVICE, NOTIFY, WRITE);
         sim.answer = w -> ack(w.substring(5), w.substring(15, 19).equals("0002") ? "6E6F" : "6F6B");
         OtaActivity6200New ota = startNew(sim, SimDevice.firmware(600));
@@ -217,7 +217,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j20_missingSavedFileAsksForAFileAndAFileUnderOnePacketGoesOutWhole() throws Exception {
+    public void missingSavedFileAsksForAFileAndAFileUnderOnePacketGoesOutWhole() throws Exception {
         SPUtil.put(RuntimeEnvironment.getApplication(), "filePath", "/no/such/firmware.bin");
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:06", SERVICE, NOTIFY, WRITE);
         sim.answer = w -> ack(w.substring(5), "6F6B");
@@ -236,7 +236,7 @@ public class Ota6200Test {
     }
 
     @Test
-    public void j20_refusedLastPacketFailsAndAnotherFileIsThenSentWhole() throws Exception {
+    public void refusedLastPacketFailsAndAnotherFileIsThenSentWhole() throws Exception {
         SimDevice sim = new SimDevice("AA:BB:CC:00:62:07", SERVICE, NOTIFY, WRITE);
         sim.answer = w -> ack(w.substring(5), w.substring(15, 19).equals("0003") ? "6E6F" : "6F6B");
         OtaActivity6200New ota = startNew(sim, SimDevice.firmware(600));

@@ -35,7 +35,7 @@ import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ota8761MA.OtaActivity8761MA;
 import wi.www.wltspeedtestsoftware.ota8761MA.ScanActivity8761MA;
 
-/** J21 8761MA update (CRC16/MODBUS packets) and J17 the CRC scan that runs it. */
+/** 8761MA update (CRC16/MODBUS packets) and the CRC scan that runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class Ota8761MATest {
 
@@ -79,7 +79,7 @@ public class Ota8761MATest {
     }
 
     @Test
-    public void j21_scanTapAndUpdateSendsCrcPacketsAndKeepsTheFile() throws Exception {
+    public void scanTapAndUpdateSendsCrcPacketsAndKeepsTheFile() throws Exception {
         SimDevice sim = device("AA:BB:CC:87:61:0A");
         ScanActivity8761MA scan = Robolectric.buildActivity(ScanActivity8761MA.class).setup().get();
         Intent started = sim.scanAndTap(scan, R.id.rv_list);
@@ -94,14 +94,14 @@ public class Ota8761MATest {
     }
 
     @Test
-    public void j21_crc16ModbusOfTheCheckStringIsLowByteFirst() {
+    public void crc16ModbusOfTheCheckStringIsLowByteFirst() {
         // CRC-16/MODBUS of ASCII "123456789" is 0x4B37.
         assertEquals("374b", OtaActivity8761MA.CRC16_MODBUS("313233343536373839"));
         assertEquals("ffff", OtaActivity8761MA.CRC16_MODBUS(""));
     }
 
     @Test
-    public void j21_refusedWriteEndsInFailureAndARetryStartsAtPacketOne() throws Exception {
+    public void refusedWriteEndsInFailureAndARetryStartsAtPacketOne() throws Exception {
         SimDevice sim = device("AA:BB:CC:87:61:0B");
         Intent intent = new Intent().putExtra("device", sim.device);
         OtaActivity8761MA ota = Robolectric.buildActivity(OtaActivity8761MA.class, intent).setup().get();
@@ -126,7 +126,7 @@ public class Ota8761MATest {
     }
 
     @Test
-    public void j17_crcScanOpensTheCrcUpdateForTheTappedDevice() throws Exception {
+    public void crcScanOpensTheCrcUpdateForTheTappedDevice() throws Exception {
         SimDevice sim = device("AA:BB:CC:30:36:01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanActivity.class).putExtra("OTA_data", 3);
         Intent started = sim.scanAndTap(Robolectric.buildActivity(ScanActivity.class, intent).setup().get(), R.id.list);

@@ -26,12 +26,12 @@ import wi.www.wltspeedtestsoftware.ota8761MA.ScanActivity8761MA;
 import wi.www.wltspeedtestsoftware.ota8761MB.SSPActivity8761;
 import wi.www.wltspeedtestsoftware.ota8761MB.ScanActivity8761;
 
-/** J16 the firmware-update chooser, reached from the Tools page. */
+/** The firmware-update chooser, reached from the Tools page. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaChooserTest {
 
     @Test
-    public void j16_toolsOpenTheChooserAndEachCardOpensItsScreen() {
+    public void toolsOpenTheChooserAndEachCardOpensItsScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         SimDevice.idle();

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.otaEsp32.OtaActivityESP32;
 
-/** J23 ESP32 update, started as the terminal's menu does with the connected device. */
+/** ESP32 update, started as the terminal's menu does with the connected device. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaEsp32Test {
 
@@ -74,7 +74,7 @@ public class OtaEsp32Test {
     }
 
     @Test
-    public void j23_updateSendsTheFileInMtuSizedChunksAndEndsOnDone() throws Exception {
+    public void updateSendsTheFileInMtuSizedChunksAndEndsOnDone() throws Exception {
         SimDevice sim = device("AA:BB:CC:E5:32:01", "05");
         File fw = SimDevice.firmware(1200);
         OtaActivityESP32 ota = start(sim, fw);
@@ -84,7 +84,7 @@ public class OtaEsp32Test {
     }
 
     @Test
-    public void j23_failedAnswerShowsFailureAndARetrySendsTheFileAgain() throws Exception {
+    public void failedAnswerShowsFailureAndARetrySendsTheFileAgain() throws Exception {
         SimDevice sim = device("AA:BB:CC:E5:32:02", "06");
         File fw = SimDevice.firmware(1200);
         OtaActivityESP32 ota = start(sim, fw);
@@ -101,7 +101,7 @@ public class OtaEsp32Test {
     }
 
     @Test
-    public void j23_lateConfirmationsSendEachChunkOnce() throws Exception {
+    public void lateConfirmationsSendEachChunkOnce() throws Exception {
         SimDevice sim = device("AA:BB:CC:E5:32:03", "05");
         sim.lateMs = 30;
         File fw = SimDevice.firmware(1200);
@@ -111,7 +111,7 @@ public class OtaEsp32Test {
     }
 
     @Test
-    public void j23_refusedChunkEndsTheUpdateWithoutTheEndCommandAndARetrySendsAll() throws Exception {
+    public void refusedChunkEndsTheUpdateWithoutTheEndCommandAndARetrySendsAll() throws Exception {
         SimDevice sim = device("AA:BB:CC:E5:32:04", "05");
         // The device takes the first chunk (the write after the payload size) and refuses the next.
         sim.answer = w -> {
@@ -130,7 +130,7 @@ public class OtaEsp32Test {
     }
 
     @Test
-    public void j23_unreadableNewFileIsNotSentAsTheOldOneAndAFileUnderOneChunkGoesOutWhole() throws Exception {
+    public void unreadableNewFileIsNotSentAsTheOldOneAndAFileUnderOneChunkGoesOutWhole() throws Exception {
         SimDevice sim = device("AA:BB:CC:E5:32:05", "05");
         OtaActivityESP32 ota = start(sim, SimDevice.firmware(1200));
         SimDevice.choose(ota, new File("/no/such/firmware.bin"));
@@ -144,7 +144,7 @@ public class OtaEsp32Test {
     }
 
     @Test
-    public void j23_refusedMtuIsAskedForTwiceMoreOnly() {
+    public void refusedMtuIsAskedForTwiceMoreOnly() {
         AtomicInteger asked = new AtomicInteger();
         SimDevice sim = new SimDevice("AA:BB:CC:E5:32:06", "d6f1d96d-594c-4c53-b1c6-144a1dfde6d8", CONTROL,
                 "23408888-1f40-4cd8-9b89-ca8d45f8a5b0", CONTROL) {

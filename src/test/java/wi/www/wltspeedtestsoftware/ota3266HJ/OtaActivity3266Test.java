@@ -48,7 +48,7 @@ import wi.www.wltspeedtestsoftware.BluetoothFragment;
 import wi.www.wltspeedtestsoftware.R;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
 
-/** J24: the 3266 update sends the chosen file to the device connected on the BLE page. */
+/** The 3266 update sends the chosen file to the device connected on the BLE page. */
 @RunWith(RobolectricTestRunner.class)
 public class OtaActivity3266Test {
 

@@ -194,7 +194,7 @@ public class SppTest {
     }
 
     @Test
-    public void j14_sppPageListsBondedAndDiscoveredDevicesAndTapConnectsAndOpensUpdate() throws Exception {
+    public void sppPageListsBondedAndDiscoveredDevicesAndTapConnectsAndOpensUpdate() throws Exception {
         SSPActivity8761 page = openSppPage();
         discover(FOUND, -61);
         discover(LE_ONLY, -40);
@@ -236,7 +236,7 @@ public class SppTest {
     }
 
     @Test
-    public void j19_updateFromScanListReachesDeviceIn20BytePackets() throws Exception {
+    public void updateFromScanListReachesDeviceIn20BytePackets() throws Exception {
         ScanActivity8761 scan = start(ScanActivity8761.class, null);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(FOUND), -55, new byte[0]);
         idle();

@@ -147,16 +147,16 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
 
     private void initViews() {
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-        selectFile = (TextView) findViewById(R.id.selectFile);
-        btnChoose = (Button) findViewById(R.id.btnChoose);
-        VersionText = (TextView) findViewById(R.id.VersionText);
-        tv_info = (TextView) findViewById(R.id.info);
-        tv_progress = (TextView) findViewById(R.id.progress);
-        startOta = (Button) findViewById(R.id.startOta);
-        btn_connect_action = (Button) findViewById(R.id.btn_connect_action);
-        tv_connection = (TextView) findViewById(R.id.tv_connection);
-        tv_device_info = (TextView) findViewById(R.id.tv_device_info);
-        tv_fw_info = (TextView) findViewById(R.id.tv_fw_info);
+        selectFile = findViewById(R.id.selectFile);
+        btnChoose = findViewById(R.id.btnChoose);
+        VersionText = findViewById(R.id.VersionText);
+        tv_info = findViewById(R.id.info);
+        tv_progress = findViewById(R.id.progress);
+        startOta = findViewById(R.id.startOta);
+        btn_connect_action = findViewById(R.id.btn_connect_action);
+        tv_connection = findViewById(R.id.tv_connection);
+        tv_device_info = findViewById(R.id.tv_device_info);
+        tv_fw_info = findViewById(R.id.tv_fw_info);
         String deviceName = device.getName() != null && !device.getName().equals("") ? device.getName() : "Unknown";
         tv_device_info.setText(deviceName+"("+device.getAddress()+")");
 
@@ -165,13 +165,13 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         btn_connect_action.setOnClickListener(this);
         findViewById(R.id.stopOta).setOnClickListener(this);
 
-        tv_speed_desc = (TextView) findViewById(R.id.tv_speed_desc);
-        sb_speed = (SeekBar) findViewById(R.id.sb_speed);
-        tv_service = (TextView) findViewById(R.id.tv_service);
-        tv_char = (TextView) findViewById(R.id.tv_characteristic);
+        tv_speed_desc = findViewById(R.id.tv_speed_desc);
+        sb_speed = findViewById(R.id.sb_speed);
+        tv_service = findViewById(R.id.tv_service);
+        tv_char = findViewById(R.id.tv_characteristic);
         tv_service.setOnClickListener(this);
         tv_char.setOnClickListener(this);
-        pb_connecting = (ProgressBar) findViewById(R.id.pb_connecting);
+        pb_connecting = findViewById(R.id.pb_connecting);
         image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,14 +181,14 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         });
         initDialog();
 
-        tvUuidEd = (TextView) findViewById(R.id.tv_edUuid);
+        tvUuidEd = findViewById(R.id.tv_edUuid);
         tvUuidEd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OtaActivity8761MA.this);
                 View dialogView = LayoutInflater.from(OtaActivity8761MA.this).inflate(R.layout.input_uuid_layout, null);
-                final EditText edService = (EditText) dialogView.findViewById(R.id.ed_service_uuid);
-                final EditText edWrite = (EditText) dialogView.findViewById(R.id.ed_write_uuid);
+                final EditText edService = dialogView.findViewById(R.id.ed_service_uuid);
+                final EditText edWrite = dialogView.findViewById(R.id.ed_write_uuid);
                 builder.setView(dialogView);
                 final Dialog dialog = builder.create();
                 dialogView.findViewById(R.id.btn_uuid_ok).setOnClickListener(new View.OnClickListener() {
@@ -650,7 +650,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
     private void initDialog() {
         layoutinflater = LayoutInflater.from(this);
         View v = layoutinflater.inflate(R.layout.loading_process_dialog, null);
-        precenttv = (TextView) v.findViewById(R.id.precenttv);
+        precenttv = v.findViewById(R.id.precenttv);
         // A non-cancelable progress dialog. precenttv inside it shows the write percentage during
         // the transfer.
         mDialog = new Dialog(this, R.style.loadingDialog);

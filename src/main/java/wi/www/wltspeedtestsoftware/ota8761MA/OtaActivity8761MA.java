@@ -245,11 +245,11 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onMtuChanged(int mtu1) {
+            public void onMtuChanged(int grantedMtu) {
                 // The granted MTU, which can be lower than the one requested. It sizes every OTA
                 // packet, so notify is opened only after this point.
-                setMtuSuccess = mtu1;
-                Log.e("SETMTU", "onMtuChanged: "+mtu1+"--"+setMtuSuccess );
+                setMtuSuccess = grantedMtu;
+                Log.e("SETMTU", "onMtuChanged: "+grantedMtu+"--"+setMtuSuccess );
                 /**
                  *  监听订阅蓝牙数据
                  */
@@ -284,8 +284,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                         // throw.
                         String substring = hexStr.substring(2, 4);
                         if (substring.equals("01")){
-                            String substring1 = dataByte.substring(8);
-                           String version =  DigitalTrans.hexStringToString(substring1,2);
+                            String versionHex = dataByte.substring(8);
+                           String version =  DigitalTrans.hexStringToString(versionHex,2);
                             VersionText.setVisibility(View.VISIBLE);
                             VersionText.setText("当前蓝牙版本号："+version);
                         }
@@ -436,27 +436,27 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                          * 索引号的高低位/////////////////////////////////
                                          */
                                         String index = hexString.substring(2, 4) + hexString.substring(0, 2);
-                                        String hexStr = CRC16_MODBUS(index + BleUtil.bytesToHexString(bytes));
+                                        String crc = CRC16_MODBUS(index + BleUtil.bytesToHexString(bytes));
                                         /**
                                          * 获取包长度/////////////////////////////////
                                          */
-                                        String DataA = DigitalTrans.algorismToHEXString(n + 2 + 2);
-                                        if (DataA.length() < 4) {
-                                            DataA = DataA +"00";
+                                        String packetLength = DigitalTrans.algorismToHEXString(n + 2 + 2);
+                                        if (packetLength.length() < 4) {
+                                            packetLength = packetLength +"00";
                                         } else {
-                                           DataA =  DataA.substring(2, 4) + DataA.substring(0, 2);
+                                           packetLength =  packetLength.substring(2, 4) + packetLength.substring(0, 2);
                                         }
                                         // Packet layout: 0x03, length (low byte first), index (low
                                         // byte first), n payload bytes, then CRC (low byte first).
                                         // The CRC covers only the index and the payload, not the
                                         // opcode or the length.
-                                        String s = "03" + DataA + index + BleUtil.bytesToHexString(bytes) + hexStr;
-                                        Log.e("取出的数据", s+"======"+hexStr);
+                                        String packet = "03" + packetLength + index + BleUtil.bytesToHexString(bytes) + crc;
+                                        Log.e("取出的数据", packet+"======"+crc);
                                         Log.e("index的数据", number+"--" + index);
                                         // Passing false turns off the library's splitting, so the
                                         // whole packet goes out as one write and must fit in the
                                         // MTU. That is why n is taken from setMtuSuccess.
-                                        BleManager.getInstance().write(bleDevice, OTA_SERVICE_UUID,OTA_DATA_UUID, BleUtil.hex2byte(s.getBytes()),false, new BleWriteCallback() {
+                                        BleManager.getInstance().write(bleDevice, OTA_SERVICE_UUID,OTA_DATA_UUID, BleUtil.hex2byte(packet.getBytes()),false, new BleWriteCallback() {
                                             @Override
                                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                                                 number++;
@@ -781,9 +781,9 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                 .addServiceData(new ParcelUuid(UUID.randomUUID()), "You should be able to fit large amounts of data up to maxDataLength. This goes up to 1650 bytes. For legacy advertising this would not work".getBytes())
                 .build();
 
-        AdvertisingSetCallback callback2 = null;
+        AdvertisingSetCallback callback = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            callback2 = new AdvertisingSetCallback() {
+            callback = new AdvertisingSetCallback() {
                 @Override
                 public void onAdvertisingSetStarted(AdvertisingSet advertisingSet, int txPower, int status) {
                     Log.i("OTA8761", "onAdvertisingSetStarted(): txPower:" + txPower + " , status: " + status);
@@ -798,7 +798,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            advertiser.startAdvertisingSet(parameters.build(), data, null, null, null, callback2);
+            advertiser.startAdvertisingSet(parameters.build(), data, null, null, null, callback);
         }
         //change data of already running extended advertisement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -826,7 +826,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         }
         //stop advertising finally
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            advertiser.stopAdvertisingSet(callback2);
+            advertiser.stopAdvertisingSet(callback);
         }
     }
 

@@ -189,13 +189,13 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
      */
     public String getConnectionDesc(int connectState) {
         switch (connectState) {
-            case 1:
+            case BluetoothGatt.STATE_CONNECTING:
                 return "connecting...";
-            case 2:
+            case BluetoothGatt.STATE_CONNECTED:
                 return "connected";
-            case 3:
+            case BluetoothGatt.STATE_DISCONNECTING:
                 return "disconnecting...";
-            case 0:
+            case BluetoothGatt.STATE_DISCONNECTED:
                 return "disconnected";
             default:
                 return "unknown";
@@ -441,7 +441,7 @@ public class OtaActivity8761 extends Activity implements View.OnClickListener {
                 case MSG_CONNECTION:
                     int connectionState = (int) msg.obj;
                     // 2 = connected
-                    if (connectionState == 2) {
+                    if (connectionState == BluetoothGatt.STATE_CONNECTED) {
                         btn_connect_action.setText("断开连接");
                     } else {
                         btn_connect_action.setText("连接");

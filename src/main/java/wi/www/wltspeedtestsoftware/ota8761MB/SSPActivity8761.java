@@ -53,7 +53,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
     private List<BluetoothBean> bluetoothBeans = new ArrayList<>();
     private Set<BluetoothDevice> pairedDevices;
     private WltBluetoothAdapter8761 WltBluetoothAdapter8761;
-    private BluetoothAdapter blueadApter;
+    private BluetoothAdapter bluetoothAdapter;
     private EditText etName;
     private Button btSearch;
     /**
@@ -82,7 +82,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        blueadApter = BluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         etName = findViewById(R.id.et_name);
         btSearch = findViewById(R.id.bt_search);
@@ -152,9 +152,9 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         registerReceiver(bluetoothReceiver, filter);
         IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(bluetoothReceiver, filter2);
-        blueadApter = BluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mBtReceiver = new BtReceiver(this, this);
-        pairedDevices = blueadApter.getBondedDevices();
+        pairedDevices = bluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 // Case-insensitive substring match. An empty filter keeps everything; with a
@@ -175,15 +175,15 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
             }
         } else {
-            if (blueadApter.isDiscovering())
-                blueadApter.cancelDiscovery();
+            if (bluetoothAdapter.isDiscovering())
+                bluetoothAdapter.cancelDiscovery();
             //android 6.0 以后定位权限是动态获取的
             if (Build.VERSION.SDK_INT >= 6.0) {
                 // Since Android 6, discovery returns results only with location permission
                 // granted.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
             }
-            blueadApter.startDiscovery();
+            bluetoothAdapter.startDiscovery();
             for (BluetoothDevice device : pairedDevices) {
                 Log.e("BluetoothDevice", device.getName() + "");
             }
@@ -196,10 +196,10 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
      * Cancels first so a scan already running restarts from the beginning.
      */
     private void doDiscovery() {
-        if (blueadApter.isDiscovering()) {
-            blueadApter.cancelDiscovery();
+        if (bluetoothAdapter.isDiscovering()) {
+            bluetoothAdapter.cancelDiscovery();
         }
-        blueadApter.startDiscovery();
+        bluetoothAdapter.startDiscovery();
     }
 
 
@@ -334,7 +334,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
             unregisterReceiver(bluetoothReceiver);
         // Ends what this page started: the SPP service and its link, discovery, the delayed post.
         bt.stopService();
-        blueadApter.cancelDiscovery();
+        bluetoothAdapter.cancelDiscovery();
         handler.removeCallbacksAndMessages(null);
     }
 

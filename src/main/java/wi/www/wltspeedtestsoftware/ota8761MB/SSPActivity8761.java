@@ -52,7 +52,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
     private RecyclerView recyclerView;
     private List<BluetoothBean> bluetoothBeans = new ArrayList<>();
     private Set<BluetoothDevice> pairedDevices;
-    private WltBluetoothAdapter8761 WltBluetoothAdapter8761;
+    private WltBluetoothAdapter8761 listAdapter;
     private BluetoothAdapter bluetoothAdapter;
     private EditText etName;
     private Button btSearch;
@@ -86,12 +86,12 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
 
         etName = findViewById(R.id.et_name);
         btSearch = findViewById(R.id.bt_search);
-        WltBluetoothAdapter8761 = new WltBluetoothAdapter8761(bluetoothBeans);
-        WltBluetoothAdapter8761.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
-        WltBluetoothAdapter8761.setAnimationFirstOnly(false);
-        recyclerView.setAdapter(WltBluetoothAdapter8761);
+        listAdapter = new WltBluetoothAdapter8761(bluetoothBeans);
+        listAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
+        listAdapter.setAnimationFirstOnly(false);
+        recyclerView.setAdapter(listAdapter);
 
-        WltBluetoothAdapter8761.setOnItemChildClickListener(new OnItemChildClickListener() {
+        listAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BluetoothBean b = (BluetoothBean) adapter.getItem(position);
@@ -133,7 +133,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 SPUtil.put(SSPActivity8761.this, "BLE_8761M_name", etName.getText().toString());//将值存入缓存
                 bluetoothBeans.clear();
                 mDevices.clear();
-                WltBluetoothAdapter8761.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
                 startSPPDiscorvy();
             }
         });
@@ -172,7 +172,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 b.setInfo("");
                 if (bluetoothBeans.contains(b)) continue;
                 bluetoothBeans.add(b);
-                WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
+                listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
             }
         } else {
             if (bluetoothAdapter.isDiscovering())
@@ -280,7 +280,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 continue;
             }
             bluetoothBeans.add(b);
-            WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
+            listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -310,7 +310,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                         return;
                     }
                     bluetoothBeans.add(b);
-                    WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
+                    listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
                     swipeRefresh.setRefreshing(false);
                 } else {
                     Log.e("wwwx", "???");

@@ -95,15 +95,15 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BluetoothBean b = (BluetoothBean) adapter.getItem(position);
-                String add = b.getMac();
-                String familyName = b.getName();
-                Log.e("addrsss", add + "");
+                String address = b.getMac();
+                String name = b.getName();
+                Log.e("addrsss", address + "");
                 // The connection starts from this screen's BluetoothSPP; the OTA screen receives
                 // only name and MAC.
-                bt.connect(add);
+                bt.connect(address);
                 Intent intent = new Intent(SSPActivity8761.this, OtaActivity8761.class);
-                intent.putExtra("SSPName", familyName);
-                intent.putExtra("SSPMac", add);
+                intent.putExtra("SSPName", name);
+                intent.putExtra("SSPMac", address);
                 startActivity(intent);
 
             }

@@ -138,8 +138,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
             }
         });
         // Default empty string means no filtering.
-        String temp = (String) SPUtil.get(this, "BLE_8761M_name", "");
-        etName.setText(temp);
+        etName.setText((String) SPUtil.get(this, "BLE_8761M_name", ""));
     }
 
     /**
@@ -219,8 +218,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BtEvent btEvent = new BtEvent(bt);
-                            EventBus.getDefault().post(btEvent);
+                            EventBus.getDefault().post(new BtEvent(bt));
                         }
                     }, 500);
                 } else if (state == BluetoothState.STATE_CONNECTING) {

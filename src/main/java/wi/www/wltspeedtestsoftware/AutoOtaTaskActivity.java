@@ -301,8 +301,7 @@ public class AutoOtaTaskActivity extends Activity  {
 
         String time =  new SimpleDateFormat("HH:mm:ss.SSS").format(new Date());
         SpannableString timeSpannableString = new SpannableString(time+"：");
-        StyleSpan temp = new StyleSpan(Typeface.NORMAL);
-        timeSpannableString.setSpan(temp,0,timeSpannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        timeSpannableString.setSpan(new StyleSpan(Typeface.NORMAL),0,timeSpannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         timeSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#A1A1A1")), 0, timeSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString contentSpannableString = new SpannableString(content);
         contentSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color)),0,contentSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

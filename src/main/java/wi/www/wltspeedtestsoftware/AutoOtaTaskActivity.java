@@ -345,23 +345,23 @@ public class AutoOtaTaskActivity extends Activity  {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if(requestCode == 1000){
-            String filepatch = "";
+            String path = "";
             // Any exception, such as missing data or a name shorter than 4 characters, is
             // swallowed and the previous path stays.
             try {
-                filepatch = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
-                int patchlength = filepatch.length();
+                path = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
+                int pathLength = path.length();
                 // Compares the last 4 characters exactly. "fw.bin" passes, while ".BIN" or a
                 // trailing space ("fw.bin ") is rejected even though the stored value is trimmed
                 // afterwards.
-                String bingstr = filepatch.substring(patchlength-4);
-                if(!bingstr.equals(".bin")){
+                String suffix = path.substring(pathLength-4);
+                if(!suffix.equals(".bin")){
                     Toast.makeText(getBaseContext(),"请选择bin文件",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                filePath = filepatch.trim();
-                pathet.setText(filepatch.trim());
-                SPUtil.put(this,"auto_ota_file_path",filepatch.trim());
+                filePath = path.trim();
+                pathet.setText(path.trim());
+                SPUtil.put(this,"auto_ota_file_path",path.trim());
             }catch ( Exception e){
 
             }
@@ -426,8 +426,8 @@ public class AutoOtaTaskActivity extends Activity  {
     private BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
-            String regex = searchText.getText().toString().toUpperCase();
-            if("".equals(regex) || (device.getName()!=null && device.getName().toUpperCase().indexOf(regex)!=-1)){
+            String nameFilter = searchText.getText().toString().toUpperCase();
+            if("".equals(nameFilter) || (device.getName()!=null && device.getName().toUpperCase().indexOf(nameFilter)!=-1)){
                 for (BluetoothBean b: bluetoothBeans) {
                     if(device.getAddress().equals(b.getMac())) {
                         return;

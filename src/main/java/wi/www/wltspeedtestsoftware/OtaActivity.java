@@ -34,7 +34,7 @@ public class OtaActivity extends AppCompatActivity {
     @BindView(R.id.ota_8761MB)
     CardView ota8761Mb;
     @BindView(R.id.ota_6200)
-    CardView ota620;
+    CardView ota6200;
     @BindView(R.id.ota_8761MA)
     CardView ota8761Ma;
     @BindView(R.id.im_back)

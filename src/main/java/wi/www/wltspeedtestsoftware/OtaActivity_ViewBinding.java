@@ -65,8 +65,8 @@ public class OtaActivity_ViewBinding implements Unbinder {
         target.onClickOta(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.ota_6200, "field 'ota620' and method 'onClickOta'");
-    target.ota620 = Utils.castView(view, R.id.ota_6200, "field 'ota620'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.ota_6200, "field 'ota6200' and method 'onClickOta'");
+    target.ota6200 = Utils.castView(view, R.id.ota_6200, "field 'ota6200'", CardView.class);
     ota6200View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,7 +115,7 @@ public class OtaActivity_ViewBinding implements Unbinder {
     target.ota8828 = null;
     target.otaTlLayout = null;
     target.ota8761Mb = null;
-    target.ota620 = null;
+    target.ota6200 = null;
     target.ota8761Ma = null;
     target.imBack = null;
 

@@ -629,8 +629,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 1 is REQUEST_CODE_SELECT_OTA_BIN, the code used when the file picker is started.
-        if (requestCode == 1) {
+        // REQUEST_CODE_SELECT_OTA_BIN is the code used when the file picker is started.
+        if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {
             String result = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
             // The extension is taken from the last four characters, so a result shorter than four
             // characters would throw. ".bin" is matched only in lower case, while ".mva" is

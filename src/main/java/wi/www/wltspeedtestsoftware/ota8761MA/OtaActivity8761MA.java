@@ -282,8 +282,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                         // and "01" marks a version reply. The version text starts at the fifth
                         // byte, which is character 8. Shorter notifications would make substring
                         // throw.
-                        String substring = hexStr.substring(2, 4);
-                        if (substring.equals("01")){
+                        String replyType = hexStr.substring(2, 4);
+                        if (replyType.equals("01")){
                             String versionHex = dataByte.substring(8);
                            String version =  DigitalTrans.hexStringToString(versionHex,2);
                             VersionText.setVisibility(View.VISIBLE);
@@ -635,8 +635,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             // The extension is taken from the last four characters, so a result shorter than four
             // characters would throw. ".bin" is matched only in lower case, while ".mva" is
             // matched in both cases.
-            String substring = result.substring(result.length()-4);
-            if (substring.equals(".bin")||substring.equals(".mva")||substring.equals(".MVA")){
+            String suffix = result.substring(result.length()-4);
+            if (suffix.equals(".bin")||suffix.equals(".mva")||suffix.equals(".MVA")){
                 pathFile = result;
 
                 SPUtil.put(OtaActivity8761MA.this,"filePath8761MA",result);

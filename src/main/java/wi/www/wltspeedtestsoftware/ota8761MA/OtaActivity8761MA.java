@@ -147,16 +147,16 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
 
     private void initViews() {
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-        selectFile = (TextView) findViewById(R.id.selectFile);
-        btnChoose = (Button) findViewById(R.id.btnChoose);
-        VersionText = (TextView) findViewById(R.id.VersionText);
-        tv_info = (TextView) findViewById(R.id.info);
-        tv_progress = (TextView) findViewById(R.id.progress);
-        startOta = (Button) findViewById(R.id.startOta);
-        btn_connect_action = (Button) findViewById(R.id.btn_connect_action);
-        tv_connection = (TextView) findViewById(R.id.tv_connection);
-        tv_device_info = (TextView) findViewById(R.id.tv_device_info);
-        tv_fw_info = (TextView) findViewById(R.id.tv_fw_info);
+        selectFile = findViewById(R.id.selectFile);
+        btnChoose = findViewById(R.id.btnChoose);
+        VersionText = findViewById(R.id.VersionText);
+        tv_info = findViewById(R.id.info);
+        tv_progress = findViewById(R.id.progress);
+        startOta = findViewById(R.id.startOta);
+        btn_connect_action = findViewById(R.id.btn_connect_action);
+        tv_connection = findViewById(R.id.tv_connection);
+        tv_device_info = findViewById(R.id.tv_device_info);
+        tv_fw_info = findViewById(R.id.tv_fw_info);
         String deviceName = device.getName() != null && !device.getName().equals("") ? device.getName() : "Unknown";
         tv_device_info.setText(deviceName+"("+device.getAddress()+")");
 
@@ -165,13 +165,13 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         btn_connect_action.setOnClickListener(this);
         findViewById(R.id.stopOta).setOnClickListener(this);
 
-        tv_speed_desc = (TextView) findViewById(R.id.tv_speed_desc);
-        sb_speed = (SeekBar) findViewById(R.id.sb_speed);
-        tv_service = (TextView) findViewById(R.id.tv_service);
-        tv_char = (TextView) findViewById(R.id.tv_characteristic);
+        tv_speed_desc = findViewById(R.id.tv_speed_desc);
+        sb_speed = findViewById(R.id.sb_speed);
+        tv_service = findViewById(R.id.tv_service);
+        tv_char = findViewById(R.id.tv_characteristic);
         tv_service.setOnClickListener(this);
         tv_char.setOnClickListener(this);
-        pb_connecting = (ProgressBar) findViewById(R.id.pb_connecting);
+        pb_connecting = findViewById(R.id.pb_connecting);
         image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,14 +181,14 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         });
         initDialog();
 
-        tvUuidEd = (TextView) findViewById(R.id.tv_edUuid);
+        tvUuidEd = findViewById(R.id.tv_edUuid);
         tvUuidEd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(OtaActivity8761MA.this);
                 View dialogView = LayoutInflater.from(OtaActivity8761MA.this).inflate(R.layout.input_uuid_layout, null);
-                final EditText edService = (EditText) dialogView.findViewById(R.id.ed_service_uuid);
-                final EditText edWrite = (EditText) dialogView.findViewById(R.id.ed_write_uuid);
+                final EditText edService = dialogView.findViewById(R.id.ed_service_uuid);
+                final EditText edWrite = dialogView.findViewById(R.id.ed_write_uuid);
                 builder.setView(dialogView);
                 final Dialog dialog = builder.create();
                 dialogView.findViewById(R.id.btn_uuid_ok).setOnClickListener(new View.OnClickListener() {
@@ -245,11 +245,11 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             }
 
             @Override
-            public void onMtuChanged(int mtu1) {
+            public void onMtuChanged(int grantedMtu) {
                 // The granted MTU, which can be lower than the one requested. It sizes every OTA
                 // packet, so notify is opened only after this point.
-                setMtuSuccess = mtu1;
-                Log.e("SETMTU", "onMtuChanged: "+mtu1+"--"+setMtuSuccess );
+                setMtuSuccess = grantedMtu;
+                Log.e("SETMTU", "onMtuChanged: "+grantedMtu+"--"+setMtuSuccess );
                 /**
                  *  监听订阅蓝牙数据
                  */
@@ -282,10 +282,10 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                         // and "01" marks a version reply. The version text starts at the fifth
                         // byte, which is character 8. Shorter notifications would make substring
                         // throw.
-                        String substring = hexStr.substring(2, 4);
-                        if (substring.equals("01")){
-                            String substring1 = dataByte.substring(8);
-                           String version =  DigitalTrans.hexStringToString(substring1,2);
+                        String replyType = hexStr.substring(2, 4);
+                        if (replyType.equals("01")){
+                            String versionHex = dataByte.substring(8);
+                           String version =  DigitalTrans.hexStringToString(versionHex,2);
                             VersionText.setVisibility(View.VISIBLE);
                             VersionText.setText("当前蓝牙版本号："+version);
                         }
@@ -436,27 +436,27 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                          * 索引号的高低位/////////////////////////////////
                                          */
                                         String index = hexString.substring(2, 4) + hexString.substring(0, 2);
-                                        String hexStr = CRC16_MODBUS(index + BleUtil.bytesToHexString(bytes));
+                                        String crc = CRC16_MODBUS(index + BleUtil.bytesToHexString(bytes));
                                         /**
                                          * 获取包长度/////////////////////////////////
                                          */
-                                        String DataA = DigitalTrans.algorismToHEXString(n + 2 + 2);
-                                        if (DataA.length() < 4) {
-                                            DataA = DataA +"00";
+                                        String packetLength = DigitalTrans.algorismToHEXString(n + 2 + 2);
+                                        if (packetLength.length() < 4) {
+                                            packetLength = packetLength +"00";
                                         } else {
-                                           DataA =  DataA.substring(2, 4) + DataA.substring(0, 2);
+                                           packetLength =  packetLength.substring(2, 4) + packetLength.substring(0, 2);
                                         }
                                         // Packet layout: 0x03, length (low byte first), index (low
                                         // byte first), n payload bytes, then CRC (low byte first).
                                         // The CRC covers only the index and the payload, not the
                                         // opcode or the length.
-                                        String s = "03" + DataA + index + BleUtil.bytesToHexString(bytes) + hexStr;
-                                        Log.e("取出的数据", s+"======"+hexStr);
+                                        String packet = "03" + packetLength + index + BleUtil.bytesToHexString(bytes) + crc;
+                                        Log.e("取出的数据", packet+"======"+crc);
                                         Log.e("index的数据", number+"--" + index);
                                         // Passing false turns off the library's splitting, so the
                                         // whole packet goes out as one write and must fit in the
                                         // MTU. That is why n is taken from setMtuSuccess.
-                                        BleManager.getInstance().write(bleDevice, OTA_SERVICE_UUID,OTA_DATA_UUID, BleUtil.hex2byte(s.getBytes()),false, new BleWriteCallback() {
+                                        BleManager.getInstance().write(bleDevice, OTA_SERVICE_UUID,OTA_DATA_UUID, BleUtil.hex2byte(packet.getBytes()),false, new BleWriteCallback() {
                                             @Override
                                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                                                 number++;
@@ -629,14 +629,14 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         if (resultCode != RESULT_OK) {
             return;
         }
-        // 1 is REQUEST_CODE_SELECT_OTA_BIN, the code used when the file picker is started.
-        if (requestCode == 1) {
+        // REQUEST_CODE_SELECT_OTA_BIN is the code used when the file picker is started.
+        if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {
             String result = data.getStringArrayListExtra(Constant.RESULT_INFO).get(0);
             // The extension is taken from the last four characters, so a result shorter than four
             // characters would throw. ".bin" is matched only in lower case, while ".mva" is
             // matched in both cases.
-            String substring = result.substring(result.length()-4);
-            if (substring.equals(".bin")||substring.equals(".mva")||substring.equals(".MVA")){
+            String suffix = result.substring(result.length()-4);
+            if (suffix.equals(".bin")||suffix.equals(".mva")||suffix.equals(".MVA")){
                 pathFile = result;
 
                 SPUtil.put(OtaActivity8761MA.this,"filePath8761MA",result);
@@ -650,7 +650,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
     private void initDialog() {
         layoutinflater = LayoutInflater.from(this);
         View v = layoutinflater.inflate(R.layout.loading_process_dialog, null);
-        precenttv = (TextView) v.findViewById(R.id.precenttv);
+        precenttv = v.findViewById(R.id.precenttv);
         // A non-cancelable progress dialog. precenttv inside it shows the write percentage during
         // the transfer.
         mDialog = new Dialog(this, R.style.loadingDialog);
@@ -781,9 +781,9 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                 .addServiceData(new ParcelUuid(UUID.randomUUID()), "You should be able to fit large amounts of data up to maxDataLength. This goes up to 1650 bytes. For legacy advertising this would not work".getBytes())
                 .build();
 
-        AdvertisingSetCallback callback2 = null;
+        AdvertisingSetCallback callback = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            callback2 = new AdvertisingSetCallback() {
+            callback = new AdvertisingSetCallback() {
                 @Override
                 public void onAdvertisingSetStarted(AdvertisingSet advertisingSet, int txPower, int status) {
                     Log.i("OTA8761", "onAdvertisingSetStarted(): txPower:" + txPower + " , status: " + status);
@@ -798,7 +798,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            advertiser.startAdvertisingSet(parameters.build(), data, null, null, null, callback2);
+            advertiser.startAdvertisingSet(parameters.build(), data, null, null, null, callback);
         }
         //change data of already running extended advertisement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -826,7 +826,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
         }
         //stop advertising finally
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            advertiser.stopAdvertisingSet(callback2);
+            advertiser.stopAdvertisingSet(callback);
         }
     }
 

@@ -52,8 +52,8 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
     private RecyclerView recyclerView;
     private List<BluetoothBean> bluetoothBeans = new ArrayList<>();
     private Set<BluetoothDevice> pairedDevices;
-    private WltBluetoothAdapter8761 WltBluetoothAdapter8761;
-    private BluetoothAdapter blueadApter;
+    private WltBluetoothAdapter8761 listAdapter;
+    private BluetoothAdapter bluetoothAdapter;
     private EditText etName;
     private Button btSearch;
     /**
@@ -82,28 +82,28 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        blueadApter = BluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         etName = findViewById(R.id.et_name);
         btSearch = findViewById(R.id.bt_search);
-        WltBluetoothAdapter8761 = new WltBluetoothAdapter8761(bluetoothBeans);
-        WltBluetoothAdapter8761.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
-        WltBluetoothAdapter8761.setAnimationFirstOnly(false);
-        recyclerView.setAdapter(WltBluetoothAdapter8761);
+        listAdapter = new WltBluetoothAdapter8761(bluetoothBeans);
+        listAdapter.setAnimationWithDefault(BaseQuickAdapter.AnimationType.SlideInLeft);
+        listAdapter.setAnimationFirstOnly(false);
+        recyclerView.setAdapter(listAdapter);
 
-        WltBluetoothAdapter8761.setOnItemChildClickListener(new OnItemChildClickListener() {
+        listAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 BluetoothBean b = (BluetoothBean) adapter.getItem(position);
-                String add = b.getMac();
-                String familyName = b.getName();
-                Log.e("addrsss", add + "");
+                String address = b.getMac();
+                String name = b.getName();
+                Log.e("addrsss", address + "");
                 // The connection starts from this screen's BluetoothSPP; the OTA screen receives
                 // only name and MAC.
-                bt.connect(add);
+                bt.connect(address);
                 Intent intent = new Intent(SSPActivity8761.this, OtaActivity8761.class);
-                intent.putExtra("SSPName", familyName);
-                intent.putExtra("SSPMac", add);
+                intent.putExtra("SSPName", name);
+                intent.putExtra("SSPMac", address);
                 startActivity(intent);
 
             }
@@ -133,13 +133,12 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 SPUtil.put(SSPActivity8761.this, "BLE_8761M_name", etName.getText().toString());//将值存入缓存
                 bluetoothBeans.clear();
                 mDevices.clear();
-                WltBluetoothAdapter8761.notifyDataSetChanged();
+                listAdapter.notifyDataSetChanged();
                 startSPPDiscorvy();
             }
         });
         // Default empty string means no filtering.
-        String temp = (String) SPUtil.get(this, "BLE_8761M_name", "");
-        etName.setText(temp);
+        etName.setText((String) SPUtil.get(this, "BLE_8761M_name", ""));
     }
 
     /**
@@ -152,9 +151,9 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
         registerReceiver(bluetoothReceiver, filter);
         IntentFilter filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(bluetoothReceiver, filter2);
-        blueadApter = BluetoothAdapter.getDefaultAdapter();
+        bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mBtReceiver = new BtReceiver(this, this);
-        pairedDevices = blueadApter.getBondedDevices();
+        pairedDevices = bluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 // Case-insensitive substring match. An empty filter keeps everything; with a
@@ -172,18 +171,18 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 b.setInfo("");
                 if (bluetoothBeans.contains(b)) continue;
                 bluetoothBeans.add(b);
-                WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
+                listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
             }
         } else {
-            if (blueadApter.isDiscovering())
-                blueadApter.cancelDiscovery();
+            if (bluetoothAdapter.isDiscovering())
+                bluetoothAdapter.cancelDiscovery();
             //android 6.0 以后定位权限是动态获取的
             if (Build.VERSION.SDK_INT >= 6.0) {
                 // Since Android 6, discovery returns results only with location permission
                 // granted.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
             }
-            blueadApter.startDiscovery();
+            bluetoothAdapter.startDiscovery();
             for (BluetoothDevice device : pairedDevices) {
                 Log.e("BluetoothDevice", device.getName() + "");
             }
@@ -196,10 +195,10 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
      * Cancels first so a scan already running restarts from the beginning.
      */
     private void doDiscovery() {
-        if (blueadApter.isDiscovering()) {
-            blueadApter.cancelDiscovery();
+        if (bluetoothAdapter.isDiscovering()) {
+            bluetoothAdapter.cancelDiscovery();
         }
-        blueadApter.startDiscovery();
+        bluetoothAdapter.startDiscovery();
     }
 
 
@@ -219,8 +218,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            BtEvent btEvent = new BtEvent(bt);
-                            EventBus.getDefault().post(btEvent);
+                            EventBus.getDefault().post(new BtEvent(bt));
                         }
                     }, 500);
                 } else if (state == BluetoothState.STATE_CONNECTING) {
@@ -280,7 +278,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                 continue;
             }
             bluetoothBeans.add(b);
-            WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
+            listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -310,7 +308,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
                         return;
                     }
                     bluetoothBeans.add(b);
-                    WltBluetoothAdapter8761.notifyItemInserted(bluetoothBeans.size() - 1);
+                    listAdapter.notifyItemInserted(bluetoothBeans.size() - 1);
                     swipeRefresh.setRefreshing(false);
                 } else {
                     Log.e("wwwx", "???");
@@ -334,7 +332,7 @@ public class SSPActivity8761 extends Activity implements BtReceiver.Listener {
             unregisterReceiver(bluetoothReceiver);
         // Ends what this page started: the SPP service and its link, discovery, the delayed post.
         bt.stopService();
-        blueadApter.cancelDiscovery();
+        bluetoothAdapter.cancelDiscovery();
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -440,7 +440,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
     private void initDialog() {
         layoutinflater = LayoutInflater.from(this);
         View view = layoutinflater.inflate(R.layout.loading_process_dialog, null);
-        precenttv = (TextView) view.findViewById(R.id.precenttv);
+        precenttv = view.findViewById(R.id.precenttv);
         // Not cancelable, so the progress dialog stays until the transfer ends, a write fails or
         // the link drops.
         mDialog = new Dialog(this, R.style.loadingDialog);//样式

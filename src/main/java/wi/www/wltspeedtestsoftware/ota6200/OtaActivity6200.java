@@ -269,7 +269,7 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                         try {
                             inputStream = new FileInputStream(pathFile);
                             byte[] buffer = new byte[256];
-                            int readFileData = 0;
+                            int bytesRead = 0;
                             try {
                                 // fileLength is the total for the progress percentage, and
                                 // fileLengthFlag counts down from it as chunks are acknowledged.
@@ -282,14 +282,14 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                             int i = 0;
                             do {
                                 try {
-                                    readFileData = inputStream.read(buffer);
+                                    bytesRead = inputStream.read(buffer);
                                     Log.d("取出的数据" + i++, HexUtil.formatHexString(buffer));
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                                 // End of file: the stream is closed and the 4-byte checksum goes
                                 // out as the last write.
-                                if (readFileData == -1) {
+                                if (bytesRead == -1) {
                                     try {
                                         Log.d("执行到这里", "执行到这里");
                                         inputStream.close();
@@ -330,8 +330,8 @@ public class OtaActivity6200 extends Activity implements View.OnClickListener {
                                 }
                                 // A short final chunk is zero-filled so every write is exactly 256
                                 // bytes. The zeros add nothing to the checksum.
-                                if (readFileData < 256) {
-                                    for (int j = readFileData; j < 256; j++) {
+                                if (bytesRead < 256) {
+                                    for (int j = bytesRead; j < 256; j++) {
                                         buffer[j] = 0;
                                     }
                                 }

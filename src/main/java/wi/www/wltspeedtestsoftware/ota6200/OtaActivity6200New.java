@@ -457,7 +457,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
     private void showDialog() {
         layoutinflater = LayoutInflater.from(OtaActivity6200New.this);
         View customView = layoutinflater.inflate(R.layout.loading_process_dialog, null);//自定义一个布局
-        precenttv = (TextView) customView.findViewById(R.id.precenttv);
+        precenttv = customView.findViewById(R.id.precenttv);
         precenttv.setText("写入..0%");
         // Not cancelable, so only an acknowledgement result, the timeout, a write failure or a
         // disconnect closes it.

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,10 +94,10 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                 case MSG_CONNECTION:
                     // The status arrives as a boxed Integer posted by getDeviceStatuRunable.
                     int status = (int) msg.obj;
-                    btn_connect_action.setText(status == 2 ? "断开连接" : "连接");
+                    btn_connect_action.setText(status == BluetoothProfile.STATE_CONNECTED ? "断开连接" : "连接");
                     tv_connection.setText(getConnectionDesc((int) msg.obj));
-                    // Only state 0 (disconnected) closes a running progress dialog.
-                    if (status == 0 && mDialog!=null && mDialog.isShowing()) {
+                    // Only the disconnected state closes a running progress dialog.
+                    if (status == BluetoothProfile.STATE_DISCONNECTED && mDialog!=null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
                     break;
@@ -645,16 +646,16 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
     public String getConnectionDesc(int status) {
         String desc = "未知状态";
         switch (status) {
-            case 0:
+            case BluetoothProfile.STATE_DISCONNECTED:
                 desc = "已断开";
                 break;
-            case 1:
+            case BluetoothProfile.STATE_CONNECTING:
                 desc = "连接中...";
                 break;
-            case 2:
+            case BluetoothProfile.STATE_CONNECTED:
                 desc = "已连接";
                 break;
-            case 3:
+            case BluetoothProfile.STATE_DISCONNECTING:
                 desc = "断开中...";
                 break;
             default:

@@ -185,32 +185,32 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         tvUuidEd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder mDialog = new AlertDialog.Builder(OtaActivity6200New.this);
-                View mDialogView = LayoutInflater.from(OtaActivity6200New.this).inflate(R.layout.input_uuid_layout, null);//自定义一个布局
-                EditText ed_edUuid = mDialogView.findViewById(R.id.ed_service_uuid);
-                EditText ed_edUuid2 = mDialogView.findViewById(R.id.ed_write_uuid);
+                AlertDialog.Builder builder = new AlertDialog.Builder(OtaActivity6200New.this);
+                View dialogView = LayoutInflater.from(OtaActivity6200New.this).inflate(R.layout.input_uuid_layout, null);//自定义一个布局
+                EditText edServiceUuid = dialogView.findViewById(R.id.ed_service_uuid);
+                EditText edWriteUuid = dialogView.findViewById(R.id.ed_write_uuid);
 
-                mDialog.setView(mDialogView);
-                AlertDialog dialog = mDialog.create();
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
 
-                mDialogView.findViewById(R.id.btn_uuid_ok).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.btn_uuid_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String edUuid = ed_edUuid.getText().toString();
-                        String edUuid2 = ed_edUuid2.getText().toString();
-                        if (edUuid.equals("") || edUuid2.equals("")){
+                        String serviceUuid = edServiceUuid.getText().toString();
+                        String writeUuid = edWriteUuid.getText().toString();
+                        if (serviceUuid.equals("") || writeUuid.equals("")){
                             Toast.makeText(OtaActivity6200New.this,"输入正确内容",Toast.LENGTH_SHORT).show();
                         }else {
                             // The input is a 16-bit short UUID placed into the Bluetooth base
                             // UUID. Only emptiness is checked, and the notify UUID is not changed.
-                            OTA_SERVICE_UUID = "0000"+edUuid+"-0000-1000-8000-00805f9b34fb";
-                            OTA_WRITE_UUID = "0000"+edUuid2+"-0000-1000-8000-00805f9b34fb";
+                            OTA_SERVICE_UUID = "0000"+serviceUuid+"-0000-1000-8000-00805f9b34fb";
+                            OTA_WRITE_UUID = "0000"+writeUuid+"-0000-1000-8000-00805f9b34fb";
                             Toast.makeText(OtaActivity6200New.this,"UUID设置成功",Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
                     }
                 });
-                mDialogView.findViewById(R.id.btn_uuid_cancel).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.btn_uuid_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

@@ -224,7 +224,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         // Reloads the file chosen in an earlier session so an upload can start without picking it
         // again.
         if (!TextUtils.isEmpty(filePath)){
-            extracted(filePath);
+            loadFile(filePath);
         }
     }
 
@@ -501,13 +501,13 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                 pathFile = rPath;
                 // Saved so initViews reloads this file on the next launch.
                 SPUtil.put(this,"filePath",rPath);
-                extracted(rPath);
+                loadFile(rPath);
             }
 
         }
     }
 
-    private void extracted(String rPath) {
+    private void loadFile(String rPath) {
         selectFile.setText(rPath);
         //读取升级文件数据
         File file = new File(rPath);

@@ -517,8 +517,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         if (strfileDatas == null) strfileDatas = "";
         //计算升级包数 (a last partial packet counts too; an earlier upload may have shortened validLen)
         validLen = 490;
-        int _intPackage = (strfileDatas.length() + validLen - 1) / validLen;
-        strAllPackages = Integer.toHexString(_intPackage);
+        int packageCount = (strfileDatas.length() + validLen - 1) / validLen;
+        strAllPackages = Integer.toHexString(packageCount);
         //不足4位前面补0操作
         if (strAllPackages.length() == 1){
             strAllPackages = "000"+strAllPackages;
@@ -597,17 +597,17 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         }
         // A sum mod 256 is at most "ff", so after padding the first two chars are always "00". For
         // example, "7B0001" gives 0x7B+0x00+0x01 = 0x7C, which becomes "007c".
-        String _s = Integer.toHexString(total % 256);
-        int strlength = _s.length();
+        String hex = Integer.toHexString(total % 256);
+        int strlength = hex.length();
         //不足4位前面补0操作
         if (strlength == 1){
-            _s = "000"+_s;
+            hex = "000"+hex;
         }else if (strlength == 2){
-            _s = "00"+_s;
+            hex = "00"+hex;
         }else if (strlength == 3){
-            _s = "0"+_s;
+            hex = "0"+hex;
         }
-        return _s;
+        return hex;
     }
 
     /**

@@ -87,10 +87,10 @@ public class ScanActivity6200 extends Activity {
         btSearch=findViewById(R.id.bt_search) ;
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_list);
-        pb_refreshing = (ProgressBar) findViewById(R.id.pb_refreshing);
+        recyclerView = findViewById(R.id.rv_list);
+        pb_refreshing = findViewById(R.id.pb_refreshing);
 
-        imageBack = (ImageView)findViewById(R.id.image_back);
+        imageBack = findViewById(R.id.image_back);
         imageBack.setVisibility(View.VISIBLE);
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class ScanActivity6200 extends Activity {
                 finish();
             }
         });
-        imageRefresh = (ImageView)findViewById(R.id.image_refresh);
+        imageRefresh = findViewById(R.id.image_refresh);
         imageRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 scanToggle(!mScanning);

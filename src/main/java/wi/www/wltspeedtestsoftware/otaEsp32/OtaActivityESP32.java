@@ -549,7 +549,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     private void initDialog() {
         layoutinflater = LayoutInflater.from(this);
         View dialogview = layoutinflater.inflate(R.layout.loading_process_dialog, null);
-        precenttv = (TextView) dialogview.findViewById(R.id.precenttv);
+        precenttv = dialogview.findViewById(R.id.precenttv);
         mDialog = new Dialog(this, R.style.loadingDialog);
         // The dialog cannot be cancelled by the user. It is closed only by the timeout or by a
         // "03", "05" or "06" reply.

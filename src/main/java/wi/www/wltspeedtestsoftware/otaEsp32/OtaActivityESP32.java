@@ -340,10 +340,9 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == MSG_CONNECTION) {
                 int value = (int) msg.obj;
-                // A value of 2 is BluetoothGatt.STATE_CONNECTED. onClick compares the button text
-                // to choose between connect and disconnect, so these labels must match the strings
-                // checked there.
-                btn_connect_action.setText(value == 2 ? "断开连接" : "连接");
+                // onClick compares the button text to choose between connect and disconnect, so
+                // these labels must match the strings checked there.
+                btn_connect_action.setText(value == BluetoothGatt.STATE_CONNECTED ? "断开连接" : "连接");
                 tv_connection.setText(getConnectionDesc(value));
             }
         }
@@ -561,8 +560,8 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the current file unchanged.
-        if (resultCode != -1) {
+        // A cancelled picker leaves the current file unchanged.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {

@@ -361,7 +361,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
      * While this is true, sendBleFile keeps writing chunks. It is cleared once the last chunk has
      * been acknowledged, or when a write fails.
      */
-    private volatile boolean isStop = true;
+    private volatile boolean isSending = true;
     /** True from a chunk's write until its callback has come; sendBleFile waits for it. */
     private volatile boolean isWriting;
     /** Set when a chunk's write fails: sendBleFile then ends without the end-of-data command. */
@@ -442,7 +442,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
         // granted MTU.
         offset = 0;
         validLen = (setMtuSuccess - 3) * 2;
-        isStop = true;
+        isSending = true;
         isFailed = false;
         new Thread(new Runnable() {
             @Override
@@ -458,7 +458,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // Each pass writes the chunk the latest success callback left in
                 // firmwareValidDataStr, and waits for that chunk's callback before the next pass.
                 // The 150 ms sleep spaces the writes.
-                while (isStop) {
+                while (isSending) {
                     isWriting = true;
                     BleManager.getInstance().write(
                             bleDevice,
@@ -483,10 +483,10 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                     Log.d("发送数据", "总共：" + firmwareData.length + "字节，当前发送第" + offset / 2 + "字节" + progress + "%");
 
                                     // The transfer ends only when offset reaches the full hex
-                                    // length exactly. Clearing isStop then lets the loop fall
+                                    // length exactly. Clearing isSending then lets the loop fall
                                     // through to the end-of-data command.
                                     if (offset == firmwareDataStr.length() && progress == 100) {
-                                        isStop = false;
+                                        isSending = false;
                                     } else {
                                         // The last chunk is cut to what is left. For example, a
                                         // 1500-byte file is 3000 hex characters, so with validLen
@@ -505,7 +505,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                     // The transfer ends here (for example the link dropped or the
                                     // screen closed), and the user is told.
                                     isFailed = true;
-                                    isStop = false;
+                                    isSending = false;
                                     isWriting = false;
                                     if (mDialog.isShowing() && !isDestroyed()) {
                                         mDialog.dismiss();

@@ -74,7 +74,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
      * This is the MTU that is requested. The value actually granted arrives in onMtuChanged and is
      * stored in setMtuSuccess.
      */
-    private int setMtu = 512;
+    private int mtu = 512;
     private Toast toast;
     private TextView tv_speed_desc;
     private SeekBar sb_speed;
@@ -134,7 +134,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // enables notifications, which in turn sends the packet length, so these steps
                 // always run in this order.
                 mtuFailures = 0;
-                setMtu(bleDevice, setMtu);
+                setMtu(bleDevice, mtu);
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,10 +94,10 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                 case MSG_CONNECTION:
                     // The status arrives as a boxed Integer posted by getDeviceStatuRunable.
                     int status = (int) msg.obj;
-                    btn_connect_action.setText(status == 2 ? "断开连接" : "连接");
+                    btn_connect_action.setText(status == BluetoothProfile.STATE_CONNECTED ? "断开连接" : "连接");
                     tv_connection.setText(getConnectionDesc((int) msg.obj));
-                    // Only state 0 (disconnected) closes a running progress dialog.
-                    if (status == 0 && mDialog!=null && mDialog.isShowing()) {
+                    // Only the disconnected state closes a running progress dialog.
+                    if (status == BluetoothProfile.STATE_DISCONNECTED && mDialog!=null && mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
                     break;
@@ -184,32 +185,32 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         tvUuidEd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder mDialog = new AlertDialog.Builder(OtaActivity6200New.this);
-                View mDialogView = LayoutInflater.from(OtaActivity6200New.this).inflate(R.layout.input_uuid_layout, null);//自定义一个布局
-                EditText ed_edUuid = mDialogView.findViewById(R.id.ed_service_uuid);
-                EditText ed_edUuid2 = mDialogView.findViewById(R.id.ed_write_uuid);
+                AlertDialog.Builder builder = new AlertDialog.Builder(OtaActivity6200New.this);
+                View dialogView = LayoutInflater.from(OtaActivity6200New.this).inflate(R.layout.input_uuid_layout, null);//自定义一个布局
+                EditText edServiceUuid = dialogView.findViewById(R.id.ed_service_uuid);
+                EditText edWriteUuid = dialogView.findViewById(R.id.ed_write_uuid);
 
-                mDialog.setView(mDialogView);
-                AlertDialog dialog = mDialog.create();
+                builder.setView(dialogView);
+                AlertDialog dialog = builder.create();
 
-                mDialogView.findViewById(R.id.btn_uuid_ok).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.btn_uuid_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String edUuid = ed_edUuid.getText().toString();
-                        String edUuid2 = ed_edUuid2.getText().toString();
-                        if (edUuid.equals("") || edUuid2.equals("")){
+                        String serviceUuid = edServiceUuid.getText().toString();
+                        String writeUuid = edWriteUuid.getText().toString();
+                        if (serviceUuid.equals("") || writeUuid.equals("")){
                             Toast.makeText(OtaActivity6200New.this,"输入正确内容",Toast.LENGTH_SHORT).show();
                         }else {
                             // The input is a 16-bit short UUID placed into the Bluetooth base
                             // UUID. Only emptiness is checked, and the notify UUID is not changed.
-                            OTA_SERVICE_UUID = "0000"+edUuid+"-0000-1000-8000-00805f9b34fb";
-                            OTA_WRITE_UUID = "0000"+edUuid2+"-0000-1000-8000-00805f9b34fb";
+                            OTA_SERVICE_UUID = "0000"+serviceUuid+"-0000-1000-8000-00805f9b34fb";
+                            OTA_WRITE_UUID = "0000"+writeUuid+"-0000-1000-8000-00805f9b34fb";
                             Toast.makeText(OtaActivity6200New.this,"UUID设置成功",Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }
                     }
                 });
-                mDialogView.findViewById(R.id.btn_uuid_cancel).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.btn_uuid_cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -223,7 +224,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         // Reloads the file chosen in an earlier session so an upload can start without picking it
         // again.
         if (!TextUtils.isEmpty(filePath)){
-            extracted(filePath);
+            loadFile(filePath);
         }
     }
 
@@ -457,7 +458,7 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
     private void showDialog() {
         layoutinflater = LayoutInflater.from(OtaActivity6200New.this);
         View customView = layoutinflater.inflate(R.layout.loading_process_dialog, null);//自定义一个布局
-        precenttv = (TextView) customView.findViewById(R.id.precenttv);
+        precenttv = customView.findViewById(R.id.precenttv);
         precenttv.setText("写入..0%");
         // Not cancelable, so only an acknowledgement result, the timeout, a write failure or a
         // disconnect closes it.
@@ -500,13 +501,13 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
                 pathFile = rPath;
                 // Saved so initViews reloads this file on the next launch.
                 SPUtil.put(this,"filePath",rPath);
-                extracted(rPath);
+                loadFile(rPath);
             }
 
         }
     }
 
-    private void extracted(String rPath) {
+    private void loadFile(String rPath) {
         selectFile.setText(rPath);
         //读取升级文件数据
         File file = new File(rPath);
@@ -516,8 +517,8 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         if (strfileDatas == null) strfileDatas = "";
         //计算升级包数 (a last partial packet counts too; an earlier upload may have shortened validLen)
         validLen = 490;
-        int _intPackage = (strfileDatas.length() + validLen - 1) / validLen;
-        strAllPackages = Integer.toHexString(_intPackage);
+        int packageCount = (strfileDatas.length() + validLen - 1) / validLen;
+        strAllPackages = Integer.toHexString(packageCount);
         //不足4位前面补0操作
         if (strAllPackages.length() == 1){
             strAllPackages = "000"+strAllPackages;
@@ -596,17 +597,17 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
         }
         // A sum mod 256 is at most "ff", so after padding the first two chars are always "00". For
         // example, "7B0001" gives 0x7B+0x00+0x01 = 0x7C, which becomes "007c".
-        String _s = Integer.toHexString(total % 256);
-        int strlength = _s.length();
+        String hex = Integer.toHexString(total % 256);
+        int strlength = hex.length();
         //不足4位前面补0操作
         if (strlength == 1){
-            _s = "000"+_s;
+            hex = "000"+hex;
         }else if (strlength == 2){
-            _s = "00"+_s;
+            hex = "00"+hex;
         }else if (strlength == 3){
-            _s = "0"+_s;
+            hex = "0"+hex;
         }
-        return _s;
+        return hex;
     }
 
     /**
@@ -645,16 +646,16 @@ public class OtaActivity6200New extends Activity implements View.OnClickListener
     public String getConnectionDesc(int status) {
         String desc = "未知状态";
         switch (status) {
-            case 0:
+            case BluetoothProfile.STATE_DISCONNECTED:
                 desc = "已断开";
                 break;
-            case 1:
+            case BluetoothProfile.STATE_CONNECTING:
                 desc = "连接中...";
                 break;
-            case 2:
+            case BluetoothProfile.STATE_CONNECTED:
                 desc = "已连接";
                 break;
-            case 3:
+            case BluetoothProfile.STATE_DISCONNECTING:
                 desc = "断开中...";
                 break;
             default:

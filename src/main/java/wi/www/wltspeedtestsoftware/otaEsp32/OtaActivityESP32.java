@@ -74,7 +74,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
      * This is the MTU that is requested. The value actually granted arrives in onMtuChanged and is
      * stored in setMtuSuccess.
      */
-    private int setMtu = 512;
+    private int mtu = 512;
     private Toast toast;
     private TextView tv_speed_desc;
     private SeekBar sb_speed;
@@ -134,7 +134,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // enables notifications, which in turn sends the packet length, so these steps
                 // always run in this order.
                 mtuFailures = 0;
-                setMtu(bleDevice, setMtu);
+                setMtu(bleDevice, mtu);
             }
 
             @Override
@@ -340,10 +340,9 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             if (msg.what == MSG_CONNECTION) {
                 int value = (int) msg.obj;
-                // A value of 2 is BluetoothGatt.STATE_CONNECTED. onClick compares the button text
-                // to choose between connect and disconnect, so these labels must match the strings
-                // checked there.
-                btn_connect_action.setText(value == 2 ? "断开连接" : "连接");
+                // onClick compares the button text to choose between connect and disconnect, so
+                // these labels must match the strings checked there.
+                btn_connect_action.setText(value == BluetoothGatt.STATE_CONNECTED ? "断开连接" : "连接");
                 tv_connection.setText(getConnectionDesc(value));
             }
         }
@@ -362,7 +361,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
      * While this is true, sendBleFile keeps writing chunks. It is cleared once the last chunk has
      * been acknowledged, or when a write fails.
      */
-    private volatile boolean isStop = true;
+    private volatile boolean isSending = true;
     /** True from a chunk's write until its callback has come; sendBleFile waits for it. */
     private volatile boolean isWriting;
     /** Set when a chunk's write fails: sendBleFile then ends without the end-of-data command. */
@@ -443,7 +442,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
         // granted MTU.
         offset = 0;
         validLen = (setMtuSuccess - 3) * 2;
-        isStop = true;
+        isSending = true;
         isFailed = false;
         new Thread(new Runnable() {
             @Override
@@ -459,7 +458,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                 // Each pass writes the chunk the latest success callback left in
                 // firmwareValidDataStr, and waits for that chunk's callback before the next pass.
                 // The 150 ms sleep spaces the writes.
-                while (isStop) {
+                while (isSending) {
                     isWriting = true;
                     BleManager.getInstance().write(
                             bleDevice,
@@ -484,10 +483,10 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                     Log.d("发送数据", "总共：" + firmwareData.length + "字节，当前发送第" + offset / 2 + "字节" + progress + "%");
 
                                     // The transfer ends only when offset reaches the full hex
-                                    // length exactly. Clearing isStop then lets the loop fall
+                                    // length exactly. Clearing isSending then lets the loop fall
                                     // through to the end-of-data command.
                                     if (offset == firmwareDataStr.length() && progress == 100) {
-                                        isStop = false;
+                                        isSending = false;
                                     } else {
                                         // The last chunk is cut to what is left. For example, a
                                         // 1500-byte file is 3000 hex characters, so with validLen
@@ -506,7 +505,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                                     // The transfer ends here (for example the link dropped or the
                                     // screen closed), and the user is told.
                                     isFailed = true;
-                                    isStop = false;
+                                    isSending = false;
                                     isWriting = false;
                                     if (mDialog.isShowing() && !isDestroyed()) {
                                         mDialog.dismiss();
@@ -549,7 +548,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     private void initDialog() {
         layoutinflater = LayoutInflater.from(this);
         View dialogview = layoutinflater.inflate(R.layout.loading_process_dialog, null);
-        precenttv = (TextView) dialogview.findViewById(R.id.precenttv);
+        precenttv = dialogview.findViewById(R.id.precenttv);
         mDialog = new Dialog(this, R.style.loadingDialog);
         // The dialog cannot be cancelled by the user. It is closed only by the timeout or by a
         // "03", "05" or "06" reply.
@@ -561,8 +560,8 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. A cancelled picker leaves the current file unchanged.
-        if (resultCode != -1) {
+        // A cancelled picker leaves the current file unchanged.
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_CODE_SELECT_OTA_BIN) {

@@ -84,7 +84,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
     volatile boolean SendSuccess = false;
     long checksum = 0;
     private String pathFile = "";
-    private int setMtuSuccess = 0;
+    private int negotiatedMtu = 0;
     /** MTU requests that failed on this connection; the request is repeated twice at most. */
     private int mtuFailures;
     private String dataByte = "";
@@ -248,8 +248,8 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
             public void onMtuChanged(int grantedMtu) {
                 // The granted MTU, which can be lower than the one requested. It sizes every OTA
                 // packet, so notify is opened only after this point.
-                setMtuSuccess = grantedMtu;
-                Log.e("SETMTU", "onMtuChanged: "+grantedMtu+"--"+setMtuSuccess );
+                negotiatedMtu = grantedMtu;
+                Log.e("SETMTU", "onMtuChanged: "+grantedMtu+"--"+negotiatedMtu );
                 /**
                  *  监听订阅蓝牙数据
                  */
@@ -371,7 +371,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                 // Each packet carries 1 opcode byte, 2 length bytes, 2 index bytes and 2 CRC
                 // bytes, and the ATT write header takes 3 more, so n = MTU - 10 file bytes fit in
                 // one write. With a granted MTU of 247, each packet carries 237 file bytes.
-                int n = setMtuSuccess - 10;
+                int n = negotiatedMtu - 10;
                 // Data is streamed only after the device has answered the start command with
                 // 00020000. Otherwise the start command is sent again and the user has to press
                 // once more.
@@ -455,7 +455,7 @@ public class OtaActivity8761MA extends Activity implements View.OnClickListener 
                                         Log.e("index的数据", number+"--" + index);
                                         // Passing false turns off the library's splitting, so the
                                         // whole packet goes out as one write and must fit in the
-                                        // MTU. That is why n is taken from setMtuSuccess.
+                                        // MTU. That is why n is taken from negotiatedMtu.
                                         BleManager.getInstance().write(bleDevice, OTA_SERVICE_UUID,OTA_DATA_UUID, BleUtil.hex2byte(packet.getBytes()),false, new BleWriteCallback() {
                                             @Override
                                             public void onWriteSuccess(int current, int total, byte[] justWrite) {

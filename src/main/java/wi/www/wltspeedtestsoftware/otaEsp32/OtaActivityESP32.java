@@ -72,7 +72,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
     private int offset = 0;
     /**
      * This is the MTU that is requested. The value actually granted arrives in onMtuChanged and is
-     * stored in setMtuSuccess.
+     * stored in negotiatedMtu.
      */
     private int mtu = 512;
     private Toast toast;
@@ -84,7 +84,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
      * This stays 0 until an MTU change succeeds, and openNotify checks it before sending the
      * packet length.
      */
-    private int setMtuSuccess = 0;
+    private int negotiatedMtu = 0;
     /** MTU requests that failed on this connection; the request is repeated twice at most. */
     private int mtuFailures;
 
@@ -158,7 +158,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
             @Override
             public void onMtuChanged(int mtu) {
                 Log.d("MTU设置成功", "值是：" + mtu);
-                setMtuSuccess = mtu;
+                negotiatedMtu = mtu;
                 // validLen counts hex characters, two per byte, after the 3-byte ATT header is
                 // taken off the MTU. For example, an MTU of 512 gives 509 payload bytes, so
                 // validLen is 1018 characters.
@@ -254,12 +254,12 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
                     public void onNotifySuccess() {
                         Log.d("openNotify", "打开通知操作成功");
                         // The packet length is written only once an MTU has been granted. While
-                        // setMtuSuccess is still 0, only the notification is enabled.
-                        if (setMtuSuccess != 0) {
+                        // negotiatedMtu is still 0, only the notification is enabled.
+                        if (negotiatedMtu != 0) {
                             // The device is told the payload size per packet as a 16-bit value,
                             // low byte first. For example, 509 becomes "01fd", is swapped to
                             // "fd01", and is written as bytes FD 01.
-                            int packageLen = setMtuSuccess - 3;
+                            int packageLen = negotiatedMtu - 3;
                             String hexNumber = toHex(packageLen, 4);
                             String firstTwoChars = hexNumber.substring(2, 4);
                             String lastTwoChars = hexNumber.substring(0, 2);
@@ -441,7 +441,7 @@ public class OtaActivityESP32 extends Activity implements View.OnClickListener {
         // Every transfer (also a retry after "06") starts at the first chunk, with chunks of the
         // granted MTU.
         offset = 0;
-        validLen = (setMtuSuccess - 3) * 2;
+        validLen = (negotiatedMtu - 3) * 2;
         isSending = true;
         isFailed = false;
         new Thread(new Runnable() {

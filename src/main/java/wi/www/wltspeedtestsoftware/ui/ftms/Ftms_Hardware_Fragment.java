@@ -111,11 +111,11 @@ public class Ftms_Hardware_Fragment extends Fragment {
     }
 
     private void initFindView(View view) {
-        tvTime = (TextView) view.findViewById(R.id.tv_time);
-        tvRate = (TextView) view.findViewById(R.id.tv_rate);
-        tvResistance = (TextView) view.findViewById(R.id.tv_resistance);
-        tvCalorie = (TextView) view.findViewById(R.id.tv_calorie);
-        tvHeart = (TextView) view.findViewById(R.id.tv_heart);
+        tvTime = view.findViewById(R.id.tv_time);
+        tvRate = view.findViewById(R.id.tv_rate);
+        tvResistance = view.findViewById(R.id.tv_resistance);
+        tvCalorie = view.findViewById(R.id.tv_calorie);
+        tvHeart = view.findViewById(R.id.tv_heart);
         testCommunication = view.findViewById(R.id.test_communication);
         imageProduct = view.findViewById(R.id.product_img);
         imBack = view.findViewById(R.id.im_back);
@@ -140,7 +140,7 @@ public class Ftms_Hardware_Fragment extends Fragment {
             tvTitle.setText("Indoor Bike:" + deviceName);
         }
 
-        tvMac = (TextView) view.findViewById(R.id.tv_mac);
+        tvMac = view.findViewById(R.id.tv_mac);
         //展示设备地址
         tvMac.setText(strAdress);
 

@@ -215,46 +215,46 @@ public class HardwareInfoAdapter extends RecyclerView.Adapter<HardwareInfoAdapte
         public HardwareInfoViewHolder(View view, String pageType) {
             super(view);
             if (pageType.equals("hardware")){
-                card_title = (TextView)view.findViewById(R.id.card_title);
-                card_value = (TextView)view.findViewById(R.id.card_value);
-                infoImage = (ImageView) view.findViewById(R.id.infoImage);
-                botView = (RelativeLayout) view.findViewById(R.id.botView);
-                leftValue = (TextView) view.findViewById(R.id.leftValue);
-                rightValue = (TextView) view.findViewById(R.id.rightValue);
+                card_title = view.findViewById(R.id.card_title);
+                card_value = view.findViewById(R.id.card_value);
+                infoImage = view.findViewById(R.id.infoImage);
+                botView = view.findViewById(R.id.botView);
+                leftValue = view.findViewById(R.id.leftValue);
+                rightValue = view.findViewById(R.id.rightValue);
             }else if (pageType.equals("status")){
-                 tipLab3 = (TextView)view.findViewById(R.id.tipLab3);
-                 tipLab5 = (TextView)view.findViewById(R.id.tipLab5);
-                 lineEdit1 = (EditText)view.findViewById(R.id.lineEdit1);
-                 lineEdit2 = (EditText)view.findViewById(R.id.lineEdit2);
-                 lineEdit3 = (EditText)view.findViewById(R.id.lineEdit3);
-                 lineEdit4 = (EditText)view.findViewById(R.id.lineEdit4);
-                 lineEdit5 = (EditText)view.findViewById(R.id.lineEdit5);
-                 lineEdit8 = (EditText)view.findViewById(R.id.lineEdit8);
-                 lineEdit9 = (EditText)view.findViewById(R.id.lineEdit9);
-                 lineEdit10 = (EditText)view.findViewById(R.id.lineEdit10);
-                 lineEdit12 = (EditText)view.findViewById(R.id.lineEdit12);
-                 lineEdit13 = (EditText)view.findViewById(R.id.lineEdit13);
-                 lineEdit14 = (EditText)view.findViewById(R.id.lineEdit14);
-                 lineEdit15 = (EditText)view.findViewById(R.id.lineEdit15);
+                 tipLab3 = view.findViewById(R.id.tipLab3);
+                 tipLab5 = view.findViewById(R.id.tipLab5);
+                 lineEdit1 = view.findViewById(R.id.lineEdit1);
+                 lineEdit2 = view.findViewById(R.id.lineEdit2);
+                 lineEdit3 = view.findViewById(R.id.lineEdit3);
+                 lineEdit4 = view.findViewById(R.id.lineEdit4);
+                 lineEdit5 = view.findViewById(R.id.lineEdit5);
+                 lineEdit8 = view.findViewById(R.id.lineEdit8);
+                 lineEdit9 = view.findViewById(R.id.lineEdit9);
+                 lineEdit10 = view.findViewById(R.id.lineEdit10);
+                 lineEdit12 = view.findViewById(R.id.lineEdit12);
+                 lineEdit13 = view.findViewById(R.id.lineEdit13);
+                 lineEdit14 = view.findViewById(R.id.lineEdit14);
+                 lineEdit15 = view.findViewById(R.id.lineEdit15);
 
-                 lineButton1 = (Button)view.findViewById(R.id.lineButton1);
-                 lineButton2 = (Button)view.findViewById(R.id.lineButton2);
-                 lineButton3 = (Button)view.findViewById(R.id.lineButton3);
-                 lineButton4 = (Button)view.findViewById(R.id.lineButton4);
-                 lineButton5 = (Button)view.findViewById(R.id.lineButton5);
-                 lineButton8 = (Button)view.findViewById(R.id.lineButton8);
-                 lineButton9 = (Button)view.findViewById(R.id.lineButton9);
-                 lineButton10 = (Button)view.findViewById(R.id.lineButton10);
-                 lineButton12 = (Button)view.findViewById(R.id.lineButton12);
-                 lineButton13 = (Button)view.findViewById(R.id.lineButton13);
-                 lineButton14 = (Button)view.findViewById(R.id.lineButton14);
-                 lineButton15 = (Button)view.findViewById(R.id.lineButton15);
-                 startButton = (Button) view.findViewById(R.id.startButton);
-                 pauseButton = (Button) view.findViewById(R.id.pauseButton);
-                 stopButton = (Button) view.findViewById(R.id.stopButton);
+                 lineButton1 = view.findViewById(R.id.lineButton1);
+                 lineButton2 = view.findViewById(R.id.lineButton2);
+                 lineButton3 = view.findViewById(R.id.lineButton3);
+                 lineButton4 = view.findViewById(R.id.lineButton4);
+                 lineButton5 = view.findViewById(R.id.lineButton5);
+                 lineButton8 = view.findViewById(R.id.lineButton8);
+                 lineButton9 = view.findViewById(R.id.lineButton9);
+                 lineButton10 = view.findViewById(R.id.lineButton10);
+                 lineButton12 = view.findViewById(R.id.lineButton12);
+                 lineButton13 = view.findViewById(R.id.lineButton13);
+                 lineButton14 = view.findViewById(R.id.lineButton14);
+                 lineButton15 = view.findViewById(R.id.lineButton15);
+                 startButton = view.findViewById(R.id.startButton);
+                 pauseButton = view.findViewById(R.id.pauseButton);
+                 stopButton = view.findViewById(R.id.stopButton);
             }else if (pageType.equals("workout")){
-                card_title = (TextView)view.findViewById(R.id.card_title);
-                card_value = (TextView)view.findViewById(R.id.card_value);
+                card_title = view.findViewById(R.id.card_title);
+                card_value = view.findViewById(R.id.card_value);
                 unitValue = view.findViewById(R.id.unitValue);
             }
         }

@@ -699,7 +699,7 @@ public class Ftms_Workout_Fragment extends Fragment {
             EventBus.getDefault().register(this);
         }
         //初始化布局
-        this.listView = (RecyclerView) view.findViewById(R.id.recycler);
+        this.listView = view.findViewById(R.id.recycler);
         List<Map<String, Object>> list = new ArrayList<>();
         // Any other type leaves the list empty, so nothing is shown.
         if (deviceType.equals("Treadmill")) {

@@ -659,8 +659,8 @@ public class Ftms_Workout_Fragment extends Fragment {
      * Must be called before the view is created and before any packet arrives. Both onCreateView
      * and the event handler call equals on this value.
      */
-    public void setData(String str) {
-        this.deviceType = str;
+    public void setData(String deviceType) {
+        this.deviceType = deviceType;
     }
 
     @Override
@@ -742,12 +742,12 @@ public class Ftms_Workout_Fragment extends Fragment {
             // This is a cursor into the hex string, not a bit length. It starts just past the
             // flag: 4 hex characters (2 bytes), or 6 for the 3-byte Cross Trainer flag. It moves
             // forward 2 per byte read. It is local, so it restarts for every packet.
-            int flagBitLen = 4;
+            int currentIndex = 4;
             // A type that matches none of these keeps Treadmill's list position and flag width.
             if (!deviceType.equals("Treadmill")) {
                 if (deviceType.equals("Cross Trainer")) {
                     WorkOutIndex = 1;
-                    flagBitLen = 6;
+                    currentIndex = 6;
                 } else if (deviceType.equals("Rower")) {
                     WorkOutIndex = 2;
                 } else if (deviceType.equals("Indoor Bike")) {
@@ -813,17 +813,17 @@ public class Ftms_Workout_Fragment extends Fragment {
                     // Treadmill example, flag 0x0004: Instantaneous Speed takes hex 4..7, Average
                     // Speed is skipped, and Total Distance takes hex 8..13. The cursor ends at 14.
                     if (flagIndex != 0 ? flag.equals("1") : flag.equals("0")) {
-                        int bitLen = (int) item.get("bits");
+                        int byteCount = (int) item.get("bits");
                         String itemData = "";
                         // The flag bits alone decide how far the cursor moves. A field the packet
                         // does not hold in full ends the parsing; the fields before it are shown.
-                        if (flagBitLen + bitLen * 2 > data.length())
+                        if (currentIndex + byteCount * 2 > data.length())
                             break;
-                        for (int i = 0; i < bitLen; i++) {
+                        for (int i = 0; i < byteCount; i++) {
                             // Bytes are appended in the order received and are not reversed like
                             // the flag. Bytes 0x10 then 0x27 are stored as "1027".
-                            itemData += data.substring(flagBitLen, flagBitLen + 2);
-                            flagBitLen += 2;
+                            itemData += data.substring(currentIndex, currentIndex + 2);
+                            currentIndex += 2;
                         }
 
                         // The value stays a hex string. Fields whose bit is clear in this packet
@@ -831,7 +831,7 @@ public class Ftms_Workout_Fragment extends Fragment {
                         item.put("value", itemData);
                         listData.get(WorkOutIndex).set(index, item);
 
-                        Log.d("workout数据", title + ": " + bitLen + ",数据:" + itemData);
+                        Log.d("workout数据", title + ": " + byteCount + ",数据:" + itemData);
                     }
                 }
             }

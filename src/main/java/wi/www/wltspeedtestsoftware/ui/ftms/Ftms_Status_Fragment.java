@@ -306,18 +306,18 @@ public class Ftms_Status_Fragment extends Fragment {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
-        List<BluetoothGattService> ll = BleManager.mBluetoothLeService.getSupportedGattServices();
-        for (int i = 0; i < ll.size(); i++) {
-            BluetoothGattService gattService = ll.get(i);
+        List<BluetoothGattService> services = BleManager.mBluetoothLeService.getSupportedGattServices();
+        for (int i = 0; i < services.size(); i++) {
+            BluetoothGattService gattService = services.get(i);
             String serviceUuid = gattService.getUuid().toString();
-            List<BluetoothGattCharacteristic> ll1 = gattService.getCharacteristics();
-            for (int j = 0; j < ll1.size(); j++) {
-                BluetoothGattCharacteristic gattCharacteristic = ll1.get(j);
+            List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
+            for (int j = 0; j < characteristics.size(); j++) {
+                BluetoothGattCharacteristic gattCharacteristic = characteristics.get(j);
                 String chaUuid = gattCharacteristic.getUuid().toString();
-                int ret = gattCharacteristic.getProperties();
+                int properties = gattCharacteristic.getProperties();
                 // Only characteristics with the read property can be requested with
                 // readCharacteristic.
-                if ((ret & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                if ((properties & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
                     String uuid = chaUuid.substring(4, 8);
 
                     for (Map<String, Object> map : listData) {

@@ -159,10 +159,10 @@ public class FTMSActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStringEvent(Message str) {
+    public void onStringEvent(Message msg) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.SSS");
         Date date = new Date();
-        int what = str.what;
+        int what = msg.what;
         // 5001 restarts the test from scratch. 5002 cancels it by dropping the status polling and
         // the countdown and hiding the overlay.
         if(what == 5001){
@@ -576,21 +576,21 @@ public class FTMSActivity extends AppCompatActivity {
 
     /**
      *     解码
-     * @param path 十六进制字符串
+     * @param hex 十六进制字符串
      * @return 解码后的文本，长度为奇数时返回 "Error"
      */
-    public String decode(String path) {
+    public String decode(String hex) {
         // A byte needs two hex digits. Example: "414243" gives "ABC".
-        if (path.length() % 2 != 0) {
+        if (hex.length() % 2 != 0) {
             ToastUtil.showToast(getBaseContext(), "数据不完整！");
             return "Error";
         }
         StringBuilder strbu = new StringBuilder();
         String str = "";
         try {
-            for (int i = 0; i < path.length(); ) {
+            for (int i = 0; i < hex.length(); ) {
 
-                str = path.substring(i, i + 2);
+                str = hex.substring(i, i + 2);
                 i = i + 2;
                 // Each byte becomes one char, so multi-byte UTF-8 text comes out as separate
                 // chars. A non-hex pair ends decoding and returns what was built so far.

@@ -109,7 +109,7 @@ public class FTMSActivity extends AppCompatActivity {
     }));
 
     //保存要订阅的uuid
-    private ArrayList<BluetoothGattCharacteristic> charUUIDs = new ArrayList<>();
+    private ArrayList<BluetoothGattCharacteristic> readCharacteristics = new ArrayList<>();
     private Handler  handler = new Handler();
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
@@ -210,7 +210,7 @@ public class FTMSActivity extends AppCompatActivity {
         step = 0;
         isAutoTestSuccess = false;
         autoTestTime = 30;
-        charUUIDs = new ArrayList<>();
+        readCharacteristics = new ArrayList<>();
         scan_bleLock = getIntent().getStringExtra("scan_bleLock");
         handler.removeCallbacks(delayRunnable);
         progressText.setText("Step：Prepareing to test");
@@ -299,7 +299,7 @@ public class FTMSActivity extends AppCompatActivity {
                                         BleManager.mBluetoothLeService.readCharacteristic(gattCharacteristic);
                                     }
                                 }, 100 * index);
-                                charUUIDs.add(gattCharacteristic);
+                                readCharacteristics.add(gattCharacteristic);
                                 listData.set(index, map);
                                 break;
                             }

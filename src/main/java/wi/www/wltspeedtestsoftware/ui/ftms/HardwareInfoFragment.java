@@ -225,15 +225,15 @@ public class HardwareInfoFragment extends Fragment {
     private RecyclerView listView;
     private HardwareInfoAdapter hardwareInfoAdapter;
     /**
-     * Position in charUUIDs of the read in flight. -1 means no read has been issued since the last
-     * reset.
+     * Position in readCharacteristics of the read in flight. -1 means no read has been issued since
+     * the last reset.
      */
     private int readIndex = -1;
     /**
      * Readable characteristics that have a matching row, in discovery order. Index 0 is the one
      * read first in getAllService.
      */
-    private ArrayList<BluetoothGattCharacteristic> charUUIDs = new ArrayList<>();
+    private ArrayList<BluetoothGattCharacteristic> readCharacteristics = new ArrayList<>();
     private String ScanRecord = "";
     private boolean isAutoTest = false;
 
@@ -331,8 +331,8 @@ public class HardwareInfoFragment extends Fragment {
                             if (map.get("uuid").equals(key)) {
 
 
-                                // Only the first match is read here. It is also added to charUUIDs
-                                // at index 0, matching readIndex 0.
+                                // Only the first match is read here. It is also added to
+                                // readCharacteristics at index 0, matching readIndex 0.
                                 if (readIndex == -1) {
 
                                     readIndex = 0;
@@ -340,7 +340,7 @@ public class HardwareInfoFragment extends Fragment {
                                     BleManager.mBluetoothLeService.readCharacteristic(bluetoothGattCharacteristic);
                                 }
 
-                                charUUIDs.add(bluetoothGattCharacteristic);
+                                readCharacteristics.add(bluetoothGattCharacteristic);
                                 listData.set(index, map);
                                 // Stop at the first matching row, so the shared "2acc"
                                 // characteristic is queued once.
@@ -364,7 +364,7 @@ public class HardwareInfoFragment extends Fragment {
         public void run() {
             if (!isAutoTest) {
                 readIndex = -1;
-                charUUIDs = new ArrayList<>();
+                readCharacteristics = new ArrayList<>();
                 getAllService();
             }
             // Reposts even during auto test, so polling resumes by itself after event 5002.
@@ -671,15 +671,15 @@ public class HardwareInfoFragment extends Fragment {
             // Advances the chain. Once every queued characteristic is read, no further read is
             // issued until the next poll resets readIndex.
             readIndex = readIndex + 1;
-            if (readIndex < charUUIDs.size()) {
-                Log.d("读取到的服务333", "onEventMainThread: " + charUUIDs.get(readIndex).getUuid().toString());
-                BleManager.mBluetoothLeService.readCharacteristic(charUUIDs.get(readIndex));
+            if (readIndex < readCharacteristics.size()) {
+                Log.d("读取到的服务333", "onEventMainThread: " + readCharacteristics.get(readIndex).getUuid().toString());
+                BleManager.mBluetoothLeService.readCharacteristic(readCharacteristics.get(readIndex));
             } else {
                 Log.d("读取到的服务111", "onEventMainThread: " + listData);
             }
 
-            for (BluetoothGattCharacteristic b : charUUIDs) {
-                Log.d("读取到的服务22", "onEventMainThread: " + b.getUuid().toString());
+            for (BluetoothGattCharacteristic characteristic : readCharacteristics) {
+                Log.d("读取到的服务22", "onEventMainThread: " + characteristic.getUuid().toString());
             }
         }
     }

@@ -242,9 +242,9 @@ public class HardwareInfoFragment extends Fragment {
      * Call before onCreateView: deviceType is passed to the adapter only when the view is built.
      * Parsing the record fills rows 1, 3 and 4 as a side effect and stores the trimmed record.
      */
-    public void setData(String deviceType, String s) {
+    public void setData(String deviceType, String scanRecord) {
         this.deviceType = deviceType;
-        this.ScanRecord = parseScanRecodeData(s);
+        this.ScanRecord = parseScanRecodeData(scanRecord);
     }
 
 

@@ -32,7 +32,7 @@ import wi.www.wltspeedtestsoftware.ftms.model.eventModel.DataEvent;
 public class HardwareInfoAdapter extends RecyclerView.Adapter<HardwareInfoAdapter.HardwareInfoViewHolder> {
     private Context context;
     private List<Map<String,Object>> list;
-    private View inflater;
+    private View itemView;
     private String pageType;
     private String deviceType;
 
@@ -51,14 +51,14 @@ public class HardwareInfoAdapter extends RecyclerView.Adapter<HardwareInfoAdapte
         // pageType must be one of these three strings. The same value chooses the layout here, the
         // bind branch and the view lookups in the holder.
         if (pageType.equals("hardware")){
-            inflater = LayoutInflater.from(context).inflate(R.layout.hardware_info_adapter, viewGroup, false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.hardware_info_adapter, viewGroup, false);
         }else if (pageType.equals("status")){
-            inflater = LayoutInflater.from(context).inflate(R.layout.status_info_adapter, viewGroup, false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.status_info_adapter, viewGroup, false);
         }else if (pageType.equals("workout")){
-            inflater = LayoutInflater.from(context).inflate(R.layout.workout_info_adapter, viewGroup, false);
+            itemView = LayoutInflater.from(context).inflate(R.layout.workout_info_adapter, viewGroup, false);
         }
 
-        return new HardwareInfoViewHolder(inflater,pageType);
+        return new HardwareInfoViewHolder(itemView,pageType);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class Ftms_Hardware_Fragment extends Fragment {
             public void onClick(View v) {
                 // A fixed command sent as hex text. The toast echoes the exact string that was
                 // sent.
-                String PrepareDeviceAndSend = "574CFF000102030454"; // 测试通信
-                BleManager.sendData(getContext(), PrepareDeviceAndSend, true);
-                ToastUtil.showToast(getContext(), "已发送一条数据：" + PrepareDeviceAndSend);
+                String testCommand = "574CFF000102030454"; // 测试通信
+                BleManager.sendData(getContext(), testCommand, true);
+                ToastUtil.showToast(getContext(), "已发送一条数据：" + testCommand);
             }
         });
 

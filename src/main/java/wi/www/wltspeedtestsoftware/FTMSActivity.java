@@ -21,10 +21,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,8 +158,6 @@ public class FTMSActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStringEvent(Message msg) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.SSS");
-        Date date = new Date();
         int what = msg.what;
         // 5001 restarts the test from scratch. 5002 cancels it by dropping the status polling and
         // the countdown and hiding the overlay.

@@ -19,10 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.utils.HexUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,9 +268,6 @@ public class HardwareInfoFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStringEvent(Message message) {
 
-        SimpleDateFormat simpleDateFormate = new SimpleDateFormat("mm:ss.SSS");
-        Date date = new Date();
-        String time = simpleDateFormate.format(date);
         switch (message.what) {
 
 

@@ -272,8 +272,6 @@ public class FTMSActivity extends AppCompatActivity {
             return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             for (BluetoothGattService gattService : BleManager.mBluetoothLeService.getSupportedGattServices()) {
-                String uuid = gattService.getUuid().toString();
-
                 for (final BluetoothGattCharacteristic gattCharacteristic : gattService.getCharacteristics()) {
                     String uuidChar = gattCharacteristic.getUuid().toString();
                     if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {

@@ -309,7 +309,6 @@ public class Ftms_Status_Fragment extends Fragment {
         List<BluetoothGattService> services = BleManager.mBluetoothLeService.getSupportedGattServices();
         for (int i = 0; i < services.size(); i++) {
             BluetoothGattService gattService = services.get(i);
-            String serviceUuid = gattService.getUuid().toString();
             List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
             for (int j = 0; j < characteristics.size(); j++) {
                 BluetoothGattCharacteristic gattCharacteristic = characteristics.get(j);

@@ -310,8 +310,6 @@ public class HardwareInfoFragment extends Fragment {
         // Acts as an "if": the body always ends in return. Below API 18 nothing is read.
         while (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             for (BluetoothGattService bluetoothGattService : BleManager.mBluetoothLeService.getSupportedGattServices()) {
-                String serviceUUID = bluetoothGattService.getUuid().toString();
-
                 List<BluetoothGattCharacteristic> characters = bluetoothGattService.getCharacteristics();
                 for (BluetoothGattCharacteristic bluetoothGattCharacteristic : characters) {
 

@@ -21,10 +21,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +107,7 @@ public class FTMSActivity extends AppCompatActivity {
     }));
 
     //保存要订阅的uuid
-    private ArrayList<BluetoothGattCharacteristic> charUUIDs = new ArrayList<>();
+    private ArrayList<BluetoothGattCharacteristic> readCharacteristics = new ArrayList<>();
     private Handler  handler = new Handler();
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
@@ -159,10 +157,8 @@ public class FTMSActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStringEvent(Message str) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.SSS");
-        Date date = new Date();
-        int what = str.what;
+    public void onStringEvent(Message msg) {
+        int what = msg.what;
         // 5001 restarts the test from scratch. 5002 cancels it by dropping the status polling and
         // the countdown and hiding the overlay.
         if(what == 5001){
@@ -210,7 +206,7 @@ public class FTMSActivity extends AppCompatActivity {
         step = 0;
         isAutoTestSuccess = false;
         autoTestTime = 30;
-        charUUIDs = new ArrayList<>();
+        readCharacteristics = new ArrayList<>();
         scan_bleLock = getIntent().getStringExtra("scan_bleLock");
         handler.removeCallbacks(delayRunnable);
         progressText.setText("Step：Prepareing to test");
@@ -276,8 +272,6 @@ public class FTMSActivity extends AppCompatActivity {
             return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             for (BluetoothGattService gattService : BleManager.mBluetoothLeService.getSupportedGattServices()) {
-                String uuid = gattService.getUuid().toString();
-
                 for (final BluetoothGattCharacteristic gattCharacteristic : gattService.getCharacteristics()) {
                     String uuidChar = gattCharacteristic.getUuid().toString();
                     if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
@@ -299,7 +293,7 @@ public class FTMSActivity extends AppCompatActivity {
                                         BleManager.mBluetoothLeService.readCharacteristic(gattCharacteristic);
                                     }
                                 }, 100 * index);
-                                charUUIDs.add(gattCharacteristic);
+                                readCharacteristics.add(gattCharacteristic);
                                 listData.set(index, map);
                                 break;
                             }
@@ -576,21 +570,21 @@ public class FTMSActivity extends AppCompatActivity {
 
     /**
      *     解码
-     * @param path 十六进制字符串
+     * @param hex 十六进制字符串
      * @return 解码后的文本，长度为奇数时返回 "Error"
      */
-    public String decode(String path) {
+    public String decode(String hex) {
         // A byte needs two hex digits. Example: "414243" gives "ABC".
-        if (path.length() % 2 != 0) {
+        if (hex.length() % 2 != 0) {
             ToastUtil.showToast(getBaseContext(), "数据不完整！");
             return "Error";
         }
         StringBuilder strbu = new StringBuilder();
         String str = "";
         try {
-            for (int i = 0; i < path.length(); ) {
+            for (int i = 0; i < hex.length(); ) {
 
-                str = path.substring(i, i + 2);
+                str = hex.substring(i, i + 2);
                 i = i + 2;
                 // Each byte becomes one char, so multi-byte UTF-8 text comes out as separate
                 // chars. A non-hex pair ends decoding and returns what was built so far.

@@ -19,10 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.utils.HexUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -225,15 +223,15 @@ public class HardwareInfoFragment extends Fragment {
     private RecyclerView listView;
     private HardwareInfoAdapter hardwareInfoAdapter;
     /**
-     * Position in charUUIDs of the read in flight. -1 means no read has been issued since the last
-     * reset.
+     * Position in readCharacteristics of the read in flight. -1 means no read has been issued since
+     * the last reset.
      */
     private int readIndex = -1;
     /**
      * Readable characteristics that have a matching row, in discovery order. Index 0 is the one
      * read first in getAllService.
      */
-    private ArrayList<BluetoothGattCharacteristic> charUUIDs = new ArrayList<>();
+    private ArrayList<BluetoothGattCharacteristic> readCharacteristics = new ArrayList<>();
     private String ScanRecord = "";
     private boolean isAutoTest = false;
 
@@ -242,9 +240,9 @@ public class HardwareInfoFragment extends Fragment {
      * Call before onCreateView: deviceType is passed to the adapter only when the view is built.
      * Parsing the record fills rows 1, 3 and 4 as a side effect and stores the trimmed record.
      */
-    public void setData(String deviceType, String s) {
+    public void setData(String deviceType, String scanRecord) {
         this.deviceType = deviceType;
-        this.ScanRecord = parseScanRecodeData(s);
+        this.ScanRecord = parseScanRecodeData(scanRecord);
     }
 
 
@@ -270,9 +268,6 @@ public class HardwareInfoFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStringEvent(Message message) {
 
-        SimpleDateFormat simpleDateFormate = new SimpleDateFormat("mm:ss.SSS");
-        Date date = new Date();
-        String time = simpleDateFormate.format(date);
         switch (message.what) {
 
 
@@ -315,8 +310,6 @@ public class HardwareInfoFragment extends Fragment {
         // Acts as an "if": the body always ends in return. Below API 18 nothing is read.
         while (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             for (BluetoothGattService bluetoothGattService : BleManager.mBluetoothLeService.getSupportedGattServices()) {
-                String serviceUUID = bluetoothGattService.getUuid().toString();
-
                 List<BluetoothGattCharacteristic> characters = bluetoothGattService.getCharacteristics();
                 for (BluetoothGattCharacteristic bluetoothGattCharacteristic : characters) {
 
@@ -331,8 +324,8 @@ public class HardwareInfoFragment extends Fragment {
                             if (map.get("uuid").equals(key)) {
 
 
-                                // Only the first match is read here. It is also added to charUUIDs
-                                // at index 0, matching readIndex 0.
+                                // Only the first match is read here. It is also added to
+                                // readCharacteristics at index 0, matching readIndex 0.
                                 if (readIndex == -1) {
 
                                     readIndex = 0;
@@ -340,7 +333,7 @@ public class HardwareInfoFragment extends Fragment {
                                     BleManager.mBluetoothLeService.readCharacteristic(bluetoothGattCharacteristic);
                                 }
 
-                                charUUIDs.add(bluetoothGattCharacteristic);
+                                readCharacteristics.add(bluetoothGattCharacteristic);
                                 listData.set(index, map);
                                 // Stop at the first matching row, so the shared "2acc"
                                 // characteristic is queued once.
@@ -364,7 +357,7 @@ public class HardwareInfoFragment extends Fragment {
         public void run() {
             if (!isAutoTest) {
                 readIndex = -1;
-                charUUIDs = new ArrayList<>();
+                readCharacteristics = new ArrayList<>();
                 getAllService();
             }
             // Reposts even during auto test, so polling resumes by itself after event 5002.
@@ -671,15 +664,15 @@ public class HardwareInfoFragment extends Fragment {
             // Advances the chain. Once every queued characteristic is read, no further read is
             // issued until the next poll resets readIndex.
             readIndex = readIndex + 1;
-            if (readIndex < charUUIDs.size()) {
-                Log.d("读取到的服务333", "onEventMainThread: " + charUUIDs.get(readIndex).getUuid().toString());
-                BleManager.mBluetoothLeService.readCharacteristic(charUUIDs.get(readIndex));
+            if (readIndex < readCharacteristics.size()) {
+                Log.d("读取到的服务333", "onEventMainThread: " + readCharacteristics.get(readIndex).getUuid().toString());
+                BleManager.mBluetoothLeService.readCharacteristic(readCharacteristics.get(readIndex));
             } else {
                 Log.d("读取到的服务111", "onEventMainThread: " + listData);
             }
 
-            for (BluetoothGattCharacteristic b : charUUIDs) {
-                Log.d("读取到的服务22", "onEventMainThread: " + b.getUuid().toString());
+            for (BluetoothGattCharacteristic characteristic : readCharacteristics) {
+                Log.d("读取到的服务22", "onEventMainThread: " + characteristic.getUuid().toString());
             }
         }
     }

@@ -174,8 +174,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
     }
 
     //蓝牙读取操作
-    private void initReadHard(int in) {
-        int index = in;
+    private void initReadHard(int index) {
         // Characters 4 to 8 of a full UUID under the Bluetooth base UUID are its 16-bit number,
         // e.g. "00002a29-0000-1000-8000-00805f9b34fb" gives "2a29".
         String charUUID = charUUIDs.get(index).substring(4, 8);
@@ -370,8 +369,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
 
                             // Read once every characteristic is done; the timer is cancelled only
                             // on this path.
-                            int ti = HexUtil.connectAndReadTimes;
-                            String tis = ti + " ms" + "\n\n";
+                            String tis = HexUtil.connectAndReadTimes + " ms" + "\n\n";
                             SpannableString sstis = new SpannableString(tis);
                             //将连接时间打印出来
                             SpannableStringBuilder text1 = new SpannableStringBuilder();
@@ -393,8 +391,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                             String w = bleInfoUUIDs.get(charUUID) + "=" + exception.getDescription().toString();
                             // String concatenation keeps the earlier text but not the bold styling
                             // of its titles.
-                            String w2 = textContentView.getText() + "\n" + w;
-                            textContentView.setText(w2);
+                            textContentView.setText(textContentView.getText() + "\n" + w);
                         }
                         onReadSuccess(null);
                     }

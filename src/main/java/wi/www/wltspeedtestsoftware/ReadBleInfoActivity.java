@@ -284,8 +284,8 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                                             if (bin == 1) {
                                                 // Clamping keeps get() inside the list, so every
                                                 // higher bit is shown as Reserved.
-                                                int len = (poistion >= fms.size()) ? (fms.size() - 1) : poistion;
-                                                String tip =fms.get(len);
+                                                int nameIndex = (poistion >= fms.size()) ? (fms.size() - 1) : poistion;
+                                                String tip =fms.get(nameIndex);
                                                 hexData = hexData +"  "+tip+ "\n";
                                             }
                                         }
@@ -326,8 +326,8 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                                             int bin = Integer.valueOf(hexBinaryTwo.substring(i, i + 1));
                                             int poistion =hexBinaryTwo.length()-i-1;
                                             if (bin == 1) {
-                                                int len = (poistion >= fms1.size()) ? (fms1.size() - 1) : poistion;
-                                                String tip =fms1.get(len);
+                                                int nameIndex = (poistion >= fms1.size()) ? (fms1.size() - 1) : poistion;
+                                                String tip =fms1.get(nameIndex);
                                                 hexData = hexData +"  "+tip+ "\n";
                                             }
 

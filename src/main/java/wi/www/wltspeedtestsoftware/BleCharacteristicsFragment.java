@@ -51,7 +51,7 @@ public class BleCharacteristicsFragment extends Fragment {
         // No parent is passed, so the layout params of the root element are not applied against
         // the container.
         View rootView = inflater.inflate(R.layout.fragment_ble_characteristics, null);
-        bleServicesListView = (ExpandableListView) rootView.findViewById(R.id.listView);
+        bleServicesListView = rootView.findViewById(R.id.listView);
         isfirst=true;
         initData();
         initAdapter();
@@ -79,7 +79,7 @@ public class BleCharacteristicsFragment extends Fragment {
     }
 
     private void initAdapter() {
-        BleDevice bleDevice = (BleDevice) BleManager.getInstance().getAllConnectedDevice().get(0);
+        BleDevice bleDevice = BleManager.getInstance().getAllConnectedDevice().get(0);
         // Saved UUIDs are stored per device under its MAC address, so each device keeps its own
         // pair.
         String notify_uuid = (String) SPUtil.get(getContext(), bleDevice.getMac() + "_notify_uuid", "");

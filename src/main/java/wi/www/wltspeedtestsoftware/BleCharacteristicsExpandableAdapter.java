@@ -464,8 +464,8 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
 
         // The saved notify and write UUIDs are stored per device MAC. An empty default never
         // matches a real UUID, so nothing is restored for a device with no saved choice.
-        String notify_uuid = (String) wi.www.wltspeedtestsoftware.tools.SPUtil.get(context, bleDevice.getMac() + "_notify_uuid", "");
-        String write_uuid = (String) wi.www.wltspeedtestsoftware.tools.SPUtil.get(context, bleDevice.getMac() + "_write_uuid", "");
+        String notify_uuid = (String) SPUtil.get(context, bleDevice.getMac() + "_notify_uuid", "");
+        String write_uuid = (String) SPUtil.get(context, bleDevice.getMac() + "_write_uuid", "");
         //首次进入界面默认打开notify功能
         if (isfirst_notify) {
             if ((Objects.equals(notify_uuid, uuid))) {

@@ -40,7 +40,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
     private Context context;
     private List<DataEntity> dataEntity;
     private LayoutInflater inflater;
-    private BleCharacteristicsExpandableAdapter.CheckBoxListener checkBoxListener;
+    private CheckBoxListener checkBoxListener;
     private boolean isfirst_notify, isfirst_write;
 
     /**
@@ -100,7 +100,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
         View view;
         // Inflated without a parent on every call. convertView is not reused.
         view = inflater.inflate(R.layout.service_characteristic, null);
-        BleCharacteristicsExpandableAdapter.ParentHolder holder = new BleCharacteristicsExpandableAdapter.ParentHolder();
+        ParentHolder holder = new ParentHolder();
         holder.ivLogo = view.findViewById(R.id.iv_logo);
         holder.tvTitle = view.findViewById(R.id.tv_title);
         holder.tvSubTitle = view.findViewById(R.id.tv_subtitle);
@@ -126,7 +126,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
         // A new view and holder are inflated on every call. convertView is not reused, so no state
         // carries over between rows except through dataEntity.
         view = inflater.inflate(R.layout.characteristic_adapter_layout, parent, false);
-        BleCharacteristicsExpandableAdapter.ChildrenHolder childrenHolder = new BleCharacteristicsExpandableAdapter.ChildrenHolder();
+        ChildrenHolder childrenHolder = new ChildrenHolder();
         childrenHolder.tvItem = view.findViewById(R.id.tv_item);
         childrenHolder.tvUUID = view.findViewById(R.id.tv_uuid);
         childrenHolder.tvProperties = view.findViewById(R.id.tv_properties);

@@ -129,9 +129,8 @@ public class RssiFragment extends Fragment {
             // Each service adds one line with its UUID, followed by one line per characteristic.
             servicetext = servicetext + "\nserviceUUID：" + service.getUuid().toString();
             characteristicList = new ArrayList<>();
-            final int serviceIndex = i;
-            for (int j = 0; j < serviceList.get(serviceIndex).getCharacteristics().size(); j++) {
-                servicetext = servicetext + "\nCharacteristicsUUID：" + serviceList.get(serviceIndex).getCharacteristics().get(j).getUuid().toString();
+            for (int j = 0; j < serviceList.get(i).getCharacteristics().size(); j++) {
+                servicetext = servicetext + "\nCharacteristicsUUID：" + serviceList.get(i).getCharacteristics().get(j).getUuid().toString();
             }
         }
 

@@ -55,7 +55,7 @@ public class BleInteractiveFragment extends Fragment {
 
     TextView tvRecTotal;
     /** Receive format: position 0 text, 1 hex. */
-    Spinner tvSpinner1;
+    Spinner formatSpinner;
     TextView tvShowRec;
     Button btnClear;
     CheckBox autoScroll;
@@ -91,8 +91,8 @@ public class BleInteractiveFragment extends Fragment {
         ArrayAdapter<CharSequence> formats = ArrayAdapter.createFromResource(getContext(), R.array.ble_data_formats,
                 android.R.layout.simple_spinner_item);
         formats.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tvSpinner1.setAdapter(formats);
-        tvSpinner1.setSelection(1);
+        formatSpinner.setAdapter(formats);
+        formatSpinner.setSelection(1);
         EventBus.getDefault().register(this);
         handler.postDelayed(rateTicker, 1000);
         return view;
@@ -121,7 +121,7 @@ public class BleInteractiveFragment extends Fragment {
                 recTotal += value.length() / 2;
                 tvRecTotal.setText(getString(R.string.ble_rec_total, recTotal));
                 if (showRecive.isChecked()) {
-                    addLog(uuid + " <- " + (tvSpinner1.getSelectedItemPosition() == 1 ? value : BleUtil.decode(value)));
+                    addLog(uuid + " <- " + (formatSpinner.getSelectedItemPosition() == 1 ? value : BleUtil.decode(value)));
                 }
                 break;
             case 1006:

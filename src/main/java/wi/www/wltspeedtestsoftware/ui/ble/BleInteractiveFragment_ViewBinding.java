@@ -25,7 +25,7 @@ public class BleInteractiveFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tvRecTotal = Utils.findRequiredViewAsType(source, R.id.tv_rec_total, "field 'tvRecTotal'", TextView.class);
-    target.tvSpinner1 = Utils.findRequiredViewAsType(source, R.id.spinner1, "field 'tvSpinner1'", Spinner.class);
+    target.formatSpinner = Utils.findRequiredViewAsType(source, R.id.spinner1, "field 'formatSpinner'", Spinner.class);
     target.tvShowRec = Utils.findRequiredViewAsType(source, R.id.tv_show_rec, "field 'tvShowRec'", TextView.class);
     // The message names both the field and the handler, so a missing btn_clear reports both
     // bindings.
@@ -57,7 +57,7 @@ public class BleInteractiveFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvRecTotal = null;
-    target.tvSpinner1 = null;
+    target.formatSpinner = null;
     target.tvShowRec = null;
     target.btnClear = null;
     target.autoScroll = null;

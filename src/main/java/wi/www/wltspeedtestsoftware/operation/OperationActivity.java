@@ -257,10 +257,10 @@ public class OperationActivity extends AppCompatActivity {
                 convertView = View.inflate(context, R.layout.adapter_service, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-                holder.aisle_uuid = (TextView) convertView.findViewById(R.id.aisle_uuid);
-                holder.aisle_service = (TextView) convertView.findViewById(R.id.aisle_service);
-                holder.aisle_name = (TextView) convertView.findViewById(R.id.aisle_name);
+                holder.txt_title = convertView.findViewById(R.id.txt_title);
+                holder.aisle_uuid = convertView.findViewById(R.id.aisle_uuid);
+                holder.aisle_service = convertView.findViewById(R.id.aisle_service);
+                holder.aisle_name = convertView.findViewById(R.id.aisle_name);
                 holder.check_box = convertView.findViewById(R.id.check_box);
                 holder.img_next = convertView.findViewById(R.id.img_next);
             }

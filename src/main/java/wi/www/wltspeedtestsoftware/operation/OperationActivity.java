@@ -265,7 +265,7 @@ public class OperationActivity extends AppCompatActivity {
                 holder.img_next = convertView.findViewById(R.id.img_next);
             }
             // Shows the zero-based position, so the first row reads "通道：(0)".
-            holder.txt_title.setText(String.valueOf("通道：(" + position + ")"));
+            holder.txt_title.setText("通道：(" + position + ")");
             holder.aisle_service.setText(aisle.get(position).getAisle_service());
             holder.aisle_uuid.setText(aisle.get(position).getAisle_uuid());
             holder.aisle_name.setText(aisle.get(position).getAisle_name());

@@ -20,9 +20,9 @@ public class Aisle {
     }
 
     /**
-     * Returns an int, not a boolean. It is 0 until set, including after either constructor.
+     * The check mark as a drawable resource id. It is 0 until set, including after either constructor.
      */
-    public int isCheck_box() {
+    public int getCheck_box() {
         return check_box;
     }
 

@@ -228,7 +228,7 @@ public class OperationActivity extends AppCompatActivity {
          * Returns a drawable resource id, not a boolean.
          */
         public int getCheck(int position) {
-            return aisle.get(position).isCheck_box();
+            return aisle.get(position).getCheck_box();
         }
 
         @Override
@@ -278,7 +278,7 @@ public class OperationActivity extends AppCompatActivity {
                 if (BleInteractiveFragment.BleCharacterNOTIFYUUID != null && BleInteractiveFragment.BleCharacterNOTIFYUUID.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
                     mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_choose);
                 }
-                holder.check_box.setBackgroundResource(aisle.get(position).isCheck_box());
+                holder.check_box.setBackgroundResource(aisle.get(position).getCheck_box());
             }
             return convertView;
         }

@@ -35,7 +35,7 @@ public class RssiChartActivity extends AppCompatActivity implements View.OnClick
     private List<Double> list = new ArrayList<>();
     private List<String> names = new ArrayList<>();
     private List<Integer> colour = new ArrayList<Integer>();
-    private DynamicLineChartManager dynamicLineChartManager2;
+    private DynamicLineChartManager dynamicLineChartManager;
     private volatile boolean clockFlag = true;
     ImageView imBack;
     TextView deviceName;
@@ -65,8 +65,8 @@ public class RssiChartActivity extends AppCompatActivity implements View.OnClick
         names.add("rssi");
 
         colour.add(Color.BLUE);
-        dynamicLineChartManager2 = new DynamicLineChartManager(mLineChar, names, colour);
-        dynamicLineChartManager2.setYAxis(0f, -120, 20);
+        dynamicLineChartManager = new DynamicLineChartManager(mLineChar, names, colour);
+        dynamicLineChartManager.setYAxis(0f, -120, 20);
 
         new Thread(new Runnable() {
             @Override
@@ -117,7 +117,7 @@ public class RssiChartActivity extends AppCompatActivity implements View.OnClick
                         // The list acts as a one-value buffer that is filled, handed to the chart
                         // and emptied. For example, rssi -67 is passed as [-67.0].
                         list.add((double) rssi);
-                        dynamicLineChartManager2.addEntry(list);
+                        dynamicLineChartManager.addEntry(list);
                         list.clear();
                     }
                 });

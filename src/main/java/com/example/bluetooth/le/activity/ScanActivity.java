@@ -68,9 +68,9 @@ public class ScanActivity extends Activity {
         if (!mBLE.initialize()) {
             finish();
         }
-        etName = (EditText) findViewById(R.id.et_name);
-        btSearch = (Button) findViewById(R.id.bt_search);
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        etName = findViewById(R.id.et_name);
+        btSearch = findViewById(R.id.bt_search);
+        recyclerView = findViewById(R.id.list);
         pb_refreshing = findViewById(R.id.refreshing);
 
         imageBack = findViewById(R.id.imageBack);

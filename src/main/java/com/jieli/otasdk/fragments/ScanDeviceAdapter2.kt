@@ -23,16 +23,16 @@ class ScanDeviceAdapter2(private val mContext:Context, private val itemList: Arr
         return dataList.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return dataList[p0]
+    override fun getItem(position: Int): Any {
+        return dataList[position]
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
-        var convertView = p1
+    override fun getView(position: Int, view: View?, parent: ViewGroup?): View {
+        var convertView = view
         val holder: ViewHolder
         if (convertView == null) {
             holder = ViewHolder()
@@ -44,7 +44,7 @@ class ScanDeviceAdapter2(private val mContext:Context, private val itemList: Arr
         } else {
             holder = convertView.tag as ViewHolder
         }
-        val device = dataList[p0]
+        val device = dataList[position]
         holder.tv_device_name!!.text = AppUtil.getDeviceName(mContext, device.device)
         holder.tv_device_desc!!.text = getDeviceDesc(device)
 

@@ -132,9 +132,9 @@ class PickActivity : AppCompatActivity() {
                     // Lookup or construction failures are not caught here. A class that is not a
                     // FileFilter leaves the filter null.
                     val filterClass = Class.forName(mParamEntity!!.fileFilterClass)
-                    val `object` = filterClass.newInstance()
-                    if (`object` is FileFilter) {
-                        fileFilter = `object`
+                    val instance = filterClass.newInstance()
+                    if (instance is FileFilter) {
+                        fileFilter = instance
                     }
                 }
                 mPickerViewModel!!.fileFilter = fileFilter

@@ -317,10 +317,10 @@ class PickActivity : AppCompatActivity() {
 
     //删除文件
     private fun deleteFiles() {
-        for (mFileBean in mSelectedFileArrayList) {
+        for (file in mSelectedFileArrayList) {
             // The return value is ignored. A file that fails to delete, such as a non-empty
             // folder, stays and reappears after the refresh.
-            mFileBean.delete()
+            file.delete()
         }
         getTopFragment()?.cancelMultipleSelect()
         getTopFragment()?.refreshView()

@@ -16,9 +16,6 @@ import java.io.FileFilter
 
 class FilePickerViewModel : ViewModel() {
 
-    companion object {
-    }
-
     var fileFilter: FileFilter? = null
 
     private var mSortWay: Int? = null

@@ -132,9 +132,9 @@ class PickActivity : AppCompatActivity() {
                     // Lookup or construction failures are not caught here. A class that is not a
                     // FileFilter leaves the filter null.
                     val filterClass = Class.forName(mParamEntity!!.fileFilterClass)
-                    val `object` = filterClass.newInstance()
-                    if (`object` is FileFilter) {
-                        fileFilter = `object`
+                    val instance = filterClass.newInstance()
+                    if (instance is FileFilter) {
+                        fileFilter = instance
                     }
                 }
                 mPickerViewModel!!.fileFilter = fileFilter
@@ -317,10 +317,10 @@ class PickActivity : AppCompatActivity() {
 
     //删除文件
     private fun deleteFiles() {
-        for (mFileBean in mSelectedFileArrayList) {
+        for (file in mSelectedFileArrayList) {
             // The return value is ignored. A file that fails to delete, such as a non-empty
             // folder, stays and reappears after the refresh.
-            mFileBean.delete()
+            file.delete()
         }
         getTopFragment()?.cancelMultipleSelect()
         getTopFragment()?.refreshView()

@@ -228,7 +228,7 @@ public class OperationActivity extends AppCompatActivity {
          * Returns a drawable resource id, not a boolean.
          */
         public int getCheck(int position) {
-            return aisle.get(position).isCheck_box();
+            return aisle.get(position).getCheck_box();
         }
 
         @Override
@@ -257,15 +257,15 @@ public class OperationActivity extends AppCompatActivity {
                 convertView = View.inflate(context, R.layout.adapter_service, null);
                 holder = new ViewHolder();
                 convertView.setTag(holder);
-                holder.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-                holder.aisle_uuid = (TextView) convertView.findViewById(R.id.aisle_uuid);
-                holder.aisle_service = (TextView) convertView.findViewById(R.id.aisle_service);
-                holder.aisle_name = (TextView) convertView.findViewById(R.id.aisle_name);
+                holder.txt_title = convertView.findViewById(R.id.txt_title);
+                holder.aisle_uuid = convertView.findViewById(R.id.aisle_uuid);
+                holder.aisle_service = convertView.findViewById(R.id.aisle_service);
+                holder.aisle_name = convertView.findViewById(R.id.aisle_name);
                 holder.check_box = convertView.findViewById(R.id.check_box);
                 holder.img_next = convertView.findViewById(R.id.img_next);
             }
             // Shows the zero-based position, so the first row reads "通道：(0)".
-            holder.txt_title.setText(String.valueOf("通道：(" + position + ")"));
+            holder.txt_title.setText("通道：(" + position + ")");
             holder.aisle_service.setText(aisle.get(position).getAisle_service());
             holder.aisle_uuid.setText(aisle.get(position).getAisle_uuid());
             holder.aisle_name.setText(aisle.get(position).getAisle_name());
@@ -278,7 +278,7 @@ public class OperationActivity extends AppCompatActivity {
                 if (BleInteractiveFragment.BleCharacterNOTIFYUUID != null && BleInteractiveFragment.BleCharacterNOTIFYUUID.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
                     mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_choose);
                 }
-                holder.check_box.setBackgroundResource(aisle.get(position).isCheck_box());
+                holder.check_box.setBackgroundResource(aisle.get(position).getCheck_box());
             }
             return convertView;
         }

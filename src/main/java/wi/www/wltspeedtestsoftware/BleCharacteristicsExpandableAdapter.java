@@ -121,7 +121,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        BleDevice bleDevice = BluetoothFragment.bleDevice1;
+        BleDevice bleDevice = BluetoothFragment.connectedDevice;
         View view;
         // A new view and holder are inflated on every call. convertView is not reused, so no state
         // carries over between rows except through dataEntity.
@@ -250,7 +250,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
 
                     // stopNotify reports its result synchronously. The flag changes only on
                     // success, and either outcome posts a status message with what=10010.
-                    if (BleManager.getInstance().stopNotify(BluetoothFragment.bleDevice1, service.getUuid().toString(), uuid)) {
+                    if (BleManager.getInstance().stopNotify(BluetoothFragment.connectedDevice, service.getUuid().toString(), uuid)) {
                         dataEntity.get(groupPosition).getChildrenDataList().get(childPosition).setNotify(!isCheckNotify);
                         checkBoxListener.checkStateListener(groupPosition, childPosition, dataEntity);
                         bundle.putString("value","notify关闭");
@@ -265,7 +265,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
                     // Subscribing is asynchronous. The flag and the saved notify UUID change only
                     // in onNotifySuccess. Incoming data is posted with what=1001, kept separate
                     // from the status code 10010.
-                    BleManager.getInstance().notify(BluetoothFragment.bleDevice1, service.getUuid().toString(), uuid,
+                    BleManager.getInstance().notify(BluetoothFragment.connectedDevice, service.getUuid().toString(), uuid,
                             new BleNotifyCallback() {
                                 @Override
                                 public void onNotifySuccess() {
@@ -311,7 +311,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
                 if (isCheckIndicate) {
                     // Mirrors the notify toggle. Status messages use what=10020, and indicated
                     // data uses what=1002.
-                    boolean indicate = BleManager.getInstance().stopIndicate(BluetoothFragment.bleDevice1, service.getUuid().toString(), uuid);
+                    boolean indicate = BleManager.getInstance().stopIndicate(BluetoothFragment.connectedDevice, service.getUuid().toString(), uuid);
                     Message msg = new Message();
                     msg.what = 10020;
                     Bundle bundle = new Bundle();
@@ -328,7 +328,7 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
                     msg.setData(bundle);
                     EventBus.getDefault().post(msg);
                 } else {
-                    BleManager.getInstance().indicate(BluetoothFragment.bleDevice1, service.getUuid().toString(), uuid,
+                    BleManager.getInstance().indicate(BluetoothFragment.connectedDevice, service.getUuid().toString(), uuid,
                             new BleIndicateCallback() {
                                 @Override
                                 public void onIndicateSuccess() {
@@ -414,13 +414,13 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
                         msg.setData(bundle);
                         EventBus.getDefault().post(msg);
                         //移除读回调
-                        BleManager.getInstance().removeReadCallback(BluetoothFragment.bleDevice1, uuid);
+                        BleManager.getInstance().removeReadCallback(BluetoothFragment.connectedDevice, uuid);
                     }
                 };
                 // 1.确保BleDevice处于连接状态；
                 // 2.传递的uuid需要与给定的固件程序代码提供的uuid同步
                 // 3. read异步特性
-                BleManager.getInstance().read(BluetoothFragment.bleDevice1, service.getUuid().toString(), uuid, readCallback);
+                BleManager.getInstance().read(BluetoothFragment.connectedDevice, service.getUuid().toString(), uuid, readCallback);
             }
         });
 
@@ -446,8 +446,8 @@ public class BleCharacteristicsExpandableAdapter extends BaseExpandableListAdapt
                     // Publishes the chosen service and characteristic through static fields that
                     // BleInteractiveFragment reads. The last selection wins across all adapter
                     // instances.
-                    BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID = service;
-                    BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = item;
+                    BleInteractiveFragment.writeService = service;
+                    BleInteractiveFragment.writeCharacteristic = item;
                     checkBoxListener.checkStateListener(groupPosition, childPosition, dataEntity);
 
                     Message msg = new Message();

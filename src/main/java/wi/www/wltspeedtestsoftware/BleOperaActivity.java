@@ -46,7 +46,7 @@ import wi.www.wltspeedtestsoftware.tools.BleUtil;
 import wi.www.wltspeedtestsoftware.ui.ble.BleInteractiveFragment;
 
 /**
- * Single-screen terminal for BluetoothFragment.bleDevice1: sends the typed text or hex (once or
+ * Single-screen terminal for BluetoothFragment.connectedDevice: sends the typed text or hex (once or
  * every N ms) or a chosen file to the write characteristic chosen on the services page (or on the
  * channel screen that im_menu opens), and shows what the device notifies or indicates (posted by
  * the services page as Message 1001/1002) as text or hex, with totals and rates since start_time.
@@ -125,7 +125,7 @@ public class BleOperaActivity extends AppCompatActivity implements BluetoothFrag
     @Override
     protected void onResume() {
         super.onResume();
-        BluetoothFragment.setOnclickBa(this);
+        BluetoothFragment.setConnectionFailed(this);
     }
 
     public void onViewClicked(View view) {
@@ -135,7 +135,7 @@ public class BleOperaActivity extends AppCompatActivity implements BluetoothFrag
                 break;
             case R.id.im_menu:
                 startActivity(new Intent(this, OperationActivity.class)
-                        .putExtra(OperationActivity.KEY_DATA, BluetoothFragment.bleDevice1));
+                        .putExtra(OperationActivity.KEY_DATA, BluetoothFragment.connectedDevice));
                 break;
             case R.id.repeat_check:
                 if (!repeatCheck.isChecked()) {
@@ -202,13 +202,13 @@ public class BleOperaActivity extends AppCompatActivity implements BluetoothFrag
 
     /** Writes data in 20-byte packets to the chosen write characteristic and logs it when done. */
     private void write(byte[] data, final String log) {
-        BluetoothGattCharacteristic characteristic = BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID;
+        BluetoothGattCharacteristic characteristic = BleInteractiveFragment.writeCharacteristic;
         if (characteristic == null) {
             ToastUtil.showToast(this, getString(R.string.ble_choose_write));
             return;
         }
-        BleManager.getInstance().write(BluetoothFragment.bleDevice1,
-                BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID.getUuid().toString(),
+        BleManager.getInstance().write(BluetoothFragment.connectedDevice,
+                BleInteractiveFragment.writeService.getUuid().toString(),
                 characteristic.getUuid().toString(), data, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
@@ -256,8 +256,8 @@ public class BleOperaActivity extends AppCompatActivity implements BluetoothFrag
     }
 
     @Override
-    public void OnclickBa(int Connection) {
-        if (Connection == 0) {
+    public void onConnectionChanged(int state) {
+        if (state == 0) {
             deviceStatus.setText(R.string.ble_disconnected);
             deviceStatus.setTextColor(Color.RED);
         }

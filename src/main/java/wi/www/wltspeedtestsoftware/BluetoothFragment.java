@@ -45,21 +45,21 @@ import wi.www.wltspeedtestsoftware.ui.ble.BleOperaActivity1;
  */
 public class BluetoothFragment extends Fragment {
 
-    public static BleDevice bleDevice1;
+    public static BleDevice connectedDevice;
     public static BluetoothGatt blegatt;
     public static BluetoothBean selectbluetoothBean;
     /** Set by the raw check box: rows then show a button with the advertising data. */
-    public static boolean Ram;
+    public static boolean showRaw;
 
     /** Told when the connected device drops (code 0). */
     public interface onConnectionFailed {
-        void OnclickBa(int Connection);
+        void onConnectionChanged(int state);
     }
 
     private static onConnectionFailed connectionFailed;
 
     /** Only one listener is kept: the screen that registered last. */
-    public static void setOnclickBa(onConnectionFailed listener) {
+    public static void setConnectionFailed(onConnectionFailed listener) {
         connectionFailed = listener;
     }
 
@@ -113,12 +113,12 @@ public class BluetoothFragment extends Fragment {
         });
         list.setAdapter(adapter);
         CheckBox rawBox = view.findViewById(R.id.cb_raw);
-        rawBox.setChecked(Ram);
+        rawBox.setChecked(showRaw);
         rawBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Ram = isChecked;
-                // Rows read Ram when bound.
+                showRaw = isChecked;
+                // Rows read showRaw when bound.
                 adapter.notifyDataSetChanged();
             }
         });
@@ -218,7 +218,7 @@ public class BluetoothFragment extends Fragment {
 
             @Override
             public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-                bleDevice1 = bleDevice;
+                connectedDevice = bleDevice;
                 blegatt = gatt;
                 selectbluetoothBean = bean;
                 if (getActivity() != null) {
@@ -229,7 +229,7 @@ public class BluetoothFragment extends Fragment {
             @Override
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 if (connectionFailed != null) {
-                    connectionFailed.OnclickBa(0);
+                    connectionFailed.onConnectionChanged(0);
                 }
             }
         });

@@ -105,7 +105,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
         textContentView.setMovementMethod(new ScrollingMovementMethod() {
         });
 
-        BluetoothFragment.setOnclickBa(this);
+        BluetoothFragment.setConnectionFailed(this);
 
         Intent intent = getIntent();
         // The concatenation turns a missing extra into the text "null" instead of null.
@@ -135,10 +135,10 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
     }
 
     @Override
-    public void OnclickBa(int Connection) {
+    public void onConnectionChanged(int state) {
         // 0 means the link dropped: the status turns red, the activity closes and all devices are
         // disconnected.
-        if (Connection == 0) {
+        if (state == 0) {
             deviceStatus.setText(getResources().getString(R.string.bluetooth_disconnect));
             deviceStatus.setTextColor(Color.RED);
             finish();
@@ -182,7 +182,7 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
         // The callback captures index, charUUID and type; readIndex is raised right after this
         // call, so in the callback it already points at the next entry.
         BleManager.getInstance().read(
-                BluetoothFragment.bleDevice1,
+                BluetoothFragment.connectedDevice,
                 servicesUUIDs.get(index),
                 charUUIDs.get(index),
                 new BleReadCallback() {

@@ -51,9 +51,9 @@ public class WltBluetoothAdapter extends BaseQuickAdapter<BluetoothBean, BaseVie
 
         helper.setText(R.id.bluetooth_info, item.getInfo());
 
-        // Ram is read only when a row is bound, so rows already on screen keep their old button
+        // showRaw is read only when a row is bound, so rows already on screen keep their old button
         // state until they are rebound.
-        if (BluetoothFragment.Ram) {
+        if (BluetoothFragment.showRaw) {
             helper.setVisible(R.id.bluetooth_raw, true);
             helper.getView(R.id.bluetooth_raw).setOnClickListener(new View.OnClickListener() {
                 @Override

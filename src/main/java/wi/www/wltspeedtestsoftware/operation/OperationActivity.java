@@ -102,8 +102,8 @@ public class OperationActivity extends AppCompatActivity {
                     BleInteractiveFragment.writeNORESPONEFlag = true;
                     // The row's characteristic becomes the one the terminals write to.
                     Aisle row = mResultAdapter.aisle.get(position);
-                    BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID = BluetoothFragment.blegatt.getService(UUID.fromString(row.getAisle_service()));
-                    BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID.getCharacteristic(UUID.fromString(row.getAisle_uuid()));
+                    BleInteractiveFragment.writeService = BluetoothFragment.blegatt.getService(UUID.fromString(row.getAisle_service()));
+                    BleInteractiveFragment.writeCharacteristic = BleInteractiveFragment.writeService.getCharacteristic(UUID.fromString(row.getAisle_uuid()));
                     Toast.makeText(OperationActivity.this, "通道更改成功！", Toast.LENGTH_SHORT).show();
                 } else if (name.equals("Notify")) {
                     for (int i = 0; i < mResultAdapter.getCount(); i++) {
@@ -117,7 +117,7 @@ public class OperationActivity extends AppCompatActivity {
                     BleManager.getInstance().notify(bleDevice, row.getAisle_service(), row.getAisle_uuid(), new BleNotifyCallback() {
                         @Override
                         public void onNotifySuccess() {
-                            BleInteractiveFragment.BleCharacterNOTIFYUUID = BluetoothFragment.blegatt
+                            BleInteractiveFragment.notifyCharacteristic = BluetoothFragment.blegatt
                                     .getService(UUID.fromString(row.getAisle_service())).getCharacteristic(UUID.fromString(row.getAisle_uuid()));
                             // A redraw before this marked the old receive channel again; now only
                             // this row and the write channel are marked.
@@ -272,10 +272,10 @@ public class OperationActivity extends AppCompatActivity {
             // Every redraw marks as checked each row whose UUID matches the fragment's current
             // write or notify UUID. Such rows come back checked after another row is picked.
             for (int i = 0; i < mResultAdapter.getCount(); i++) {
-                if (BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID != null && BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
+                if (BleInteractiveFragment.writeCharacteristic != null && BleInteractiveFragment.writeCharacteristic.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
                     mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_choose);
                 }
-                if (BleInteractiveFragment.BleCharacterNOTIFYUUID != null && BleInteractiveFragment.BleCharacterNOTIFYUUID.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
+                if (BleInteractiveFragment.notifyCharacteristic != null && BleInteractiveFragment.notifyCharacteristic.getUuid().toString().equals(aisle.get(i).getAisle_uuid())) {
                     mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_choose);
                 }
                 holder.check_box.setBackgroundResource(aisle.get(position).getCheck_box());

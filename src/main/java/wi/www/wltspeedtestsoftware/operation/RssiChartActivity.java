@@ -50,7 +50,7 @@ public class RssiChartActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_rssi_chart);
         initFindView();
      // Registers this instance to receive BluetoothFragment's connection-failure callback.
-     BluetoothFragment.setOnclickBa(this);
+     BluetoothFragment.setConnectionFailed(this);
         bleDevice = getIntent().getParcelableExtra(OperationActivity.KEY_DATA);
         String software = getIntent().getStringExtra("key_soft");
         String hardware = getIntent().getStringExtra("key_hard");
@@ -138,9 +138,9 @@ public class RssiChartActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void OnclickBa(int Connection) {
+    public void onConnectionChanged(int state) {
         // Only code 0 is handled, and the status is never set back to connected here.
-        if (Connection == 0) {
+        if (state == 0) {
             deviceStatus.setText(getResources().getString(R.string.bluetooth_disconnect));
             deviceStatus.setTextColor(Color.RED);
         }

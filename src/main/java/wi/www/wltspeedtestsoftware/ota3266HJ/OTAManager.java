@@ -27,7 +27,7 @@ public class OTAManager extends BluetoothOTAManager {
 
     @Override
     public BluetoothDevice getConnectedDevice() {
-        BleDevice bleDevice = BluetoothFragment.bleDevice1;
+        BleDevice bleDevice = BluetoothFragment.connectedDevice;
         return bleDevice != null && BleManager.getInstance().isConnected(bleDevice) ? bleDevice.getDevice() : null;
     }
 
@@ -39,14 +39,14 @@ public class OTAManager extends BluetoothOTAManager {
     @Override
     public boolean sendDataToDevice(BluetoothDevice device, byte[] data) {
         // Runs on the update's thread and waits for FastBle's answer, which comes on the main thread.
-        if (BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID == null) {
+        if (BleInteractiveFragment.writeCharacteristic == null) {
             return false;
         }
         final boolean[] written = new boolean[1];
         final CountDownLatch done = new CountDownLatch(1);
         BleManager.getInstance().write(BleManager.getInstance().convertBleDevice(device),
-                BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID.getUuid().toString(),
-                BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid().toString(), data, new BleWriteCallback() {
+                BleInteractiveFragment.writeService.getUuid().toString(),
+                BleInteractiveFragment.writeCharacteristic.getUuid().toString(), data, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         if (current == total) {
@@ -69,8 +69,8 @@ public class OTAManager extends BluetoothOTAManager {
 
     @Override
     public void connectBluetoothDevice(BluetoothDevice device) {
-        BluetoothFragment.bleDevice1 = BleManager.getInstance().convertBleDevice(device);
-        BluetoothFragment.blegatt = BleManager.getInstance().connect(BluetoothFragment.bleDevice1, null);
+        BluetoothFragment.connectedDevice = BleManager.getInstance().convertBleDevice(device);
+        BluetoothFragment.blegatt = BleManager.getInstance().connect(BluetoothFragment.connectedDevice, null);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class BleDebugTest {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName("WLT-Test");
-        BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = null;
-        BluetoothFragment.Ram = false;
+        BleInteractiveFragment.writeCharacteristic = null;
+        BluetoothFragment.showRaw = false;
         // The device: a data service (write, notify) and device information (software revision).
         BluetoothGattService data = new BluetoothGattService(DATA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         data.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
@@ -167,10 +167,10 @@ public class BleDebugTest {
     @Test
     public void scanListsDeviceAndTapConnectsAndOpensTerminal() {
         BleOperaActivity1 t = openTerminal();
-        assertEquals(MAC, BluetoothFragment.bleDevice1.getMac());
+        assertEquals(MAC, BluetoothFragment.connectedDevice.getMac());
         assertEquals(gatt, BluetoothFragment.blegatt);
         assertEquals("WLT-Test", text(t, R.id.device_name));
-        // The device drops: the registered screen hears OnclickBa(0).
+        // The device drops: the registered screen hears onConnectionChanged(0).
         shadowOf(gatt).notifyDisconnection(MAC);
         idle();
         assertEquals(t.getString(R.string.ble_disconnected), text(t, R.id.device_status));
@@ -235,7 +235,7 @@ public class BleDebugTest {
         ExpandableListView services = t.findViewById(R.id.listView);
         assertEquals(2, services.getExpandableListAdapter().getGroupCount());
         // Notify and write were chosen on the first view, in the data service.
-        assertEquals(WRITE, BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid());
+        assertEquals(WRITE, BleInteractiveFragment.writeCharacteristic.getUuid());
         assertTrue(text(t, R.id.tv_show_rec).contains("notify"));
         readSoftware(t);
         assertEquals("V1.2", BleInteractiveFragment.soft);
@@ -328,7 +328,7 @@ public class BleDebugTest {
         send(t, line); // one write of 45 bytes, with the chosen write type
         assertEquals(line, new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
         assertEquals(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
-                BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getWriteType());
+                BleInteractiveFragment.writeCharacteristic.getWriteType());
         assertEquals(t.getString(R.string.ble_send_total, 3 + 45 + 45), text(t, R.id.total_send));
         assertTrue(text(t, R.id.tv_show_rec).contains("-> " + line));
     }

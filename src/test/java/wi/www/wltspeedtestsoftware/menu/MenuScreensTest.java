@@ -103,8 +103,8 @@ public class MenuScreensTest {
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = null;
-        BleInteractiveFragment.BleCharacterNOTIFYUUID = null;
+        BleInteractiveFragment.writeCharacteristic = null;
+        BleInteractiveFragment.notifyCharacteristic = null;
         // Data service: fff2 write (both kinds), fff1 notify, fff3 a second write channel; then info.
         service("fff0", new Object[]{"fff2", W | WNR, null}, new Object[]{"fff1", N, null}, new Object[]{"fff3", W, null});
         service("180a", new Object[]{"2a29", R_, "574c54"}, new Object[]{"2a28", R_, "56312e32"});
@@ -390,7 +390,7 @@ public class MenuScreensTest {
         rows.performItemClick(rows.getChildAt(3), 3, 3); // a new write channel; fff1 stays the receive channel
         idle();
         assertEquals("[false, false, true, true]", marks(rows).toString());
-        assertEquals(uuid("fff3"), BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID.getUuid());
+        assertEquals(uuid("fff3"), BleInteractiveFragment.writeCharacteristic.getUuid());
     }
 
     private static List<String> rows(ListView list) {

@@ -79,11 +79,11 @@ public class OtaActivity3266Test {
             shadowOf(g).notifyConnection(MAC);
         });
         // As the BLE page leaves it: the device connected through FastBle, the write channel chosen.
-        BluetoothFragment.bleDevice1 = new BleDevice(device);
-        BluetoothFragment.blegatt = BleManager.getInstance().connect(BluetoothFragment.bleDevice1, null);
+        BluetoothFragment.connectedDevice = new BleDevice(device);
+        BluetoothFragment.blegatt = BleManager.getInstance().connect(BluetoothFragment.connectedDevice, null);
         idle();
-        BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID = gatt.getService(SERVICE);
-        BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = gatt.getService(SERVICE).getCharacteristic(WRITE);
+        BleInteractiveFragment.writeService = gatt.getService(SERVICE);
+        BleInteractiveFragment.writeCharacteristic = gatt.getService(SERVICE).getCharacteristic(WRITE);
         final BluetoothGattCallback fastBle = shadowOf(gatt).getGattCallback();
         shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
             @Override
@@ -104,8 +104,8 @@ public class OtaActivity3266Test {
     public void tearDown() {
         BleManager.getInstance().disconnectAllDevice();
         idle();
-        BluetoothFragment.bleDevice1 = null;
-        BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID = null;
+        BluetoothFragment.connectedDevice = null;
+        BleInteractiveFragment.writeCharacteristic = null;
     }
 
     static void idle() {

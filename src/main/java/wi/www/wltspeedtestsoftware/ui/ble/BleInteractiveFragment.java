@@ -41,10 +41,10 @@ import wi.www.wltspeedtestsoftware.tools.BleUtil;
 public class BleInteractiveFragment extends Fragment {
 
     /** The write characteristic chosen on the services page, and its service. */
-    public static BluetoothGattService BleServiceWRITE_NO_RESPONSEUUID;
-    public static BluetoothGattCharacteristic BleCharacterWRITE_NO_RESPONSEUUID;
+    public static BluetoothGattService writeService;
+    public static BluetoothGattCharacteristic writeCharacteristic;
     /** The receive channel picked in OperationActivity. */
-    public static BluetoothGattCharacteristic BleCharacterNOTIFYUUID;
+    public static BluetoothGattCharacteristic notifyCharacteristic;
     /** Set by OperationActivity when a write or notify channel is picked there. */
     public static boolean writeFlag;
     public static boolean writeNORESPONEFlag;

@@ -57,7 +57,7 @@ import wi.www.wltspeedtestsoftware.ota6200.OtaActivity6200New;
 import wi.www.wltspeedtestsoftware.otaEsp32.OtaActivityESP32;
 
 /**
- * BLE terminal for BluetoothFragment.bleDevice1: sends the typed text or hex (once or every N ms)
+ * BLE terminal for BluetoothFragment.connectedDevice: sends the typed text or hex (once or every N ms)
  * or a file to the write characteristic chosen on the services page, with totals and rates. Its
  * pages are the services (BleCharacteristicsFragment), the receive log (BleInteractiveFragment)
  * and the RSSI (RssiFragment). The "more" panel holds the write type, the packet split and the
@@ -109,7 +109,7 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
             R.string.menu_terminal, R.string.menu_ftms, R.string.menu_ota_6200, R.string.menu_ota_esp32, R.string.menu_ota_3266};
 
     private void openMenu(int title) {
-        BleDevice device = BluetoothFragment.bleDevice1;
+        BleDevice device = BluetoothFragment.connectedDevice;
         switch (title) {
             case R.string.menu_read_info:
                 startActivity(new Intent(this, ReadBleInfoActivity.class).putExtra("name", device.getName()));
@@ -147,7 +147,7 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
      * service data (UUID 0x1826: flags, then the 16-bit type field) of its advertising record.
      */
     private void openFtms() {
-        byte[] record = BluetoothFragment.bleDevice1.getScanRecord();
+        byte[] record = BluetoothFragment.connectedDevice.getScanRecord();
         String type = null;
         for (int i = 0; record != null && i + 1 < record.length && record[i] > 0 && type == null; i += record[i] + 1) {
             int len = record[i];
@@ -166,9 +166,9 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
             return;
         }
         startActivity(new Intent(this, FTMSActivity.class)
-                .putExtra(SampleGattAttributes.DEVICE_ADDRESS, BluetoothFragment.bleDevice1.getMac())
+                .putExtra(SampleGattAttributes.DEVICE_ADDRESS, BluetoothFragment.connectedDevice.getMac())
                 .putExtra(SampleGattAttributes.DEVICE_BROADCAST, type)
-                .putExtra(SampleGattAttributes.DEVICE_NAME, BluetoothFragment.bleDevice1.getName())
+                .putExtra(SampleGattAttributes.DEVICE_NAME, BluetoothFragment.connectedDevice.getName())
                 .putExtra("ScanRecord", HexUtil.formatHexString(record).toUpperCase()));
     }
 
@@ -260,10 +260,10 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
     @Override
     protected void onResume() {
         super.onResume();
-        BluetoothFragment.setOnclickBa(this);
+        BluetoothFragment.setConnectionFailed(this);
         // The link may have ended while a menu screen held the listener.
-        if (!BleManager.getInstance().isConnected(BluetoothFragment.bleDevice1)) {
-            OnclickBa(0);
+        if (!BleManager.getInstance().isConnected(BluetoothFragment.connectedDevice)) {
+            onConnectionChanged(0);
         }
     }
 
@@ -384,7 +384,7 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
 
     /** Writes to the characteristic chosen on the services page, with the chosen write type. */
     private void write(byte[] data, boolean split, BleWriteCallback callback) {
-        BluetoothGattCharacteristic characteristic = BleInteractiveFragment.BleCharacterWRITE_NO_RESPONSEUUID;
+        BluetoothGattCharacteristic characteristic = BleInteractiveFragment.writeCharacteristic;
         if (characteristic == null) {
             ToastUtil.showToast(this, getString(R.string.ble_choose_write));
             return;
@@ -392,8 +392,8 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
         if (writeType != -1) {
             characteristic.setWriteType(writeType);
         }
-        BleManager.getInstance().write(BluetoothFragment.bleDevice1,
-                BleInteractiveFragment.BleServiceWRITE_NO_RESPONSEUUID.getUuid().toString(),
+        BleManager.getInstance().write(BluetoothFragment.connectedDevice,
+                BleInteractiveFragment.writeService.getUuid().toString(),
                 characteristic.getUuid().toString(), data, split, callback);
     }
 
@@ -406,8 +406,8 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
     }
 
     @Override
-    public void OnclickBa(int Connection) {
-        if (Connection == 0) {
+    public void onConnectionChanged(int state) {
+        if (state == 0) {
             deviceStatus.setText(R.string.ble_disconnected);
             deviceStatus.setTextColor(Color.RED);
             // The pages read the connected device when they are drawn, and none is left.
@@ -421,7 +421,7 @@ public class BleOperaActivity1 extends AppCompatActivity implements BluetoothFra
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         if (isFinishing()) {
-            BleManager.getInstance().disconnect(BluetoothFragment.bleDevice1);
+            BleManager.getInstance().disconnect(BluetoothFragment.connectedDevice);
         }
     }
 }

@@ -30,7 +30,7 @@ import wi.www.wltspeedtestsoftware.tools.ScreenShot;
 
 /**
  * Shows device info, the GATT service list and a once-a-second RSSI chart for
- * BluetoothFragment.bleDevice1.
+ * BluetoothFragment.connectedDevice.
  */
 public class RssiFragment extends Fragment {
     private LineChart mLineChar;
@@ -48,7 +48,7 @@ public class RssiFragment extends Fragment {
     private List<Double> list  = new ArrayList<>(); //数据集合
     private List<String> names = new ArrayList<>(); //折线名字集合
     private List<Integer> colour = new ArrayList<>();//折线颜色集合
-    private DynamicLineChartManager dynamicLineChartManager2;
+    private DynamicLineChartManager dynamicLineChartManager;
     TextView                        tvMac;
     TextView                        tvSoftware;
     TextView                        tvHardware;
@@ -77,9 +77,9 @@ public class RssiFragment extends Fragment {
         // so later changes show when the page comes back.
         tvSoftware.setText(BleInteractiveFragment.soft);
         tvHardware.setText(BleInteractiveFragment.hard);
-        // Throws if bleDevice1 or selectbluetoothBean is null, so both must be set before this
+        // Throws if connectedDevice or selectbluetoothBean is null, so both must be set before this
         // fragment is shown.
-        tvMac.setText(BluetoothFragment.bleDevice1.getMac());
+        tvMac.setText(BluetoothFragment.connectedDevice.getMac());
         bleName.setText(BluetoothFragment.selectbluetoothBean.getName());
 
         // names and colour are fields, so a second onCreateView on the same instance adds a second
@@ -88,8 +88,8 @@ public class RssiFragment extends Fragment {
         //曲线颜色
         colour.add(android.graphics.Color.BLUE);
         //折线图例 标签 设置
-        dynamicLineChartManager2 = new DynamicLineChartManager(mLineChar, names, colour);
-        dynamicLineChartManager2.setYAxis(0.0f, -120, 20);
+        dynamicLineChartManager = new DynamicLineChartManager(mLineChar, names, colour);
+        dynamicLineChartManager.setYAxis(0.0f, -120, 20);
 
         //循环读取信号强度
         clock = new Thread(new Runnable() {
@@ -118,7 +118,7 @@ public class RssiFragment extends Fragment {
 
         String servicetext = tv_servicetext.getText().toString();
         List<BleDevice> connectedDeviceList = BleManager.getInstance().getAllConnectedDevice();
-        // Takes the first connected device, which need not be the bleDevice1 the chart reads.
+        // Takes the first connected device, which need not be the connectedDevice the chart reads.
         // Throws if no device is connected.
         BleDevice bleDevice = connectedDeviceList.get(0);
         List<BluetoothGattService> serviceList = BleManager.getInstance().getBluetoothGattServices(bleDevice);
@@ -177,7 +177,7 @@ public class RssiFragment extends Fragment {
      * 读取信号强度并加入折线图
      */
     private void readRssi() {
-        BleManager.getInstance().readRssi(BluetoothFragment.bleDevice1, new BleRssiCallback() {
+        BleManager.getInstance().readRssi(BluetoothFragment.connectedDevice, new BleRssiCallback() {
             @Override
             public void onRssiFailure(final BleException exception) {
                 Log.e("//////", "获取rssi失败");
@@ -203,7 +203,7 @@ public class RssiFragment extends Fragment {
                     @Override
                     public void run() {
                         list.add((double) rssi);
-                        dynamicLineChartManager2.addEntry(list);
+                        dynamicLineChartManager.addEntry(list);
                         list.clear();
 
                     }

@@ -739,7 +739,7 @@ public class Ftms_Workout_Fragment extends Fragment {
         if (dataEvent.getEventType().equals("receive_chance_data")) {
 
             int WorkOutIndex = 0;
-            // This is a cursor into the hex string, not a bit length. It starts just past the
+            // The cursor into the hex string starts just past the
             // flag: 4 hex characters (2 bytes), or 6 for the 3-byte Cross Trainer flag. It moves
             // forward 2 per byte read. It is local, so it restarts for every packet.
             int currentIndex = 4;

@@ -292,26 +292,26 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                                     }else {
                                         hexData ="";
                                     }
-                                    List<String> fms1 = new ArrayList<>();
+                                    List<String> targetSettings = new ArrayList<>();
                                     //Target Setting Features
-                                    fms1.add("Speed Target Setting Supported");
-                                    fms1.add("Inclination Target Setting Supported");
-                                    fms1.add("Resistance Target Setting Supported");
-                                    fms1.add("Power Target Setting Supported");
-                                    fms1.add("Heart Rate Target Setting Supported");
-                                    fms1.add("Targeted Expended Energy Configuration Supported");
-                                    fms1.add("Targeted Step Number Configuration Supported");
-                                    fms1.add("Targeted Stride Number Configuration Supported");
-                                    fms1.add("Targeted Distance Configuration Supported");
-                                    fms1.add("Targeted Training Time Configuration Supported");
-                                    fms1.add("Targeted Time in Two Heart Rate Zones Configuration Supported");
-                                    fms1.add("Targeted Time in Three Heart Rate Zones Configuration Supported");
-                                    fms1.add("Targeted Time in Five Heart Rate Zones Configuration Supported");
-                                    fms1.add("Indoor Bike Simulation Parameters Supported");
-                                    fms1.add("Wheel Circumference Configuration Supported");
-                                    fms1.add("Spin Down Control Supported");
-                                    fms1.add("Targeted Cadence Configuration Supported");
-                                    fms1.add("Reserved for Future Use");
+                                    targetSettings.add("Speed Target Setting Supported");
+                                    targetSettings.add("Inclination Target Setting Supported");
+                                    targetSettings.add("Resistance Target Setting Supported");
+                                    targetSettings.add("Power Target Setting Supported");
+                                    targetSettings.add("Heart Rate Target Setting Supported");
+                                    targetSettings.add("Targeted Expended Energy Configuration Supported");
+                                    targetSettings.add("Targeted Step Number Configuration Supported");
+                                    targetSettings.add("Targeted Stride Number Configuration Supported");
+                                    targetSettings.add("Targeted Distance Configuration Supported");
+                                    targetSettings.add("Targeted Training Time Configuration Supported");
+                                    targetSettings.add("Targeted Time in Two Heart Rate Zones Configuration Supported");
+                                    targetSettings.add("Targeted Time in Three Heart Rate Zones Configuration Supported");
+                                    targetSettings.add("Targeted Time in Five Heart Rate Zones Configuration Supported");
+                                    targetSettings.add("Indoor Bike Simulation Parameters Supported");
+                                    targetSettings.add("Wheel Circumference Configuration Supported");
+                                    targetSettings.add("Spin Down Control Supported");
+                                    targetSettings.add("Targeted Cadence Configuration Supported");
+                                    targetSettings.add("Reserved for Future Use");
                                     // Bytes 4 to 7 hold the target-setting flags, read from
                                     // featureHex because hexData was replaced above; the data must
                                     // be at least 8 bytes.
@@ -326,8 +326,8 @@ public class ReadBleInfoActivity extends AppCompatActivity implements BluetoothF
                                             int bin = Integer.valueOf(hexBinaryTwo.substring(i, i + 1));
                                             int poistion =hexBinaryTwo.length()-i-1;
                                             if (bin == 1) {
-                                                int nameIndex = (poistion >= fms1.size()) ? (fms1.size() - 1) : poistion;
-                                                String tip =fms1.get(nameIndex);
+                                                int nameIndex = (poistion >= targetSettings.size()) ? (targetSettings.size() - 1) : poistion;
+                                                String tip =targetSettings.get(nameIndex);
                                                 hexData = hexData +"  "+tip+ "\n";
                                             }
 

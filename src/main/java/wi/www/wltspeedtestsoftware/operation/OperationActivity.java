@@ -119,8 +119,8 @@ public class OperationActivity extends AppCompatActivity {
                         public void onNotifySuccess() {
                             BleInteractiveFragment.notifyCharacteristic = BluetoothFragment.blegatt
                                     .getService(UUID.fromString(row.getAisle_service())).getCharacteristic(UUID.fromString(row.getAisle_uuid()));
-                            // A redraw before this marked the old receive channel again; now only
-                            // this row and the write channel are marked.
+                            // The old receive channel loses its mark: only this row and the write
+                            // channel (marked again on each redraw) stay checked.
                             for (int i = 0; i < mResultAdapter.getCount(); i++) {
                                 mResultAdapter.aisle.get(i).setCheck_box(R.drawable.checkbox_unchecked);
                             }
